@@ -1,0 +1,10 @@
+package unnamed;
+
+import com.drameria.windows.practices.Service;
+
+/**
+ * Marker type with no members beyond Service.
+ */
+public abstract interface AddressListener extends Service
+{
+}

@@ -1,0 +1,252 @@
+package unnamed;
+
+/**
+ * Form with a custom title bar in the North region and an optional command bar in the South
+ * region.
+ */
+public class BorderLayoutPanel extends Form
+{
+    private int counter = 0;
+    private BorderPanel containerTop;
+    private ResetListener mouseListener;
+    private MenuKeyListener keyListener;
+    private boolean bottomVisible;
+    private CommandBar bottomPanel;
+    private MapContainer mainMenu;
+    private MapContainer sideMenu;
+
+    public BorderLayoutPanel()
+    {
+
+        containerTop = new BorderPanel(new BorderLayoutManager());
+        mouseListener = new ResetListener(this, null);
+        keyListener = new MenuKeyListener(this, null);
+        bottomVisible = false;
+
+        bottomPanel = null;
+        mainMenu = null;
+        sideMenu = null;
+
+        // The title is removed from the form's own layout and placed in the center of containerTop
+        // below.
+        removeChild(title);
+
+        Label logo = new Label(Wm6Theme.winLogo);
+        logo.getStyle().setPadding(0, 0, 0, 0);
+        logo.getStyle().setMargin(0, 0, 0, 0);
+
+        LayoutChild rightButton = null;
+        ButtonWidget mainScreenButton
+                = new ButtonWidget(Wm6Theme.titleBarButton1);
+        mainScreenButton.getStyle().applyBorder(Border.create(), false);
+
+        mainScreenButton.getStyle().setPadding(0, 0, 0, 0);
+        mainScreenButton.getStyle().setMargin(0, 0, 0, 0);
+        mainScreenButton.addListener(mouseListener);
+
+        title.getStyle().setPadding(0, 0, 0, 0);
+        title.getStyle().setMargin(0, 0, 0, 0);
+        title.getStyle().setBackgroundImage(Wm6Theme.titleBarMiddle, false);
+
+        containerTop.addComponent("West", logo);
+        containerTop.addComponent("Center", title);
+        containerTop.addComponent("East", mainScreenButton);
+
+        super.addChild("North", containerTop);
+    }
+
+    public void onMouseDown(int x, int y)
+    {
+        // Presses inside the title bar go straight to the component under the point. A press on
+        // empty bar space is dropped.
+        if (containerTop.containsPoint(x, y))
+        {
+
+            LayoutChild item;
+            if ((item = containerTop.getComponentAt(x, y)) != null)
+            {
+                item.onMouseDown(x, y);
+            }
+
+        } else
+        {
+            super.onMouseDown(x, y);
+        }
+    }
+
+    public void onMouseUp(int x, int y)
+    {
+
+        if (containerTop.containsPoint(x, y))
+        {
+
+            LayoutChild rightItem;
+
+            if ((rightItem = containerTop.getComponentAt(x, y)) != null)
+            {
+                rightItem.onMouseUp(x, y);
+            }
+        } else
+        {
+            super.onMouseUp(x, y);
+        }
+    }
+
+    public void onKeyRelease(int key)
+    {
+        // Order matters: menu toggles are checked before button actions. A soft key reaches the
+        // Form only when neither applies.
+        if (bottomVisible)
+        {
+            if ((key == KEY_LEFT_SOFT) && bottomPanel.leftIsMenu)
+            {
+
+                toggle(true);
+            } else if ((key == KEY_RIGHT_SOFT) && bottomPanel.rightIsMenu)
+            {
+                toggle(false);
+            } else if ((key == KEY_LEFT_SOFT) && bottomPanel.leftButton != null
+                    && !bottomPanel.leftIsMenu)
+            {
+                // The button's action fires first, then the bar's command listener if one is set.
+                bottomPanel.leftButton.fireAction();
+
+                ObjectHolder holder = new ObjectHolder(bottomPanel.leftButton);
+
+                if (bottomPanel.commandListener != null)
+                    bottomPanel.commandListener.accept(holder);
+            } else if ((key == KEY_RIGHT_SOFT) && bottomPanel.rightButton != null
+                    && !bottomPanel.rightIsMenu)
+            {
+
+                bottomPanel.rightButton.fireAction();
+
+                ObjectHolder holder = new ObjectHolder(bottomPanel.rightButton);
+
+                if (bottomPanel.commandListener != null)
+                {
+                    bottomPanel.commandListener.accept(holder);
+                }
+            } else
+            {
+                super.onKeyRelease(key);
+            }
+        } else
+        {
+            super.onKeyRelease(key);
+        }
+    }
+
+    public final void setBottomPanel(CommandBar panel)
+    {
+
+        // A null panel hides the bar and removes the current one. A non-null panel is inserted in
+        // the South region.
+        if (panel != null)
+        {
+            bottomVisible = true;
+
+            insertChild("South", panel);
+        } else
+        {
+            bottomVisible = false;
+
+            if (bottomPanel != null)
+            {
+                removeChild(bottomPanel);
+            }
+        }
+
+        bottomPanel = panel;
+    }
+
+    public final int getBottomWidth()
+    {
+
+        // Returns the height of the title bar.
+        return containerTop.getHeight();
+    }
+
+    public final int getBottomHeight()
+    {
+        return bottomPanel != null ? bottomPanel.getHeight() : 0;
+    }
+
+    public final void setSideItem(MapContainer item, boolean setAsMain)
+    {
+        // The item becomes the main menu whatever setAsMain is.
+        this.mainMenu = item;
+
+        mainMenu.bottomBar = this;
+
+        mainMenu.alignLeft = true;
+
+        // Creates a command bar if none exists but does not insert it or make it visible.
+        if (bottomPanel == null)
+        {
+            bottomPanel = new CommandBar();
+        }
+        bottomPanel.leftIsMenu = true;
+
+        if (bottomPanel.leftButton == null)
+        {
+            bottomPanel.leftButton = new ButtonWidget(item.getTitle());
+        }
+
+        // Removing the listener before adding it keeps keyListener from being registered twice on
+        // repeated calls.
+        bottomPanel.leftButton.removeListener(keyListener);
+
+        bottomPanel.leftButton.addListener(keyListener);
+    }
+
+    public void onShow()
+    {
+    }
+
+    /**
+     * Opening one menu collapses the other first, so at most one menu is expanded at a time.
+     */
+    private void toggle(boolean main)
+    {
+
+        if (main && mainMenu != null)
+        {
+
+            if (sideMenu != null)
+            {
+                sideMenu.expanded = false;
+
+                sideMenu.updateMenu();
+            }
+
+            mainMenu.expanded = (!mainMenu.expanded);
+            mainMenu.updateMenu();
+        } else if (!main && sideMenu != null)
+        {
+
+            if (mainMenu != null)
+            {
+                mainMenu.expanded = false;
+
+                mainMenu.updateMenu();
+            }
+
+            sideMenu.expanded = (!sideMenu.expanded);
+            sideMenu.updateMenu();
+        }
+    }
+
+    /**
+     * Static accessors give helper classes access to private state.
+     */
+    public static CommandBar getBottomPanel(BorderLayoutPanel panel)
+    {
+        return panel.bottomPanel;
+    }
+
+    public static void toggleMenu(BorderLayoutPanel panel, boolean main)
+    {
+        panel.toggle(main);
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+final class ClearRouteAction extends NamedItem {
+
+  /** * Owner for refrence to navigator. */
+  private final AddressSearchPanel owner;
+
+  ClearRouteAction(final AddressSearchPanel owner2, final String localizedLabel) {
+    super(localizedLabel);
+    owner = owner2;
+  }
+
+  //---------------------------------------------------------------------------
+  /**
+  * Clears and resets the status label, then sends command 1 to the navigator.
+  */
+  public final void accept(final ObjectHolder event) {
+    // The text is replaced before reset, and the navigator gets command 1 only afterwards.
+    final StatusLabel statusLabel = AddressSearchPanel.getStatusLabel(owner);
+    statusLabel.setText("     ");
+    statusLabel.reset();
+    AddressSearchPanel.getNavigator(owner).handleCommand(1);
+  }
+}

@@ -1,0 +1,143 @@
+package unnamed;
+
+/**
+ * Combo box whose list opens in a popup window. The popup shares the box's model and renderer.
+ */
+public final class ComboBoxWidget extends ScreenBase
+{
+  private static String NAME = "ComboBox";
+  private LayoutChild popupContent;
+  private ScreenBase popupList;
+  private PopupWindow popup;
+
+  public ComboBoxWidget()
+  {
+    this(new ItemList2());
+  }
+  public ComboBoxWidget(Object[] items)
+  {
+    this(new ItemList2(items));
+  }
+  private ComboBoxWidget(ItemList2 itemList) {
+    super(itemList);
+
+    ((Settings)getRenderer()).setShowIndex(false);
+
+    setScrollable(false);
+
+    setSmoothScrolling(false);
+  }
+
+  public final void setSelectedIndex(int index) {
+    super.setSelected(index, false);
+  }
+
+  /**
+   * fireListener is ignored, so selecting never notifies listeners from here.
+   */
+  public final void setSelected(int index, boolean fireListener) {
+    super.setSelected(index, false);
+  }
+
+  public final void layoutChildren(ItemList2 g)
+  {
+    super.layoutChildren(g);
+
+    // Keeps the popup list's layout in step with the box.
+    if (this.popupList != null)
+      this.popupList.layoutChildren(g);
+  }
+
+  public final void showPopup(boolean show)
+  {
+    super.showPopup(show);
+
+    ComboBoxWidget cb = this;
+
+    // The popup is built once. Later calls only refresh the renderer and layout.
+    if (this.popup == null) {
+      Form w = cb.getForm();
+
+      this.popupList = new ScreenBase(cb.getModel());
+
+      this.popupList.setMode(1);
+
+      this.popupList.setRenderer(cb.getRenderer());
+
+      this.popupList.addListener(new ToggleListener(cb));
+
+      BorderPanel fc = new BorderPanel(new BorderLayoutManager());
+
+      fc.addComponent("Center", this.popupList);
+
+      this.popupList.setStyle(ThemeManager.getInstance().getStyleFor("ComboBoxPopup"));
+
+      this.popupContent = fc;
+
+      this.popup = new PopupWindow(w, this.popupContent);
+    } else
+    {
+      this.popupList.setRenderer(cb.getRenderer());
+      this.popupList.layoutChildren(cb.getModel());
+    }
+
+    int top = cb.getAbsoluteY() + cb.getHeight();
+
+    int tb = cb.getForm().getHeight();
+
+    // Limited to the space between the box's bottom and the form's bottom.
+    int h = Math.min(tb - top, this.popupContent.getPreferredSize().getHeight());
+    // too little room below: open the popup above the box instead
+    if (cb.getForm().getHeight() - top < this.popupList.getElementSize(true).getHeight() * 3) {
+      h = this.popupList.getElementSize(true).getHeight() * 3;
+      top = cb.getAbsoluteY() - h;
+    }
+
+    this.popupContent.setHeight(h);
+    this.popupContent.setX(cb.getAbsoluteX());
+    this.popupContent.setY(top);
+    this.popupContent.setWidth(cb.getWidth());
+
+    this.popupContent.setFixedPosition(true);
+
+    // Restyled on every call: merged from the box, opaque, with no border, padding or margin.
+    Bitmap base = this.popupContent.getStyle();
+
+    base.merge(cb.getStyle());
+    base.setBackgroundAlpha(255, false);
+    base.setBorder((Border)null);
+
+    base.setPadding(0, 0, 0, 0);
+    base.setMargin(0, 0, 0, 0);
+
+    this.popup.setShown(show);
+
+    // Component 0 is the popup list. It gets the form's pointer events only while shown.
+    if (cb.isPointerEnabled())
+      if (show) {
+        cb.getForm().addListener((Overlay2)((BorderPanel)this.popupContent).getComponent(0));
+      }
+      else
+       cb.getForm().removeListener((Overlay2)((BorderPanel)this.popupContent).getComponent(0));
+  }
+
+  public final void onMouseUp(int x, int y)
+  {
+    showPopup(true);
+  }
+
+  public final void accept(Canvas g)
+  {
+    ThemeManager.getInstance().getPainter().paintComboBox(g, this);
+  }
+
+  protected final String getUiClassName()
+  {
+    return NAME;
+  }
+
+  protected final Dimension createRenderer()
+  {
+    return ThemeManager.getInstance().getPainter().measureComboBox(this);
+  }
+}

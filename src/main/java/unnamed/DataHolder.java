@@ -1,0 +1,24 @@
+package unnamed;
+
+import com.drameria.windows.practices.h;
+
+/**
+ * holds a ResourceConfig and hands it out
+ */
+public final class DataHolder implements h
+{
+    private ResourceConfig source = null;
+
+    public DataHolder(ResourceConfig source)
+    {
+        this.source = source;
+    }
+
+    /**
+     * Returns the config given to the constructor, which may be null.
+     */
+    public final Object a()
+    {
+        return source;
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ *
+ * Named command that passes code 0 to the dispatcher's handler when run.
+ */
+final class DispatchCommand extends NamedItem {
+    private final Dispatcher dispatcher;
+
+    DispatchCommand(Dispatcher dispatcher, String label) {
+        super(label);
+        this.dispatcher = dispatcher;
+    }
+
+    /**
+     * Event handler for executing the command.
+     *
+     * @param data data passed with the command
+     */
+    public final void accept(ObjectHolder data) {
+        // Always passes 0 to the handler; the data carried with the command is not used.
+        Dispatcher.getHandler(dispatcher).handle(0);
+    }
+}

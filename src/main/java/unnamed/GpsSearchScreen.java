@@ -1,0 +1,79 @@
+package unnamed;
+
+import com.drameria.windows.practices.WorkItem;
+import com.drameria.windows.practices.WorkItemController;
+
+/**
+ * Screen with a status line at the top, a content panel in the centre, and a Search button above a
+ * spacer at the bottom, plus Select and Back commands.
+ */
+public final class GpsSearchScreen
+  extends WorkItemController
+  implements ActionListener
+{
+  private MainScreenController display;
+  private AppResources resourceService;
+  private ScreenBase centerPanel;
+  private BorderPanel bottomPanel;
+  private ButtonWidget searchButton;
+  private Label spacer;
+  private Label statusLabel;
+  private NamedItem selectCommand2;
+  private NamedItem backCommand;
+  
+  public GpsSearchScreen(WorkItem workItem, MainScreenController display)
+  {
+    super(workItem, display);
+    this.display = null;
+    this.resourceService = null;
+    
+
+    this.centerPanel = null;
+    this.bottomPanel = null;
+    this.searchButton = null;
+    this.spacer = null;
+    this.statusLabel = null;
+    this.selectCommand2 = null;
+    this.backCommand = null;
+    this.display = display;
+    // Every label text is fetched by a numeric string id, with the English text passed as the
+    // second argument.
+    this.resourceService = ((AppResources)workItem.getService("IResourceService"));
+    workItem.getService("IPersistentService");
+    
+    GpsSearchScreen gpsSearchScreen = this;
+    gpsSearchScreen.setLayout(new BorderLayoutManager());
+    gpsSearchScreen.statusLabel = new Label(" ");
+    gpsSearchScreen.centerPanel = new ScreenBase();
+    gpsSearchScreen.centerPanel.setListener(gpsSearchScreen.resourceService.getListener());
+    gpsSearchScreen.addChild("North", gpsSearchScreen.statusLabel);
+    gpsSearchScreen.addChild("Center", gpsSearchScreen.centerPanel);
+    gpsSearchScreen.bottomPanel = new BorderPanel(new BoxLayout(1));
+    gpsSearchScreen.searchButton = new ButtonWidget(gpsSearchScreen.resourceService.getString("00035", "Search"));
+    gpsSearchScreen.searchButton.addListener(gpsSearchScreen);
+    gpsSearchScreen.spacer = new Label(" ");
+    gpsSearchScreen.bottomPanel.addChild(gpsSearchScreen.searchButton);
+    gpsSearchScreen.bottomPanel.addChild(gpsSearchScreen.spacer);
+    gpsSearchScreen.addChild("South", gpsSearchScreen.bottomPanel);
+    
+
+    gpsSearchScreen.selectCommand2 = new SelectCommand(gpsSearchScreen, gpsSearchScreen.resourceService.getString("00043", "Select"));
+    gpsSearchScreen.addCommand(gpsSearchScreen.selectCommand2);
+    gpsSearchScreen.backCommand = new BackNavCommand(gpsSearchScreen, gpsSearchScreen.resourceService.getString("00009", "Back"));
+    gpsSearchScreen.addCommand(gpsSearchScreen.backCommand);
+    setTitle(this.resourceService.getString("00016", "Configure GPS"));
+    setTheme(this.resourceService.getSettings());
+  }
+  
+  /**
+   * The status label must already be attached to a form, because Label.start throws when it is not
+   * initialized and has no form. Each animation step is 100 ms. Action code 2 is then passed to
+   * the controller.
+   */
+  public final void onAction(ObjectHolder fam)
+  {
+    this.statusLabel.setText(this.resourceService.getString("00056", "Seaching ..."));
+    this.statusLabel.start(100L, true);
+    this.display.handleAction(2);
+  }
+}

@@ -1,0 +1,311 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+
+public final class HttpRequest implements Runnable {
+    public static long totalBytes = 0L;
+    private Object userData = null;
+    private String url = null;
+    private String method = null;
+    private KeyValue[] requestHeaders = null;
+    private KeyValue[] params = null;
+    private MultipartBody multipart = null;
+    private Handler listener = null;
+    private Thread thread = null;
+    private volatile boolean running = false;
+    private int bodyLength = 0;
+    private int expectedLength = 0;
+    private int bytesWritten = 0;
+    private int bytesRead = 0;
+
+    public static void startRequest(String url, KeyValue[] params, KeyValue[] headers, Handler listener, Object userData) {
+        HttpRequest request;
+        (request = new HttpRequest()).method = "GET";
+        request.userData = userData;
+        request.listener = listener;
+        request.url = url;
+        // the headers argument is not sent
+        request.requestHeaders = null;
+        request.params = params;
+        request.multipart = null;
+        request.thread = new Thread(request, "Request");
+        request.thread.start();
+    }
+
+    public final void run() {
+        HttpResponse response = new HttpResponse();
+
+        try {
+            HttpResponse result = response;
+            HttpRequest request = this;
+            StringBuffer query = new StringBuffer();
+            if (request.params != null && request.params.length > 0) {
+                for(int i = 0; i < request.params.length; ++i) {
+                    if (request.params[i] != null) {
+                        query.append(encodeValue(request.params[i].getKey()));
+                        query.append("=");
+                        query.append(encodeValue(request.params[i].getSubKey()));
+                        if (i + 1 < request.params.length && request.params[i + 1] != null) {
+                            query.append("&");
+                        }
+                    }
+                }
+            }
+
+            StringBuffer address = new StringBuffer(request.url);
+            if ("GET".equals(request.method) && query.length() > 0) {
+                address.append("?");
+                address.append(query.toString());
+            }
+
+            HttpConnection connection = null;
+
+            try {
+                connection = (HttpConnection)Connector.open(address.toString());
+                connection.setRequestMethod(request.method);
+                if (request.requestHeaders != null) {
+                    for(int i = 0; i < request.requestHeaders.length; ++i) {
+                        if (request.requestHeaders[i] != null) {
+                            String value = request.requestHeaders[i].getSubKey();
+                            if (value != null) {
+                                connection.setRequestProperty(request.requestHeaders[i].getKey(), value);
+                            }
+                        }
+                    }
+                }
+
+                if ("POST".equals(request.method)) {
+                    OutputStream out = null;
+
+                    try {
+                        out = connection.openOutputStream();
+                        request.writeBody(query, out);
+                    } finally {
+                        if (out != null) {
+                            try {
+                                out.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
+
+                    }
+                }
+
+                collectHeaders(connection, result);
+                result.statusCode = connection.getResponseCode();
+                if (result.statusCode == 200) {
+                    HttpResponse contentResponse = result;
+                    contentResponse.contentType = connection.getHeaderField("content-type");
+                    if (contentResponse.contentType == null) {
+                        contentResponse.contentType = "application/xml";
+                        contentResponse.charset = "utf-8";
+                    } else {
+                        int separator;
+                        if ((separator = contentResponse.contentType.indexOf(';')) >= 0) {
+                            contentResponse.charset = contentResponse.contentType.substring(separator + 1).trim();
+                            int equalsIndex;
+                            if ((equalsIndex = contentResponse.charset.indexOf('=')) < 0) {
+                                throw new IOException("Missing charset value: " + contentResponse.charset);
+                            }
+
+                            String value;
+                            contentResponse.charset = ((value = contentResponse.charset.substring(equalsIndex + 1).trim()).startsWith("\"") && value.endsWith("\"") || value.startsWith("'") && value.endsWith("'")) ? value.substring(1, value.length() - 1) : value;
+                            contentResponse.contentType = contentResponse.contentType.substring(0, separator).trim();
+                        }
+
+                        String lower;
+                        if (contentResponse.charset != null && !(lower = contentResponse.charset.toLowerCase()).startsWith("utf-8") && !lower.endsWith("utf-8") && !lower.startsWith("iso-8859-1") && !lower.endsWith("iso-8859-1") && !lower.startsWith("gb2312") && !lower.endsWith("gb2312")) {
+                            throw new IOException("Unsupported charset: " + contentResponse.charset);
+                        }
+                    }
+
+                    request.readResponse(connection, result);
+                }
+            } finally {
+                if (connection != null) {
+                    connection.close();
+                }
+
+            }
+        } catch (Exception e) {
+            response.error = e;
+        } finally {
+            if (listener != null) {
+                try {
+                    listener.handle(userData, response);
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                }
+            }
+
+        }
+
+    }
+
+    private HttpRequest() {
+    }
+
+    private void writeChunk(OutputStream out, byte[] data) throws IOException {
+        if (data.length <= 512) {
+            out.write(data);
+            bytesWritten += data.length;
+            if (this.listener != null) {
+            }
+        } else {
+            int offset = 0;
+            int count = 0;
+
+            do {
+                if ((count = Math.min(512, data.length - offset)) > 0) {
+                    out.write(data, offset, count);
+                    offset += count;
+                    bytesWritten += count;
+                    if (this.listener != null) {
+                    }
+                }
+            } while(count > 0);
+
+        }
+    }
+
+    private void writeBody(StringBuffer query, OutputStream out) throws IOException {
+        if (this.multipart != null) {
+            byte[] boundary = ((String)null).getBytes();
+            byte[] lineBreak = "\r\n".getBytes();
+            byte[] dashes = "--".getBytes();
+            Object[] parts = null;
+
+            for(int i = 0; i < parts.length; ++i) {
+                Object[] partHeaders = null;
+                for(int j = 0; j < partHeaders.length; ++j) {
+                    this.bodyLength += ((KeyValue)partHeaders[j]).getKey().getBytes().length;
+                    this.bodyLength += ((KeyValue)partHeaders[j]).getSubKey().getBytes().length;
+                    this.bodyLength += boundary.length + dashes.length + 3 * lineBreak.length;
+                }
+
+                this.bodyLength += ((Object[])null).length;
+            }
+
+            this.bodyLength += boundary.length + 2 * dashes.length + 2 * lineBreak.length;
+
+            for(int i = 0; i < parts.length; ++i) {
+                this.writeChunk(out, lineBreak);
+                this.writeChunk(out, dashes);
+                this.writeChunk(out, boundary);
+                this.writeChunk(out, lineBreak);
+                boolean wroteHeader = false;
+                Object[] partHeaders = null;
+                for(int j = 0; j < partHeaders.length; ++j) {
+                    this.writeChunk(out, (new StringBuffer()).append(((KeyValue)partHeaders[j]).getKey()).append(": ").append(((KeyValue)partHeaders[j]).getSubKey()).toString().getBytes());
+                    this.writeChunk(out, lineBreak);
+                    wroteHeader = true;
+                }
+
+                if (wroteHeader) {
+                    this.writeChunk(out, lineBreak);
+                }
+
+                this.writeChunk(out, (byte[])null);
+            }
+
+            this.writeChunk(out, lineBreak);
+            this.writeChunk(out, dashes);
+            this.writeChunk(out, boundary);
+            this.writeChunk(out, dashes);
+            this.writeChunk(out, lineBreak);
+        } else {
+            if (this.params == null) {
+                throw new IOException("No data to POST - either input args or multipart must be non-null");
+            }
+
+            byte[] body;
+            this.bodyLength = (body = query.toString().getBytes()).length;
+            this.writeChunk(out, body);
+        }
+    }
+
+    private void readResponse(HttpConnection connection, HttpResponse response) throws IOException {
+        this.expectedLength = connection.getHeaderFieldInt("content-length", 0);
+        totalBytes += (long)this.expectedLength;
+        byte[] buffer = new byte[512];
+        ByteArrayOutputStream out = null;
+        InputStream in = null;
+
+        try {
+            in = connection.openInputStream();
+            out = new ByteArrayOutputStream();
+            int read = 0;
+
+            while((read = in.read(buffer)) > 0) {
+                out.write(buffer, 0, read);
+                this.bytesRead += read;
+                if (this.listener != null) {
+                    try {
+                        this.listener.handle(this.userData, this.bytesRead, this.expectedLength);
+                    } catch (Throwable e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        } finally {
+            if (in != null) {
+                in.close();
+            }
+
+            if (out != null) {
+                out.close();
+            }
+
+        }
+
+        String text = new String(out.toByteArray(), "utf-8");
+
+        try {
+            response.body = ResponseParser.parse(text, response.contentType);
+        } catch (ParseException e) {
+            throw new IOException(e.getMessage());
+        }
+
+    }
+
+    private static void collectHeaders(HttpConnection connection, HttpResponse response) throws IOException {
+        int count = 0;
+        for(int i = 0; i < 32767; ++i) {
+            String key = connection.getHeaderFieldKey(i);
+            String value = connection.getHeaderField(i);
+            if (key == null || value == null) {
+                break;
+            }
+
+            ++count;
+        }
+
+        response.headers = new KeyValue[count];
+
+        for(int i = 0; i < 32767; ++i) {
+            String key = connection.getHeaderFieldKey(i);
+            String value = connection.getHeaderField(i);
+            if (key == null || value == null) {
+                break;
+            }
+
+            response.headers[i] = new KeyValue(key, value);
+        }
+
+    }
+
+    private static String encodeValue(String value) {
+        if (value == null) {
+            return null;
+        } else {
+            return value.replace(' ', '+');
+        }
+    }
+
+}

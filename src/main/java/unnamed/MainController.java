@@ -1,0 +1,45 @@
+package unnamed;
+
+import com.drameria.windows.practices.WorkItem;
+
+/**
+ * function centralized controller
+ */
+public final class MainController  extends WorkItem{
+
+	static String defaultEvent = null;
+	static String getAddressEvent = "event://getaddress";
+	static String viewRouteEvent = "event://viewroutedetail";
+	static String updateRouteEvent = "event://updateroutedetail";
+	static String clearRouteEvent = "event://clearroutedetail";
+
+
+    public MainController(WorkItem parent ) {
+    	
+    	this.parent = parent;
+    	
+    	SmartRoutePlanController rp
+    	     =new SmartRoutePlanController(this);    	
+    	SmartRoutingScreen rs
+    	     =new SmartRoutingScreen(this, rp);
+    	
+    	SearchAddressController srac
+		  =new SearchAddressController(this);   	
+    	AddressSearchPanel asp
+    	  =new AddressSearchPanel(this, srac);
+    	
+        BusInfoController bic
+        =new BusInfoController(this);    	
+        RouteDetailScreen brs
+        =new RouteDetailScreen(this, bic);
+    	
+    	
+    	//register views
+       	this.addChild("RoutingView", rs);
+       	this.addChild("GetAddressView", asp);
+       	this.addChild("RouteDetailView", brs);
+       	
+       	
+    }
+
+}

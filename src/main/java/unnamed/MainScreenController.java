@@ -1,0 +1,29 @@
+package unnamed;
+
+import com.drameria.windows.practices.ControllerContext;
+import com.drameria.windows.practices.WorkItem;
+
+public final class MainScreenController
+  extends ControllerContext
+{
+  public MainScreenController(WorkItem wi)
+  {
+    this.workItem = wi;
+
+    // The returned service is not kept.
+    wi.getService("IResourceService");
+  }
+
+  public final void handleAction(int action)
+  {
+    switch (action)
+    {
+    // Action 1 reactivates the main screen. Action 0 does nothing.
+    case 1:
+      WorkItem mainItem = WorkItem.getSharedState("MainScreenView");
+      mainItem.activate();
+      break;
+    case 0:
+    }
+  }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+final class MapModeAction extends NamedItem {
+
+  /** * Owner for refrence to navigator. */
+  private final AddressSearchPanel owner;
+
+  MapModeAction(final AddressSearchPanel owner2, final String localizedLabel) {
+    super(localizedLabel);
+    owner = owner2;
+  }
+
+  //---------------------------------------------------------------------------
+  /**
+   * Sends command 2 to the owner's navigator.
+   */
+  public final void accept(final ObjectHolder event) {
+    // The navigator is fetched on each press rather than stored.
+    AddressSearchPanel.getNavigator(owner).handleCommand(2);
+  }
+}

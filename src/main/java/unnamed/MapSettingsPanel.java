@@ -1,0 +1,23 @@
+package unnamed;
+
+import com.drameria.windows.practices.WorkItem;
+
+/**
+ * Coordinates the map settings panel.
+ */
+final public class MapSettingsPanel extends WorkItem {
+
+	public MapSettingsPanel(WorkItem parent){
+		this.parent = parent;
+
+		MapSettingsController controller = new MapSettingsController(this);
+		MapOptionsScreen view = new MapOptionsScreen(this, controller);
+		// The view is registered under "MapSettingsView" after terminate has been called on it.
+		view.terminate();
+
+		// add the view to the component
+		this.addChild("MapSettingsView", view);
+
+
+	}
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+final class ModelUpdateTask implements Runnable {
+	private final ItemList2 model;
+	private final Editor listener;
+	private final Editor target;
+
+	ModelUpdateTask(Editor target, ItemList2 model, Editor listener) {
+		this.target = target;
+		this.model = model;
+		this.listener = listener;
+	}
+
+	/**
+	 * Adds the model to the target's items, then registers the listener, then updates the view.
+	 */
+	public final void run() {
+		Editor.getItems(target).addItem(model);
+		Editor.getItems(target).addChangeListener(listener);
+		Editor.updateView(target);
+	}
+
+}

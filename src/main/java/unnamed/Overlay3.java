@@ -1,0 +1,109 @@
+package unnamed;
+
+/**
+ * Overlay layer.
+ */
+public final class Overlay3 extends Form
+{
+	private final ScrollPane owner;
+	private Rectangle bounds;
+
+	/**
+	 *  Applys the command mode to the menu.
+	 *
+	 * @param mask bit flags of command mode 
+	 */
+	public final void applyMode(final int mask)
+	{
+		// The soft keys belong to the owner's container; every other mask is handled by this form.
+		if (mask == KEY_LEFT_SOFT || mask == KEY_RIGHT_SOFT)
+		{
+			owner.container2.applyMode(mask);
+		}
+		else
+		{
+			super.applyMode(mask);
+		}
+	}
+
+	/**
+	 *  Clears the command mode of the menu.
+	 *
+	 * @param mask bit flags of command mode 
+	 */
+	public final void clearMode(final int mask)
+	{
+		if (mask == KEY_LEFT_SOFT || mask == KEY_RIGHT_SOFT)
+		{
+			owner.container2.clearMode(mask);
+		}
+		else
+		{
+			super.clearMode(mask);
+		}
+	}
+
+	/**
+	 *  Dispatches the drag event to the owning component.
+	 *
+	 * @param x the horizontal position at canvas
+	 * @param y the vertical position at canvas
+	 */
+	public final void onDrag(final int x, final int y)
+	{
+		// check if this event should be dispatched to background menu
+		if (bounds.containsPoint(x, y) == false && ScrollPane.hitTest(owner, x, y))
+		{
+			// A point outside the bottom strip that still hits the owner goes to the base form
+			// handler.
+			super.onDrag(x, y);
+			return;
+		}
+		// The selection is refreshed before the container sees the drag.
+		ScrollPane.refreshSelection(owner);
+		owner.container2.onDrag(x, y);
+	}
+
+	/**
+	 * Dispatches the pointer release event to the owning component.
+	 * <p>
+	 * 
+	 * @param x
+	 *            the horizontal position at canvas
+	 * @param y
+	 *            the vertical position at canvas
+	 */
+	public final void onRelease(final int x, final int y)
+	{
+		// check if this event should be dispatched to background menu
+		if (bounds.containsPoint(x, y) == false && ScrollPane.hitTest(owner, x, y))
+		{
+			super.onRelease(x, y);
+			return;
+		}
+		ScrollPane.refreshSelection(owner);
+		owner.container2.onRelease(x, y);
+	}
+
+	/**
+	 * Constructs the overlay.
+	 * 
+	 * @param owner
+	 *            The component that owns this back layer
+	 */
+	public Overlay3(ScrollPane owner)
+	{
+		this.owner = owner;
+		// Everything is sized to the full canvas.
+		final Dimension canvasSize = new Dimension(Config.getInstance().getCanvasWidth(), Config.getInstance().getCanvasHeight());
+		this.addComponent(new ScaledLayout(canvasSize));
+		// Clears the image and sets color 0 on both the background and the command font.
+		getBackground().setImage((Tile) null, false);
+		getBackground().setColor(0, false);
+		getCommandFont().setImage((Tile) null, false);
+		getCommandFont().setColor(0, false);
+		// A strip 26 pixels high along the bottom. On a 240×320 canvas it covers y 294 to 320, and
+		// points there always go to the container.
+		bounds = new Rectangle(0, canvasSize.getHeight() - 26, canvasSize.getWidth(), 26);
+	}
+}

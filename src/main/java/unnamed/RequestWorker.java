@@ -1,0 +1,36 @@
+package unnamed;
+
+public final class RequestWorker extends Thread {
+    private final Object lock;
+	private final TileMapView2 queue;
+
+    private RequestWorker(TileMapView2 queue) {
+        this.queue = queue;
+        lock = new Object();
+    }
+
+    public final void run() {
+        // each wake() triggers one update of the view
+        while(!TileMapView2.isReady(queue)) {
+            synchronized(this.lock) {
+                try {
+                    this.lock.wait();
+                    queue.setCenterAndZoom(queue.getCenter2(), TileMapView2.getZoomLevel(queue), TileMapView2.getLayerId(queue));
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+    }
+
+    public final void wake() {
+        synchronized(this.lock) {
+            this.lock.notifyAll();
+        }
+    }
+
+    RequestWorker(TileMapView2 queue, RepaintHandler handler) {
+        this(queue);
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+public final class ResetListener implements ActionListener {
+    private final BorderLayoutPanel target;
+
+    private ResetListener(BorderLayoutPanel panel) {
+        target = panel;
+    }
+
+    @Override
+    public void onEvent(ObjectHolder holder) {
+        target.onShow();
+    }
+
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+public final class ResourceConfig extends MapItem {
+	
+	public ResourceOwner owner;
+
+	public String name2;
+	
+    public GeocodeResult[] items = null;
+
+    public ItemList[] entries;
+    
+	public ResourceConfig() {
+	}	
+	
+	/**
+	 * Returns a new, empty ItemList on every call.
+	 */
+	public static ItemList createEntry() {
+		return new ItemList();
+	}
+}

@@ -1,0 +1,147 @@
+package unnamed;
+
+/**
+ * <p>ScrollPane class.</p>
+ *
+ */
+public final class ScrollPane extends BaseComponent {
+	private ActionListener activeView = null;
+	private final Overlay3 viewHelper = new Overlay3(this);
+	private EventForwarder eventHandler = new EventForwarder(this, null);
+	public BorderLayoutPanel container2 = null;
+	private boolean firstPaint = true;
+	
+	/**
+	 * <p>Constructor for ScrollPane.</p>
+	 *
+	 * @param container2 a {@link unnamed.BorderLayoutPanel} object.
+	 * @param items an array of {@link unnamed.MenuItem} objects.
+	 */
+	public ScrollPane(BorderLayoutPanel container2, MenuItem[] items) {
+		this.container2 = container2;
+		this.selected = true;
+		for (int i = 0; i < items.length; i++) {
+			items[i].parent = this;
+			items[i].selected = false;
+		}
+		this.container = new MenuScreen(this, items);
+		this.container.setEventHandler(eventHandler);
+	}
+	
+	/**
+	 * <p>refresh.</p>
+	 *
+	 * @param x a int.
+	 * @param y a int.
+	 */
+	public final void refresh(int x, int y) {
+		swapSelection();
+		// On the first call only, layout and commit run twice; every later call runs them once.
+		if (this.firstPaint) {
+			this.firstPaint = false;
+			 // Force layout
+			layoutContent(x, y);
+			this.viewHelper.updateBounds();
+			this.viewHelper.commit();
+		}
+		layoutContent(x, y);
+		this.viewHelper.updateBounds();
+		this.viewHelper.commit();
+	}
+	
+	/**
+	 * <p>Setter for the field <code>activeView</code>.</p>
+	 *
+	 * @param activeView a {@link unnamed.ActionListener} object.
+	 */
+	public final void setActiveView(ActionListener activeView) {
+		this.activeView = activeView;
+	}
+	
+	private void layoutContent(int x, int y) {
+		this.viewHelper.refresh();
+		if (this.container != null) {
+			Dimension dimension = this.container.clampSize();
+			int bottomHeight = this.container2.getBottomHeight();
+			int nx = x;
+			int ny = y;
+			int maxX = this.container2.getWidth();
+			// The usable height leaves out the bottom area that container2 reports.
+			int maxY = this.container2.getHeight() - bottomHeight;
+			int clampedX = nx;
+			int clampedY = ny;
+			// Only the right and bottom edges are pulled back. For example, with maxX 240, width
+			// 100 and x 200, clampedX becomes 140. A position already inside the area is kept as
+			// given.
+			if (nx + dimension.getWidth() > maxX) {
+				clampedX = maxX - dimension.getWidth();
+			}
+			if (ny + dimension.getHeight() > maxY) {
+				clampedY = maxY - dimension.getHeight();
+			}
+			this.container.setX(clampedX);
+			this.container.setY(clampedY);
+			this.viewHelper.addChild(this.container);
+		}
+	}
+	
+	/**
+	 * Clears the west and bottom items and refreshes layout without them, then puts the same items
+	 * back. No further refreshLayout call follows in this method.
+	 */
+	private void swapSelection() {
+		Overlay sideItem = this.container2.getSideItem();
+		Overlay bottomItem = this.container2.getBottomItem();
+		this.container2.setWestItem((Overlay)null);
+		this.container2.setBottomItem((Overlay)null);
+		this.container2.refreshLayout();
+		this.container2.setWestItem(sideItem);
+		this.container2.setBottomItem(bottomItem);
+	}
+
+	/**
+	 * <p>refreshSelection.</p>
+	 *
+	 * @param pane a {@link unnamed.ScrollPane} object.
+	 */
+	public static void refreshSelection(ScrollPane pane) {
+		pane.swapSelection();
+	}
+
+	/**
+	 * <p>Getter for the field <code>activeView</code>.</p>
+	 *
+	 * @param pane a {@link unnamed.ScrollPane} object.
+	 * @return a {@link unnamed.ActionListener} object.
+	 */
+	public static ActionListener getActiveView(ScrollPane pane) {
+		return pane.activeView;
+	}
+
+	/**
+	 * <p>hitTest.</p>
+	 *
+	 * @param pane a {@link unnamed.ScrollPane} object.
+	 * @param x a int.
+	 * @param y a int.
+	 * @return a boolean.
+	 */
+	public static boolean hitTest(ScrollPane pane, int x, int y) {
+		int py = y;
+		int px = x;
+		ScrollPane scroll = pane;
+		// Only MenuScreen children count toward a hit.
+		int count = pane.viewHelper.getContentPanel().getComponentCount();
+		for (int idx = 0; idx < count; idx++) {
+			LayoutChild child;
+			if ((child = scroll.viewHelper.getContentPanel().getChild(idx)) instanceof MenuScreen) {
+				Rectangle rect;
+				// The hit area is 2 pixels larger on every side. A child at (10,10) sized 50x20 is
+				// tested as (8,8,54,24).
+				if ((rect = new Rectangle(child.getX() - 2, child.getY() - 2, child.getWidth() + 4, child.getHeight() + 4)).containsPoint(px, py))
+					return true;
+			}
+		}
+		return false;
+	}
+}

@@ -1,0 +1,74 @@
+package unnamed;
+
+public abstract class ServiceClientBase {
+    private InfoPanel session = null;
+    private GeocodeCallback placeListener = null;
+    private MapScreenController infoListener = null;    
+    private RoutePlanController alertListener = null;
+    
+    protected Geocoder searchResult = null;
+    protected SearchSession infoSender = null;    
+    protected DirectionsLoader alertSender = null;
+    protected StateHolder ipRequest = null;
+    
+
+    final public void setPlaceListener(final GeocodeCallback callback) {
+        placeListener = callback;
+    }
+    
+    
+    final public void setInfoListener(final MapScreenController callback) {
+        infoListener = callback;
+    }
+    
+    
+    final public void setSession(final InfoPanel session) {
+        this.session = session;
+    }
+    
+
+    
+    final public void setAlertListener(final RoutePlanController callback) {
+        alertListener = callback;
+    }
+    
+    
+    /**
+     * Each send method forwards only when its listener is set and otherwise does nothing; the
+     * matching protected sender must be assigned by then or the call fails with a
+     * NullPointerException.
+     */
+    final public void sendInfo(final int action,final String content) {
+        if(infoListener != null) {
+            infoSender.request(action, content, infoListener);
+        }        
+    }
+
+    final public void sendPlace(final int code,final String node){
+        if(placeListener != null) {
+            searchResult.geocode(code, node, placeListener);
+        }        
+    }
+    
+    
+    
+    /**
+     * Requires ipRequest to be assigned; the same holder is filled in place with the session and
+     * address and passed as the request context.
+     */
+    final public void lookupIpAddress(final String ip) {
+        if(session != null) {
+            final StateHolder holder = this.ipRequest;
+            holder.session = this.session;
+            holder.text = ip;
+            HttpRequest.startRequest("http://www.geoservice.example/ipaddress.aspx", null, null, holder.extra, holder);
+        }
+    }
+    
+    
+    final public void sendAlert(final int direction,final String startPoint) {
+        if(alertListener != null) {
+            alertSender.request(direction, startPoint, alertListener);
+        }        
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+/**
+ * Packs the list update as a Runnable. The item is added before the change listener is registered,
+ * and the info text is refreshed last.
+ */
+final class ShowResultTask
+  implements Runnable
+{
+  private final ItemList2 item;
+  private final SystemInfoScreen listener;
+  private final SystemInfoScreen owner;
+  
+  ShowResultTask(SystemInfoScreen owner, ItemList2 item, SystemInfoScreen listener)
+  {
+    this.owner = owner;
+    this.item = item;
+    this.listener = listener;
+  }
+  
+  public final void run()
+  {
+    this.owner.contentList.addItem(this.item);
+    this.owner.contentList.addChangeListener(this.listener);
+    this.owner.refreshInfoText();
+  }
+}

@@ -1,0 +1,41 @@
+package unnamed;
+
+public final class SignalThread extends Thread {
+
+    private final TileMapView2 owner;
+    private final Object lock;
+
+    private SignalThread(final TileMapView2 owner) {
+        this.owner = owner;
+        this.lock = new Object();
+    }
+
+    /**
+     * Until the owner is ready, waits for a wake-up signal and then
+     * redraws all tiles of the owner.
+     */
+    @Override
+    public final void run() {
+        // Readiness is checked only before each wait, so the thread exits after the redraw that
+        // follows the owner becoming ready.
+        while (!this.owner.isReady()) {
+            synchronized (this.lock) {
+                try {
+                	this.lock.wait();
+                    // The redraw runs while holding lock, so wakeUp blocks until it finishes.
+                    this.owner.drawAllTiles();
+                } catch (InterruptedException ex) {
+                    ex.printStackTrace();
+                }
+            }
+
+        }
+    }
+
+    public final void wakeUp() {
+        synchronized (this.lock) {
+        	this.lock.notifyAll();
+        }
+    }
+
+}

@@ -1,0 +1,87 @@
+package unnamed;
+
+/**
+ * The virtual brush to control which layer to paint on and which pattern to paint with.
+ */
+final public class StrokeBuilder
+{
+	private BrushSettings settings;
+	private SpanRasterizer stroke = new SpanRasterizer();
+	private AffineMatrix pendingPath = null;
+
+	/**
+	 * Constructs an unitialized stroke builder.
+	 */
+	public StrokeBuilder()
+	{
+		this.initDefaults();
+	}
+
+	/**
+	 * Constructs a stroke builder with an easel of the specified size.
+	 * <p>
+	 * @param w the width of the easel 
+	 * @param h the height of the easel 
+	 */
+	public StrokeBuilder(int w, int h)
+	{
+		this.initDefaults();
+		stroke.setSize(w, h, w);
+	}
+
+	public final int[] getPoints()
+	{
+		return stroke.pixels;
+	}
+
+	/**
+	 * Gets the brush settings.
+	 * <p>
+	 * @return the settings of the stroke 
+	 */
+	public final BrushSettings getSettings()
+	{
+		return this.settings;
+	}
+
+	public final void addValue(int pos)
+	{
+        stroke.fill(pos);
+	}
+
+	/**
+	 * Renders the stroke of the specified path.
+	 * <p>
+	 * @param path the path to stroke
+	 */
+	public final void drawPath(final PathBuilder path)
+	{
+		// A dash pattern is split into pieces first, and each piece is stroked on its own.
+		if (settings.mapping != null)
+		{
+			// Steps and depth are set to 1, so dashes get no end caps, and the source and size are
+			// kept.
+			final BrushSettings s = new BrushSettings(settings.source, settings.size, 1, 1, 1);
+			s.mapping = settings.mapping;
+
+			final PathBuilder p = (new DashedPath(path, s.mapping, 0)).dash();
+			this.stroke.render(p.transform(s), null, settings.source, 2);
+		}
+		else
+		{
+			stroke.render(path.transform(settings), null, settings.source, 2);
+		}
+	}
+
+	public final void addRect(int x, int y, int w, int h)
+	{
+		stroke.setClip(x, y, w, h);
+	}
+
+	private void initDefaults()
+	{
+		// The default brush has size 65536 and index 0.
+		this.settings = new BrushSettings(0, 65536);
+		new IndexValue(0);
+	}
+}

@@ -1,0 +1,167 @@
+package unnamed;
+
+/**
+ * Worker thread that takes requests from the cache and renders or downloads each one through a
+ * Surface. It passes the result to the cache's listener and waits on lock when no request is
+ * queued.
+ */
+public class TileLoader implements Runnable {
+    protected Surface surface;
+    protected MapTileCache source;
+    /**
+     * Written by other threads through stop() and wake(); volatile makes the run loop see the
+     * change.
+     */
+    protected volatile boolean stopped;
+    protected volatile boolean waiting;
+    public final Thread thread;
+    private Object lock;
+    protected int timeoutSeconds;
+    private final MapTileCache owner;
+
+    private TileLoader(MapTileCache owner, MapTileCache cache, String script) {
+        this.owner = owner;
+        this.surface = null;
+        this.source = null;
+        this.stopped = false;
+        this.waiting = false;
+        this.lock = new Object();
+        // Seconds an idle wait lasts before the queue is checked again.
+        this.timeoutSeconds = 120;
+        this.source = cache;
+        this.thread = new Thread(this);
+        this.surface = new MapTileDownloader();
+        this.surface.setListener(MapTileCache.getSizeListener(cache));
+    }
+
+    private TileLoader(MapTileCache owner, MapTileCache cache, Surface surface, String label) {
+        this.owner = owner;
+        this.surface = null;
+        this.source = null;
+        this.stopped = false;
+        this.waiting = false;
+        this.lock = new Object();
+        this.timeoutSeconds = 120;
+        this.source = cache;
+        this.thread = new Thread(this);
+        this.surface = surface;
+        this.surface.setListener(MapTileCache.getSizeListener(cache));
+    }
+
+    public final void start() {
+        this.stopped = false;
+        this.thread.setPriority(1);
+        this.thread.start();
+    }
+
+    public final void stop() {
+        this.stopped = true;
+        // The interrupt ends a pending wait, so the loop sees stopped without waiting out the
+        // timeout.
+        this.thread.interrupt();
+    }
+
+    public void run() {
+        while(!this.stopped) {
+            try {
+                Event currentRequest;
+                if ((currentRequest = MapTileCache.nextRequest(this.source)) != null) {
+                    this.waiting = false;
+                    MapTileCache.setCurrentRequest(this.source, currentRequest);
+                    // Kind 198 is not rendered. Its record is stored in the owner's cache at most
+                    // once per key, and one thread waiting on the owner's lock is notified.
+                    if (currentRequest.kind == 198) {
+                        synchronized(MapTileCache.getLock(this.owner)) {
+                            // Key format is kind|x|y|z, for example 198|3|5|4.
+                            String url = new StringBuffer().append(currentRequest.kind).append("|").append(currentRequest.x).append("|").append(currentRequest.y).append("|").append(currentRequest.z).toString();
+                            if (!MapTileCache.getCache(this.owner).contains(url)) {
+                                Event buffer2;
+                                (buffer2 = new Event()).kind = currentRequest.kind;
+                                buffer2.x = currentRequest.x;
+                                buffer2.y = currentRequest.y;
+                                buffer2.z = currentRequest.z;
+                                MapTileCache.getCache(this.owner).put(url, buffer2);
+                                MapTileCache.getLock(this.owner).notify();
+                            }
+                        }
+                        continue;
+                    }
+
+                    Event buffer1 = currentRequest;
+                    TileLoader self = this;
+
+                    try {
+                        String url = new StringBuffer().append(buffer1.kind).append("|").append(buffer1.x).append("|").append(buffer1.y).append("|").append(buffer1.z).toString();
+                        Object data = null;
+                        // The default tile is used unless the surface produced bytes that decode.
+                        Canvas2 image = MapTileCache.defaultTile;
+                        self.surface.paint(buffer1.kind, buffer1.x, buffer1.y, buffer1.z);
+                        byte[] safeFrontImage;
+                        if (self.surface.flags > 0 && self.surface.ready && (safeFrontImage = self.surface.buffer) != null) {
+                            try {
+                                image = LoggingBase.getInstance().decode(safeFrontImage, 0, safeFrontImage.length);
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                                // Clearing ready keeps bytes that failed to decode out of storage.
+                                self.surface.ready = false;
+                                image = MapTileCache.defaultTile;
+                            }
+
+                            if (self.surface.ready) {
+                                MapTileCache.storeTile(self.source, url, safeFrontImage);
+                            }
+                        }
+
+                        // Recorded and reported even when the default tile stands in, so every
+                        // request gets an answer.
+                        MapTileCache.recordTile(self.source, url);
+                        self.source.listener.onTileReady(buffer1, image);
+                    } catch (Exception exception) {
+                        exception.printStackTrace();
+                    }
+                } else {
+                    synchronized(this.lock) {
+                        try {
+                            this.waiting = true;
+                            // timeoutSeconds * 1000 is computed in int before widening.
+                            this.lock.wait((long)(this.timeoutSeconds * 1000));
+                        } catch (InterruptedException ex) {
+                            // Restores the interrupt flag; the loop still runs until stopped is
+                            // set.
+                            Thread.currentThread().interrupt();
+                            ex.printStackTrace();
+                        }
+                    }
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+
+    }
+
+    /**
+     * Ends an idle wait early.
+     */
+    public final void wake() {
+        synchronized(this.lock) {
+            this.waiting = false;
+            this.lock.notify();
+        }
+    }
+
+    public final boolean isWaiting() {
+        return this.thread != null ? this.waiting : false;
+    }
+
+    /**
+     * The listener argument is not used.
+     */
+    public TileLoader(MapTileCache owner, MapTileCache cache, Surface surface, String label, TileListener unused) {
+        this(owner, cache, surface, label);
+    }
+
+    public TileLoader(MapTileCache owner, MapTileCache cache, String script, TileListener unused) {
+        this(owner, cache, script);
+    }
+}

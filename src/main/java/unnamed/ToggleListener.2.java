@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Each action flips the popup's visibility and repaints; the event itself is ignored.
+ */
+public final class ToggleListener implements ActionListener {
+    private final ComboBoxWidget owner;
+
+    public ToggleListener(ComboBoxWidget owner) {
+        this.owner = owner;
+    }
+
+    public final void accept(ObjectHolder event) {
+        this.owner.showPopup(!this.owner.isPopupVisible());
+        this.owner.repaint();
+    }
+}

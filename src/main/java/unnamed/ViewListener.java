@@ -1,0 +1,21 @@
+package unnamed;
+
+/*
+将滚动和关闭事件转发给ScreenBase
+*/
+public final class ViewListener implements ChangeListener {
+    private final ScreenBase target;
+
+    private ViewListener(ScreenBase base) {
+        target = base;
+    }
+
+    public void onScrolled(int x, int y) {
+        target.handleScroll(x, y);
+    }
+
+    public void onClose() {
+        target.close();
+    }
+
+}

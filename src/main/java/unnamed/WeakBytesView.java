@@ -1,0 +1,106 @@
+package unnamed;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * A Tile that decodes its bytes only when it is used. The decoded Tile is held weakly, so the
+ * collector may drop it.
+ */
+public final class WeakBytesView
+  extends Tile
+{
+  private byte[] data;
+  private WeakReference delegateRef;
+
+  public static WeakBytesView of(byte[] data) {
+      return new WeakBytesView(data);
+  }
+
+  private WeakBytesView(byte[] data) {
+      // Has no owning canvas, and getOwner matches this by returning null.
+      super((Canvas)null);
+      this.data = data;
+  }
+
+  private Tile getDelegate() {
+    Tile tile = null;
+    if (this.delegateRef != null) {
+      tile = (Tile)this.delegateRef.get();
+      if (tile != null) {
+        return tile;
+      }
+    }
+    // Runs on first use and again whenever the weak reference was cleared. This is why data is
+    // kept strongly.
+    tile = Tile.fromBytes(this.data, 0, this.data.length);
+    this.delegateRef = new WeakReference(tile);
+    return tile;
+  }
+
+  protected final void draw(Canvas canvas, int x, int y) {
+    getDelegate().draw(canvas, x, y);
+  }
+
+  protected final void drawPixels(int[] pixels, int offset, int x, int y, int width, int height, int scanLength) {
+    getDelegate().drawPixels(pixels, offset, x, y, width, height, scanLength);
+  }
+
+  public final Tile region(int x, int y, int width, int height, boolean reflectionX) {
+    return getDelegate().region(x, y, width, height, reflectionX);
+  }
+
+  public final Tile sub(int index) {
+    return getDelegate().sub(index);
+  }
+
+  public final Tile shift(byte mode, int amount) {
+    return getDelegate().shift(mode, amount);
+  }
+
+  public final Canvas getOwner() {
+    return null;
+  }
+
+  /**
+   * -1 means not yet read. After the first query, size lookups no longer force a re-decode.
+   */
+  private int cachedWidth = -1;
+  private int cachedHeight = -1;
+
+  public final int getWidth() {
+    if (this.cachedWidth > -1) {
+      return this.cachedWidth;
+    }
+    this.cachedWidth = getDelegate().getWidth();
+    return this.cachedWidth;
+  }
+
+  public final int getHeight() {
+    if (this.cachedHeight > -1) {
+      return this.cachedHeight;
+    }
+    this.cachedHeight = getDelegate().getHeight();
+    return this.cachedHeight;
+  }
+
+  public final Tile scaled(int width, int height) {
+    return getDelegate().scaled(width, height);
+  }
+
+  public final void setPosition(int x, int y) {
+    getDelegate().setPosition(x, y);
+  }
+
+  public final boolean isEmpty() {
+    return false;
+  }
+
+  private boolean flagged = false;
+
+  private boolean flaggedB = false;
+
+  public final boolean isFlagged() {
+    this.flaggedB = getDelegate().isFlagged();
+    return this.flaggedB;
+  }
+}
