@@ -13,8 +13,8 @@ public final class HttpRequest implements Runnable {
     private Object userData = null;
     private String url = null;
     private String method = null;
-    private KeyValue[] requestHeaders = null;
-    private KeyValue[] params = null;
+    private KeyPair[] requestHeaders = null;
+    private KeyPair[] params = null;
     private MultipartBody multipart = null;
     private Handler listener = null;
     private Thread thread = null;
@@ -24,7 +24,7 @@ public final class HttpRequest implements Runnable {
     private int bytesWritten = 0;
     private int bytesRead = 0;
 
-    public static void startRequest(String url, KeyValue[] params, KeyValue[] headers, Handler listener, Object userData) {
+    public static void startRequest(String url, KeyPair[] params, KeyPair[] headers, Handler listener, Object userData) {
         HttpRequest request;
         (request = new HttpRequest()).method = "GET";
         request.userData = userData;
@@ -184,8 +184,8 @@ public final class HttpRequest implements Runnable {
             for(int i = 0; i < parts.length; ++i) {
                 Object[] partHeaders = null;
                 for(int j = 0; j < partHeaders.length; ++j) {
-                    this.bodyLength += ((KeyValue)partHeaders[j]).getKey().getBytes().length;
-                    this.bodyLength += ((KeyValue)partHeaders[j]).getSubKey().getBytes().length;
+                    this.bodyLength += ((KeyPair)partHeaders[j]).getKey().getBytes().length;
+                    this.bodyLength += ((KeyPair)partHeaders[j]).getSubKey().getBytes().length;
                     this.bodyLength += boundary.length + dashes.length + 3 * lineBreak.length;
                 }
 
@@ -202,7 +202,7 @@ public final class HttpRequest implements Runnable {
                 boolean wroteHeader = false;
                 Object[] partHeaders = null;
                 for(int j = 0; j < partHeaders.length; ++j) {
-                    this.writeChunk(out, (new StringBuffer()).append(((KeyValue)partHeaders[j]).getKey()).append(": ").append(((KeyValue)partHeaders[j]).getSubKey()).toString().getBytes());
+                    this.writeChunk(out, (new StringBuffer()).append(((KeyPair)partHeaders[j]).getKey()).append(": ").append(((KeyPair)partHeaders[j]).getSubKey()).toString().getBytes());
                     this.writeChunk(out, lineBreak);
                     wroteHeader = true;
                 }
@@ -267,7 +267,7 @@ public final class HttpRequest implements Runnable {
         String text = new String(out.toByteArray(), "utf-8");
 
         try {
-            response.body = ResponseParser.parse(text, response.contentType);
+            response.parser = ResponseParser.parse(text, response.contentType);
         } catch (ParseException e) {
             throw new IOException(e.getMessage());
         }
@@ -286,7 +286,7 @@ public final class HttpRequest implements Runnable {
             ++count;
         }
 
-        response.headers = new KeyValue[count];
+        response.headers = new KeyPair[count];
 
         for(int i = 0; i < 32767; ++i) {
             String key = connection.getHeaderFieldKey(i);
@@ -295,7 +295,7 @@ public final class HttpRequest implements Runnable {
                 break;
             }
 
-            response.headers[i] = new KeyValue(key, value);
+            response.headers[i] = new KeyPair(key, value);
         }
 
     }

@@ -273,7 +273,7 @@ public final class JSONArray {
 		JsonObject parent;
 		JSONArray array = tokens.isEmpty() ? this
 				: (parent = navigate(this, tokens, 0)) == null ? null
-						: parent.getArray((String) tokens.lastElement());
+						: parent.getJsonArray((String) tokens.lastElement());
 		if (array == null) {
 			return 0;
 		}

@@ -27,35 +27,35 @@ public final class JsonObject
    * Parses text of the form {key:value, ...}. Pairs may be split by ',' or ';', and one trailing
    * separator before '}' is accepted, so "{a:1,}" parses to one entry.
    */
-  JsonObject(JsonTokener reader)
+  JsonObject(JSONTokener reader)
     throws ParseException
   {
     String key = null;
     
-    if (reader.next() != '{') {
+    if (reader.nextClean() != '{') {
       throw reader.syntaxError("A JSONObject text must begin with '{'");
     }
     for (;;)
     {
-      switch (reader.next())
+      switch (reader.nextClean())
       {
-      // A zero char from next() marks the end of input before the closing brace.
+      // A zero char from nextClean() marks the end of input before the closing brace.
       case 0: 
         throw reader.syntaxError("A JSONObject text must end with '}'");
       case '}': 
         return;
       default: 
-        // The char just read by next() is the first char of the key, so it is stepped back over
+        // The char just read by nextClean() is the first char of the key, so it is stepped back over
         // before nextValue() reads the key.
-        reader.skip();
+        reader.back();
         key = reader.nextValue().toString();
       }
       // a key may be followed by ':', '=' or "=>"
       char c;
-      if ((c = reader.next()) == '=')
+      if ((c = reader.nextClean()) == '=')
       {
-        if (reader.peek() != '>') {
-          reader.skip();
+        if (reader.next() != '>') {
+          reader.back();
         }
         
       }
@@ -66,14 +66,14 @@ public final class JsonObject
       putInternal(key, reader.nextValue());
       
 
-      switch (reader.next())
+      switch (reader.nextClean())
       {
       case ';': 
       case ',': 
-        if (reader.next() == '}') {
+        if (reader.nextClean() == '}') {
           return;
         }
-        reader.skip();
+        reader.back();
         break;
       case '}': 
         return;
@@ -86,7 +86,7 @@ public final class JsonObject
   public JsonObject(String source)
     throws ParseException
   {
-    this(new JsonTokener(source));
+    this(new JSONTokener(source));
   }
   
   /**
@@ -103,13 +103,13 @@ public final class JsonObject
     {
       putInternal(key, value);
     }
-    else if ((o instanceof JsonArray))
+    else if ((o instanceof JSONArray))
     {
-      ((JsonArray)o).put(value);
+      ((JSONArray)o).put(value);
     }
     else
     {
-      putInternal(key, new JsonArray().put(o).put(value));
+      putInternal(key, new JSONArray().put(o).put(value));
     }
     
     return this;
@@ -258,11 +258,11 @@ public final class JsonObject
   /**
    * Returns null both when the key is absent and when its value is not a JsonArray.
    */
-  public final JsonArray getJsonArray(String key)
+  public final JSONArray getJsonArray(String key)
   {
     Object o;
     if ((o = get(key)) != null) {
-      return (o instanceof JsonArray) ? (JsonArray)o : null;
+      return (o instanceof JSONArray) ? (JSONArray)o : null;
     }
     return null;
   }
@@ -494,7 +494,7 @@ public final class JsonObject
       ((value instanceof Short)) || ((value instanceof Integer)) || ((value instanceof Long))) {
       return numberToString(value);
     }
-    if (((value instanceof Boolean)) || ((value instanceof JsonObject)) || ((value instanceof JsonArray))) {
+    if (((value instanceof Boolean)) || ((value instanceof JsonObject)) || ((value instanceof JSONArray))) {
       return value.toString();
     }
     
@@ -530,8 +530,8 @@ public final class JsonObject
     if ((value instanceof JsonObject)) {
       return ((JsonObject)value).formatIndented(indentFactor, indent);
     }
-    if ((value instanceof JsonArray)) {
-      return ((JsonArray)value).toJsonString(indentFactor, indent);
+    if ((value instanceof JSONArray)) {
+      return ((JSONArray)value).toJsonString(indentFactor, indent);
     }
     return quote(value.toString());
   }
@@ -604,7 +604,7 @@ public final class JsonObject
           // name.
           i += 4;
           
-          JsonArray array = currentStruct.getJsonArray(path);
+          JSONArray array = currentStruct.getJsonArray(path);
           JsonObject JsonObject;
           return ((JsonObject = (array != null) ? (JsonObject)array.getItem(dimension) : null) != null) ? 
             navigate(JsonObject, pathArray, i + 1) : 
@@ -649,7 +649,7 @@ public final class JsonObject
   {
     Vector path2;
     JsonObject o = navigate(this, path2 = new PathTokenizer(path).tokenize(), 0);
-    JsonArray array;
+    JSONArray array;
     if ((array = (o != null) ? o.getJsonArray((String)path2.lastElement()) : null) == null) { return 0;
     }
     return array.length2();

@@ -19,7 +19,7 @@ final class NullValue
 	{
 		return "null";
 	}
-	private NullValue()
+	NullValue(Object unused)
 	{
 	}
 }

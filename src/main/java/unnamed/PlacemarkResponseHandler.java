@@ -32,7 +32,7 @@ final class PlacemarkResponseHandler implements Handler {
                 
                 //post a notification
                 if(client.callback != null)
-                    client.callback.onResult(null);
+                    client.callback.showAddresses(null);
                 
                 return;
             }
@@ -44,20 +44,20 @@ final class PlacemarkResponseHandler implements Handler {
                 int count = 0;
 
                 try {
-                    parser.getValue("name");
-                    count = parser.countElements("Placemark");
+                    parser.getString("name");
+                    count = parser.getCount("Placemark");
                     // With no Placemark elements, results stays null and the callback receives
                     // null.
                     if(count > 0) {
                         results = new GeocodeResult[count];
                         for(i = 0; i < count; i++) {
                             results[i] = new GeocodeResult();
-                            results[i].address = parser.getValue("Placemark[" + i + "].address");
+                            results[i].name = parser.getString("Placemark[" + i + "].address");
                             
-                            final String point = parser.getValue("Placemark[" + i + "].Point.coordinates");
+                            final String point = parser.getString("Placemark[" + i + "].Point.coordinates");
                             
-                            final LatLng geoPt = TileMapBase.parseLatLng(point);
-                            results[i].setPoint(geoPt);
+                            final LatLng geoPt = LoggingBase.parseLatLng(point);
+                            results[i].setLocation(geoPt);
                         }
                         
                         //update cache
@@ -73,7 +73,7 @@ final class PlacemarkResponseHandler implements Handler {
 
                         
                         // Only the first result is cached, keyed by its address.
-                        client.cache.put(results[0].address, results[0]);
+                        client.cache.put(results[0].name, results[0]);
                     }
                 } catch(final Exception ex) {
                     System.out.println("Error extracting result information"); //NOI18N
@@ -81,7 +81,7 @@ final class PlacemarkResponseHandler implements Handler {
                 
                 //post a notification
                 if(client.callback != null)
-                    client.callback.onResult(results);
+                    client.callback.showAddresses(results);
                 
                 return;
             }

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class ResourceConfig extends MapItem {
 	
-	public ResourceOwner owner;
+	public RoutePath owner;
 
 	public String name2;
 	

@@ -10,9 +10,9 @@ public final class RouteInfo extends MapItem {
 	 * RouteDetailScreen shows distance divided by 1000 with a "km" suffix, and shows description
 	 * before it.
 	 */
-	public TileCoord startPoint;
+	public LatLng startPoint;
 	public int startIndex;
-	public TileCoord endPoint;
+	public LatLng endPoint;
 	public int endIndex;
 	public String description;
 	public double distance;

@@ -11,11 +11,11 @@ final class SearchResponseHandler implements Handler
 		if (source instanceof SearchSession)
 		{
 			session = (SearchSession)source;
-			session.callback.onStatus(status, http_status);
+			session.callback.onResize(status, http_status);
 		}
 	}
 	/**
-	 * A parsing exception is caught, and onResults still runs with whatever was built: null, or an
+	 * A parsing exception is caught, and onAddressSelected still runs with whatever was built: null, or an
 	 * array whose later slots are null.
 	 */
 	public final void handle(Object source, HttpResponse content)
@@ -41,9 +41,9 @@ final class SearchResponseHandler implements Handler
 						for(int i = 0; i < count; i++)
 						{
 							result[i] = new GeocodeResult();
-							result[i].address = parser.getString("Placemark[" + i + "].address");
+							result[i].name = parser.getString("Placemark[" + i + "].address");
 							String coords = parser.getString("Placemark[" + i + "].Point.coordinates");
-							LatLng ll = TileMapBase.parseLatLng(coords);
+							LatLng ll = LoggingBase.parseLatLng(coords);
 							result[i].setLocation(ll);
 						}
 						// keep the cache small by dropping a batch of entries
@@ -53,7 +53,7 @@ final class SearchResponseHandler implements Handler
 								String key = (String)s.cache.keys().nextElement();
 								s.cache.remove(key);
 							}
-						s.cache.put(result[0].address, result[0]);
+						s.cache.put(result[0].name, result[0]);
 					}
 				}
 				catch (Exception e)
@@ -61,13 +61,13 @@ final class SearchResponseHandler implements Handler
 					System.out.println("Error extracting result information");
 				}
 				if (s.callback != null)
-					s.callback.onResults(result);
+					s.callback.onAddressSelected(result);
 			}
 			else
 			{
 				System.out.println("Error connecting to search service");
 				if (s.callback != null)
-					s.callback.onResults(null);
+					s.callback.onAddressSelected(null);
 			}
 		}
 	}

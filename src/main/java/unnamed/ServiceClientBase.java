@@ -59,7 +59,7 @@ public abstract class ServiceClientBase {
     final public void lookupIpAddress(final String ip) {
         if(session != null) {
             final StateHolder holder = this.ipRequest;
-            holder.session = this.session;
+            holder.infoPanel = this.session;
             holder.text = ip;
             HttpRequest.startRequest("http://www.geoservice.example/ipaddress.aspx", null, null, holder.extra, holder);
         }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Type of HttpRequest's multipart field, which no request sets.
+ */
+final class MultipartBody {
+}
