@@ -406,10 +406,10 @@ private int[] cipherBlock(int[] inBytes) {
                     t0 = decryptKeys[ek++];
 
                     long [] inWords=ws2;
-                    t0 ^= FinalRoundTables.tables[0][byteAt(selectWord(inWords,0,r),0)];
-                    t0 ^= FinalRoundTables.tables[1][byteAt(selectWord(inWords,1,r),1)];
-                    t0 ^= FinalRoundTables.tables[2][byteAt(selectWord(inWords,2,r),2)]; 
-                    t0 ^= FinalRoundTables.tables[3][byteAt(selectWord(inWords,3,r),3)];
+                    t0 ^= LookupTables.tables[0][byteAt(selectWord(inWords,0,r),0)];
+                    t0 ^= LookupTables.tables[1][byteAt(selectWord(inWords,1,r),1)];
+                    t0 ^= LookupTables.tables[2][byteAt(selectWord(inWords,2,r),2)]; 
+                    t0 ^= LookupTables.tables[3][byteAt(selectWord(inWords,3,r),3)];
                     
                     ws1[i] = t0;
                 }

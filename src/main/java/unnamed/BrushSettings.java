@@ -11,7 +11,7 @@ public final class BrushSettings
 	public int stepX;
 	public int stepY;
 	// the value source
-	public DoubleBuffer source;
+	public ColorSource source;
 	// dash pattern of this brush, null for none
 	public int mapping[] = null;
 
@@ -26,7 +26,7 @@ public final class BrushSettings
 		this(new IndexValue(index), size, stepX, stepY, depth);
 	}
 
-	public BrushSettings(final DoubleBuffer source, final int size, final int stepX, final int stepY, final int depth)
+	public BrushSettings(final ColorSource source, final int size, final int stepX, final int stepY, final int depth)
 	{
 		this.source = source;
 		this.size = size;

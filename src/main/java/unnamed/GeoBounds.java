@@ -3,7 +3,7 @@ package unnamed;
 /**
  * x is longitude and y is latitude. width and height are spans in degrees.
  */
-public final class GeoBounds extends Rect
+public final class GeoBounds extends DoubleRect
 {
 
 	public GeoBounds() {

@@ -43,6 +43,6 @@ public final class GraphicsWrapper {
 	 * Clears an area of the given size at the origin; x and y are ignored.
 	 */
 	public final void clearRect(int x, int y, int width, int height) {
-		canvas.clearRect(0, 0, width, height);
+		canvas.fillRect(0, 0, width, height);
 	}
 }

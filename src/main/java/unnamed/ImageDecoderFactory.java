@@ -10,11 +10,11 @@ public abstract class ImageDecoderFactory {
     public abstract ScreenInfo createDecoder();
 
 
-    public abstract Canvas2 decodeStream(InputStream in);
+    public abstract Canvas2 createImage(InputStream in);
 
 
     public abstract Canvas2 decode(byte[] data,
                                    int offset, int length);
 
-    public abstract Canvas2 newImage(int width, int height);
+    public abstract Canvas2 createImage(int width, int height);
 }

@@ -57,7 +57,7 @@ final class ImageWrapper implements Canvas2 {
     * @see unnamed.Canvas2#getPixels
     */
    public final int[] getPixels() {
-     return image.getRGB();
+     return image.toIntArray();
    }
 
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Returns a preconfigured index value.
  */
-public final class IndexValue extends DoubleBuffer
+public final class IndexValue extends ColorSource
 {
 	/**
 	 * Constructs a index value.

@@ -61,7 +61,7 @@ public abstract class LoggingBase
     throws LicenceException
   {
     super(width, height);
-    this.screen2 = this.tiles.createCanvas(width, height);
+    this.screen2 = platform.createImage(width, height);
     this.form = this.screen2.getInfo();
     DigitalMapLicence.verifyLicence();
   }

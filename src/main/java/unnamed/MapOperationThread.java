@@ -68,8 +68,8 @@ final class MapOperationThread extends Thread
                                 switch (op.x)
                                 {
                                     case 1:
-                                        zoomOp.style = DigitalMapService.getMapView(this.queue).getStyle();
-                                        zoomOp.height = DigitalMapService.getMapView(this.queue).getHeight();
+                                        zoomOp.style = DigitalMapService.getMapView(this.queue).getCenter2();
+                                        zoomOp.height = DigitalMapService.getMapView(this.queue).getZoom();
                                         // The service's zoom level changes here, under the lock,
                                         // before the merged operation is applied. Two queued
                                         // zoom-outs from level 5 give one operation with flags 3,
@@ -79,26 +79,26 @@ final class MapOperationThread extends Thread
                                         zoomOp.flags = DigitalMapService.getZoomLevel(this.queue);
                                         break;
                                     case 2:
-                                        zoomOp.style = DigitalMapService.getMapView(this.queue).getStyle();
-                                        zoomOp.height = DigitalMapService.getMapView(this.queue).getHeight();
+                                        zoomOp.style = DigitalMapService.getMapView(this.queue).getCenter2();
+                                        zoomOp.height = DigitalMapService.getMapView(this.queue).getZoom();
                                         DigitalMapService.setZoomLevel(this.queue, DigitalMapService.getZoomLevel(this.queue) + 1);
                                         // Zoom-in stops at 17: two zoom-ins from 16 give 17.
                                         DigitalMapService.setZoomLevel(this.queue, Math.min(17, DigitalMapService.getZoomLevel(this.queue)));
                                         zoomOp.flags = DigitalMapService.getZoomLevel(this.queue);
                                         break;
                                     case 3:
-                                        zoomOp.style = DigitalMapService.getMapView(this.queue).getStyle();
-                                        zoomOp.height = DigitalMapService.getMapView(this.queue).getHeight();
+                                        zoomOp.style = DigitalMapService.getMapView(this.queue).getCenter2();
+                                        zoomOp.height = DigitalMapService.getMapView(this.queue).getZoom();
                                         zoomOp.flags = op.flags;
                                         break;
                                     case 4:
-                                        zoomOp.style = DigitalMapService.getMapView(this.queue).getStyle();
+                                        zoomOp.style = DigitalMapService.getMapView(this.queue).getCenter2();
                                         zoomOp.height = op.height;
                                         zoomOp.flags = DigitalMapService.getMapView(this.queue).getZoomLevel();
                                         break;
                                     case 7:
                                         zoomOp.style = op.style;
-                                        zoomOp.height = DigitalMapService.getMapView(this.queue).getHeight();
+                                        zoomOp.height = DigitalMapService.getMapView(this.queue).getZoom();
                                         zoomOp.flags = DigitalMapService.getMapView(this.queue).getZoomLevel();
                                         break;
                                     case 8:

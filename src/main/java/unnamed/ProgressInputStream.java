@@ -57,6 +57,12 @@ public final class ProgressInputStream extends InputStream {
 
 	/** {@inheritDoc} */
 	@Override
+	public final int available() throws IOException {
+		return this.source.available();
+	}
+
+	/** {@inheritDoc} */
+	@Override
 	public final void close() throws IOException {
 		this.source.close();
 		super.close();

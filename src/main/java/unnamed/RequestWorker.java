@@ -15,7 +15,7 @@ public final class RequestWorker extends Thread {
             synchronized(this.lock) {
                 try {
                     this.lock.wait();
-                    queue.setCenterAndZoom(queue.getCenter2(), TileMapView2.getZoomLevel(queue), TileMapView2.getLayerId(queue));
+                    queue.setCenterAndZoom(queue.getCenter2(), TileMapView2.getZoomLevel(queue), TileMapView2.getScreenId(queue));
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

@@ -14,7 +14,7 @@ final class RouteOverlay extends MapView {
   /** Default drawing canvas for graphics operations. */
   private GraphicsWrapper canvas;
   /** Buffer holding the pixels of one sub-tile while it is drawn. */
-  private PixelBuffer buffer;
+  private StrokeBuilder buffer;
   /** Current route to be drawn over the tiles. */
   private volatile ResourceConfig route;
   /** Pathfinder object used for calculating the path to draw. */
@@ -58,7 +58,7 @@ final class RouteOverlay extends MapView {
     if(!buffered) {
       // buffered is final and set false above, so the sub-tile buffer is always created and
       // renderRoute always takes the progressive branch.
-      buffer = new PixelBuffer(tileSize, tileSize);
+      buffer = new StrokeBuilder(tileSize, tileSize);
     }
       
     // Store the background color of the image.
@@ -107,15 +107,16 @@ final class RouteOverlay extends MapView {
         // can appear.
         try {
 
+          // Clear the canvas area.
+          canvas.setColor(TileMapView.backgroundColor);
+          canvas.fillRect(0, 0, 256, 256);
+
           // Redraw the route at the given location.
           renderRoute(route, x, y, 256, 256);
 
           // Store a local reference.
           final ResourceConfig r = route;
 
-          // Clear the canvas area.
-          canvas.fillRect(0, 0, 256, 256);
-            
           // Walk the route and draw it.
           for(int i = 0; i < r.entries[0].items.length - 1; i++) {
 
@@ -126,7 +127,7 @@ final class RouteOverlay extends MapView {
             final LatLng end = info.endPoint;
 
             // Skip points outside the map bounds.
-            if(!model.contains(end.lat, end.lng)) {
+            if(!model.contains(end.x, end.y)) {
               // The last route item is never visited here, because the loop stops at length - 1.
               continue;
             }
@@ -143,7 +144,7 @@ final class RouteOverlay extends MapView {
           }
 
           // Get where the start point is on the screen and adjust for rendering.
-          final Point2 start = toViewPoint(r.owner.getItem(0));
+          final Point2 start = toViewPoint(r.owner.getPoint(0));
           x0 = (int)(start.x - x);
           y0 = (int)(start.y - y);
 
@@ -151,7 +152,7 @@ final class RouteOverlay extends MapView {
           canvas.drawImage(TileMapView.getDefaultIcon(owner), x0 - TileMapView.getDefaultIcon(owner).getHeight() / 2, y0 - TileMapView.getDefaultIcon(owner).getWidth() / 2);
 
           // Get where the finish point is on the screen and adjust for rendering.
-          final Point2 finish = toViewPoint(r.owner.getItem(r.owner.size() - 1));
+          final Point2 finish = toViewPoint(r.owner.getPoint(r.owner.size() - 1));
           x0 = (int)(finish.x - x);
           y0 = (int)(finish.y - y);
 
@@ -204,7 +205,7 @@ final class RouteOverlay extends MapView {
 
         // With b = 2, only items whose level is at least 1 are passed to the pathfinder.
         if(level >= b - 1) {
-          all.addElement(r.owner.getItem(i));
+          all.addElement(r.owner.getPoint(i));
         }
       }
 
@@ -230,7 +231,7 @@ final class RouteOverlay extends MapView {
           LatLng last = null;
 
           // Erase the buffer image.
-          buffer.fill(Colors.CLEAR);
+          buffer.addValue(Colors.CLEAR);
 
           // The current bounds of the sub-image tiles.
           bnds = new BoundsRect(tx * tileSize, ty * tileSize, tileSize, tileSize);
@@ -261,7 +262,7 @@ final class RouteOverlay extends MapView {
 		  if (rect.width > 0 && rect.height > 0) {
 
             // Clear the intersecting area of the buffer.
-            buffer.fillRect(0, 0, rect.width, rect.height);
+            buffer.addRect(0, 0, rect.width, rect.height);
 
             try {
 
@@ -310,10 +311,10 @@ final class RouteOverlay extends MapView {
                     first = true;
                     last = point;
                     // Notify update.
-                    if(owner.progressListener != null) {
+                    if(owner.listener != null) {
                       // Progress is reported for each sub-tile, so i counts up from zero again for
                       // every one of them.
-                      owner.progressListener.onProgress(i, len);
+                      owner.listener.onResize(i, len);
                     }
                   }
                 }
@@ -325,7 +326,7 @@ final class RouteOverlay extends MapView {
           }
 
           // Render the buffered sub-tile portion onto the map.
-          canvas.graphics.drawPixels(buffer.getData(), 0, tileSize, tx * tileSize, ty * tileSize, tileSize, tileSize, true);
+          canvas.canvas.drawPixels(buffer.getPoints(), 0, tileSize, tx * tileSize, ty * tileSize, tileSize, tileSize, true);
         }
 
       }

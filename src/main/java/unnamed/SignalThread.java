@@ -11,6 +11,13 @@ public final class SignalThread extends Thread {
     }
 
     /**
+     * The handler is not used, as in RequestWorker.
+     */
+    SignalThread(final TileMapView2 owner, final RepaintHandler handler) {
+        this(owner);
+    }
+
+    /**
      * Until the owner is ready, waits for a wake-up signal and then
      * redraws all tiles of the owner.
      */
@@ -18,12 +25,12 @@ public final class SignalThread extends Thread {
     public final void run() {
         // Readiness is checked only before each wait, so the thread exits after the redraw that
         // follows the owner becoming ready.
-        while (!this.owner.isReady()) {
+        while (!TileMapView2.isReady(this.owner)) {
             synchronized (this.lock) {
                 try {
                 	this.lock.wait();
                     // The redraw runs while holding lock, so wakeUp blocks until it finishes.
-                    this.owner.drawAllTiles();
+                    TileMapView2.drawAllTiles(this.owner);
                 } catch (InterruptedException ex) {
                     ex.printStackTrace();
                 }

@@ -145,7 +145,7 @@ final class SpanRasterizer extends PathBuilder2 {
 					if (mode == 1)
 						degree = (degree & 256) != 0 ? 255 - (degree & 255) : degree & 255;
 					else
-						degree = MathUtils.min(255, MathUtils.abs(degree));
+						degree = FixedMath.min(255, FixedMath.abs(degree));
 					if (degree != 0) {
 						blendSpan(c1, line, 1, degree);
 					}
@@ -159,7 +159,7 @@ final class SpanRasterizer extends PathBuilder2 {
 						if (mode == 1)
 							degree = (degree & 256) != 0 ? 255 - (degree & 255) : degree & 255;
 						else
-							degree = MathUtils.min(255, MathUtils.abs(degree));
+							degree = FixedMath.min(255, FixedMath.abs(degree));
 						if (degree != 0) {
 							blendSpan(c1 + 1, line, c - c1 - 1, degree);
 						}
@@ -223,10 +223,10 @@ final class SpanRasterizer extends PathBuilder2 {
         final IntPoint p2 = new IntPoint(p);
 
 		// Track the bounding rectangle of the path points.
-        minX = MathUtils.min(minX, getCurrent().xCoord);
-        maxX = MathUtils.max(maxX, p.xCoord);
-		minY = MathUtils.min(minY, getCurrent().yCoord);
-		maxY = MathUtils.max(maxY, p.yCoord);
+        minX = FixedMath.min(minX, getCurrent().xCoord);
+        maxX = FixedMath.max(maxX, p.xCoord);
+		minY = FixedMath.min(minY, getCurrent().yCoord);
+		maxY = FixedMath.max(maxY, p.yCoord);
 
 		if (target != null) {
             p2.transform(target);
@@ -243,12 +243,12 @@ final class SpanRasterizer extends PathBuilder2 {
 
 			// x >> 12 keeps four fractional bits more than >> 16, and y << 2 >> 16 keeps two,
 			// giving sixteenth columns and quarter rows.
-			left = MathUtils.min(x0 >> 12, x1 >> 12);
-			right = MathUtils.max(x0 >> 12, x1 >> 12);
+			left = FixedMath.min(x0 >> 12, x1 >> 12);
+			right = FixedMath.max(x0 >> 12, x1 >> 12);
 			sy0 = y0 << 2 >> 16;
 			sy1 = y1 << 2 >> 16;
-	    	top = MathUtils.min(sy0, sy1);
-			bottom = MathUtils.max(sy0, sy1);
+	    	top = FixedMath.min(sy0, sy1);
+			bottom = FixedMath.max(sy0, sy1);
 
 			step = (x0 < x1 && y0 < y1) || (x0 >= x1 && y0 >= y1) ? 1 : -1;
 			realX = step == 1 ? left : right;
@@ -256,11 +256,11 @@ final class SpanRasterizer extends PathBuilder2 {
 
 			// Only edges that touch the visible rows are recorded.
 			if ((top >= 0 || bottom >= 0) && (top < height << 2 || bottom < height << 2)) {
-				numer = MathUtils.abs(right - left);
-				denom = MathUtils.abs(bottom - top);
+				numer = FixedMath.abs(right - left);
+				denom = FixedMath.abs(bottom - top);
 				err = denom;
 
-				limit = MathUtils.min(bottom, height << 2);
+				limit = FixedMath.min(bottom, height << 2);
 
 				for (int sy = top; sy < limit; sy++) {
 					if (sy >= 0) {
@@ -282,7 +282,7 @@ final class SpanRasterizer extends PathBuilder2 {
 							System.gc();
 						}
 
-						sortKeys[segmentCount++] = sy / 4 << 17 | MathUtils.max(0, MathUtils.min(width * 16 - 1, realX)) << 1 | dir;
+						sortKeys[segmentCount++] = sy / 4 << 17 | FixedMath.max(0, FixedMath.min(width * 16 - 1, realX)) << 1 | dir;
 
 					}
 

@@ -78,6 +78,16 @@ final public class StrokeBuilder
 		stroke.setClip(x, y, w, h);
 	}
 
+	/**
+	 * Strokes the line between two pixel positions with the style's brush, which stays the
+	 * brush of this builder.
+	 */
+	public final void drawLine(Style style, int x0, int y0, int x1, int y1)
+	{
+		this.settings = Style.getBrush(style);
+		drawPath(PathBuilder.createLine(x0 << 16, y0 << 16, x1 << 16, y1 << 16));
+	}
+
 	private void initDefaults()
 	{
 		// The default brush has size 65536 and index 0.

@@ -40,6 +40,11 @@ public final class Style
     this(owner, 1, 3, 1, null, 0);
   }
   
+  static BrushSettings getBrush(Style style)
+  {
+    return style.brush;
+  }
+  
   /**
    * Spacing and dash lengths count only when dashes is non-null, matching equals. owner is
    * compared in equals but left out of the hash, which still keeps equal styles on equal hashes.

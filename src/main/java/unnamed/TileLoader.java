@@ -64,22 +64,22 @@ public class TileLoader implements Runnable {
     public void run() {
         while(!this.stopped) {
             try {
-                Event currentRequest;
+                TileRequest currentRequest;
                 if ((currentRequest = MapTileCache.nextRequest(this.source)) != null) {
                     this.waiting = false;
                     MapTileCache.setCurrentRequest(this.source, currentRequest);
                     // Kind 198 is not rendered. Its record is stored in the owner's cache at most
                     // once per key, and one thread waiting on the owner's lock is notified.
-                    if (currentRequest.kind == 198) {
+                    if (currentRequest.layerId == 198) {
                         synchronized(MapTileCache.getLock(this.owner)) {
                             // Key format is kind|x|y|z, for example 198|3|5|4.
-                            String url = new StringBuffer().append(currentRequest.kind).append("|").append(currentRequest.x).append("|").append(currentRequest.y).append("|").append(currentRequest.z).toString();
-                            if (!MapTileCache.getCache(this.owner).contains(url)) {
-                                Event buffer2;
-                                (buffer2 = new Event()).kind = currentRequest.kind;
-                                buffer2.x = currentRequest.x;
-                                buffer2.y = currentRequest.y;
-                                buffer2.z = currentRequest.z;
+                            String url = new StringBuffer().append(currentRequest.layerId).append("|").append(currentRequest.tileX).append("|").append(currentRequest.tileY).append("|").append(currentRequest.zoom).toString();
+                            if (!MapTileCache.getCache(this.owner).containsKey(url)) {
+                                TileRequest buffer2;
+                                (buffer2 = new TileRequest()).layerId = currentRequest.layerId;
+                                buffer2.tileX = currentRequest.tileX;
+                                buffer2.tileY = currentRequest.tileY;
+                                buffer2.zoom = currentRequest.zoom;
                                 MapTileCache.getCache(this.owner).put(url, buffer2);
                                 MapTileCache.getLock(this.owner).notify();
                             }
@@ -87,24 +87,24 @@ public class TileLoader implements Runnable {
                         continue;
                     }
 
-                    Event buffer1 = currentRequest;
+                    TileRequest buffer1 = currentRequest;
                     TileLoader self = this;
 
                     try {
-                        String url = new StringBuffer().append(buffer1.kind).append("|").append(buffer1.x).append("|").append(buffer1.y).append("|").append(buffer1.z).toString();
+                        String url = new StringBuffer().append(buffer1.layerId).append("|").append(buffer1.tileX).append("|").append(buffer1.tileY).append("|").append(buffer1.zoom).toString();
                         Object data = null;
                         // The default tile is used unless the surface produced bytes that decode.
-                        Canvas2 image = MapTileCache.defaultTile;
-                        self.surface.paint(buffer1.kind, buffer1.x, buffer1.y, buffer1.z);
+                        Canvas2 image = MapTileCache.emptyTile;
+                        self.surface.paint(buffer1.layerId, buffer1.tileX, buffer1.tileY, buffer1.zoom);
                         byte[] safeFrontImage;
                         if (self.surface.flags > 0 && self.surface.ready && (safeFrontImage = self.surface.buffer) != null) {
                             try {
-                                image = LoggingBase.getInstance().decode(safeFrontImage, 0, safeFrontImage.length);
+                                image = MapView.getPlatform().decode(safeFrontImage, 0, safeFrontImage.length);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                                 // Clearing ready keeps bytes that failed to decode out of storage.
                                 self.surface.ready = false;
-                                image = MapTileCache.defaultTile;
+                                image = MapTileCache.emptyTile;
                             }
 
                             if (self.surface.ready) {
@@ -115,7 +115,7 @@ public class TileLoader implements Runnable {
                         // Recorded and reported even when the default tile stands in, so every
                         // request gets an answer.
                         MapTileCache.recordTile(self.source, url);
-                        self.source.listener.onTileReady(buffer1, image);
+                        self.source.repaintHandler.onTileReady(buffer1, image);
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }
@@ -157,11 +157,11 @@ public class TileLoader implements Runnable {
     /**
      * The listener argument is not used.
      */
-    public TileLoader(MapTileCache owner, MapTileCache cache, Surface surface, String label, TileListener unused) {
+    public TileLoader(MapTileCache owner, MapTileCache cache, Surface surface, String label, Refreshable unused) {
         this(owner, cache, surface, label);
     }
 
-    public TileLoader(MapTileCache owner, MapTileCache cache, String script, TileListener unused) {
+    public TileLoader(MapTileCache owner, MapTileCache cache, String script, Refreshable unused) {
         this(owner, cache, script);
     }
 }

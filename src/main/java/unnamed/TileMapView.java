@@ -17,7 +17,7 @@ public final class TileMapView extends Surface {
     static {
         try {
             Canvas2 buffer;
-            if ((buffer = MapView.getPlatform().createImage((new Object()).getClass().getResourceAsStream("/route_icon.png"))) != null) {
+            if ((buffer = MapView.getPlatform().createImage(TileMapView.class.getResourceAsStream("/route_icon.png"))) != null) {
                 for(int index = 0; index < icons.length; ++index) {
                     int x;
                     if ((x = index * 9 - 1) < 0) {
@@ -75,10 +75,10 @@ public final class TileMapView extends Surface {
                 LatLng se = MapView.toLatLng(bottomRight, zoom);
                 // Min and max keep the bounds valid whichever corner has the larger latitude or
                 // longitude.
-                double minLat = Math.min(nw.lat, se.lat);
-                double maxLat = Math.max(nw.lat, se.lat);
-                double minLon = Math.min(nw.lon, se.lon);
-                double maxLon = Math.max(nw.lon, se.lon);
+                double minLat = Math.min(nw.y, se.y);
+                double maxLat = Math.max(nw.y, se.y);
+                double minLon = Math.min(nw.x, se.x);
+                double maxLon = Math.max(nw.x, se.x);
                 GeoBounds snappedGeoBounds = new GeoBounds(minLon, minLat, maxLon - minLon, maxLat - minLat);
                 GeoBounds finalGeoBounds = snappedGeoBounds;
                 GeoBounds bounds = snappedGeoBounds;

@@ -3,19 +3,19 @@ package unnamed;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public final class TileMapView2 extends TileMapBase {
+public final class TileMapView2 extends LoggingBase {
 
-  public static long getBuildStamp() { return BuildInfo.buildNumber + VersionInfo.urlPrefix; }
+  public static long getBuildStamp() { return HttpRequest.totalBytes + Surface.totalBytes; }
 
-  private TileListener listener = null;
+  private Refreshable listener = null;
 
-  private TileSource tileSource = null;
+  private MapTileCache tileSource = null;
   private final Hashtable tileCache = new Hashtable();
 
   private DoubleRect viewRect; //визики€ кар€ в пиксел€х
   private int visibleCount = 0;
   private DoubleRect visibleTiles[];
-  private TileCoord lastCenter = null;
+  private LatLng lastCenter = null;
   private DoubleRect prefetchRect;
   private int prefetchCount = 0;
   private DoubleRect prefetchTiles[];
@@ -25,8 +25,8 @@ public final class TileMapView2 extends TileMapBase {
   private Vector pendingTiles = new Vector();
 
   private int offsetX, offsetY; // смещение экрана внутри буфера карты
-  private IntRect screenRect = null;
-  private IntRect centeredRect = null;
+  private BoundsRect screenRect = null;
+  private BoundsRect centeredRect = null;
 
   /**** multi-threading ****/
   private final RepaintHandler repaintHandler = new RepaintHandler(this);
@@ -34,13 +34,13 @@ public final class TileMapView2 extends TileMapBase {
 
   private volatile boolean ready = false;
 
-  public TileMapView2(int sw, int sh, TileSource tiles) throws LicenceException {
+  public TileMapView2(int sw, int sh, MapTileCache tiles) throws LicenceException {
     // The sw and sh arguments are not passed on. The map buffer is always 1280 by 1280, and
     // screenId starts at 12.
     this(1280, 1280, 12, tiles);
   }
 
-  private TileMapView2(int sw, int sh, int layer, TileSource tiles) throws LicenceException {
+  private TileMapView2(int sw, int sh, int layer, MapTileCache tiles) throws LicenceException {
     super(sw, sh);
     screenId = 12;
     if (tiles != null) {
@@ -61,12 +61,12 @@ public final class TileMapView2 extends TileMapBase {
     }
     tileBounds = new DoubleRect(0,0, 0, 0);
     prefetchRect = new DoubleRect(0, 0, 0, 0);
-    screenRect = new IntRect(0, 0, sw, sh);
+    screenRect = new BoundsRect(0, 0, sw, sh);
     // Centres the screen inside the buffer. With a view width of 1280 and a 240 px screen, offsetX
     // is (1280 - 240) / 2 = 520.
     offsetX = (getViewWidth() - screen.width) / 2;
     offsetY = (getViewHeight() - screen.height) / 2;
-    centeredRect = new IntRect(0, 0, screen.width, screen.height);
+    centeredRect = new BoundsRect(0, 0, screen.width, screen.height);
   }
 
   private LoaderThread loaderThread = null;
@@ -78,18 +78,18 @@ public final class TileMapView2 extends TileMapBase {
     return loaderThread;
   }
 
-  public final void setListener(TileListener listener) { this.listener = listener; }
+  public final void setListener(Refreshable listener) { this.listener = listener; }
 
-  public final void setCenterAndZoom(TileCoord center, int zoomLevelClient, int screenId) {
+  public final void setCenterAndZoom(LatLng center, int zoomLevelClient, int screenId) {
     synchronized (lock) {
       this.screenId = screenId;
       super.setCenterAndZoom(center, zoomLevelClient);
     }
   }
 
-  public final TileCoord getCenter2() {
+  public final LatLng getCenter2() {
     synchronized (lock) {
-      return fromViewPoint(new DoublePoint(offsetX + screen.width / 2, offsetY + screen.height / 2));
+      return fromViewPoint(new Point2(offsetX + screen.width / 2, offsetY + screen.height / 2));
     }
   }
 
@@ -115,11 +115,11 @@ public final class TileMapView2 extends TileMapBase {
 
 
       // передвигаем все overlay-€
-      synchronized (overlays) {
+      synchronized (children) {
         // Runs while holding lock and then overlays. Any code that holds both must take them in
         // this same order to avoid deadlock.
-        for (int i = 0; i < overlays.size(); i++) {
-          MapView mv = (MapView) overlays.elementAt(i);
+        for (int i = 0; i < children.size(); i++) {
+          MapView mv = (MapView) children.elementAt(i);
           mv.pan(deltaX, deltaY);
         }
       }
@@ -149,7 +149,7 @@ public final class TileMapView2 extends TileMapBase {
     int yStart = -offsetY;
 
     if (isOutOfBounds()) {
-      Tile emptyTile = TileSource.emptyTile;
+      Canvas2 emptyTile = MapTileCache.emptyTile;
       if (emptyTile != null) {
         g.setColor(0xffffff);
         g.fillRect(0, 0, screen.width, screen.height);
@@ -174,19 +174,19 @@ public final class TileMapView2 extends TileMapBase {
     g.drawImage(screen2, 0 + xStart, 0 + yStart);
   }
 
-  public final DoublePoint toScreenPoint(TileCoord point) {
+  public final Point2 toScreenPoint(LatLng point) {
     synchronized(lock) {
-      DoublePoint p = toViewPoint(point);
+      Point2 p = toViewPoint(point);
       p.x = p.x - offsetX;
       p.y = p.y - offsetY;
       return p;
     }
   }
 
-  public final TileCoord toMapPoint(DoublePoint p) {
+  public final LatLng toMapPoint(Point2 p) {
     synchronized(lock) {
       // Works on a copy, so the caller's point is left unchanged.
-      p = new DoublePoint(p);
+      p = new Point2(p);
       p.x += offsetX;
       p.y += offsetY;
       return fromViewPoint(p);
@@ -197,7 +197,7 @@ public final class TileMapView2 extends TileMapBase {
    * ¬ыставл€ет TileObserver в tilesource
    * ≈сли равен нулю, перезагрузит экран
    */
-  public final void setTileObserver(TileObserver observer) {
+  public final void setTileObserver(ResourceConfig observer) {
     synchronized(lock) {  
       tileSource.setObserver(observer);
       if (observer == null) { // нужно перезагрузить все тайлы
@@ -228,15 +228,15 @@ public final class TileMapView2 extends TileMapBase {
         offsetX = (getViewWidth() - screen.width) / 2;
         offsetY = (getViewHeight() - screen.height) / 2;
 
-        DoublePoint centerPixel = toPixel(center, zoomLevel);
-        DoublePoint topLeftPixel = new DoublePoint(centerPixel.x - viewport.width / 2.0, centerPixel.y - viewport.height / 2.0);
-        DoublePoint bottomRightPixel = new DoublePoint(centerPixel.x + viewport.width / 2.0, centerPixel.y + viewport.height / 2.0);
-        TileCoord topLeftLatLng = toLatLng(topLeftPixel, zoomLevel);
-        TileCoord bottomRightLatLng = toLatLng(bottomRightPixel, zoomLevel);
+        Point2 centerPixel = toPixel(center, zoomLevel);
+        Point2 topLeftPixel = new Point2(centerPixel.x - viewport.width / 2.0, centerPixel.y - viewport.height / 2.0);
+        Point2 bottomRightPixel = new Point2(centerPixel.x + viewport.width / 2.0, centerPixel.y + viewport.height / 2.0);
+        LatLng topLeftLatLng = toLatLng(topLeftPixel, zoomLevel);
+        LatLng bottomRightLatLng = toLatLng(bottomRightPixel, zoomLevel);
 
 
-        DoublePoint topLeftTileXY = tileCoordinates(topLeftLatLng.y, topLeftLatLng.x, zoomLevel);
-        DoublePoint bottomRightTileXY = tileCoordinates(bottomRightLatLng.y, bottomRightLatLng.x, zoomLevel);
+        Point2 topLeftTileXY = tileCoordinates(topLeftLatLng.y, topLeftLatLng.x, zoomLevel);
+        Point2 bottomRightTileXY = tileCoordinates(bottomRightLatLng.y, bottomRightLatLng.x, zoomLevel);
         int scale = (int) (MathUtil.pow(2.0, zoomLevel) + 0.5);
 
         form.setColor(0xffffff);
@@ -250,11 +250,11 @@ public final class TileMapView2 extends TileMapBase {
         tileOffset.set(centerPixel.x - viewport.width/2.0, centerPixel.y - viewport.height/2.0, viewport.width, viewport.height);
 
         //вывод пустых тайлов
-        for (int i = 0; i <= viewport.width / TileSource.emptyTile.getHeight(); i++){
+        for (int i = 0; i <= viewport.width / MapTileCache.emptyTile.getHeight(); i++){
           // Height steps the columns and width steps the rows, so emptyTile is taken to be square.
           // If emptyTile is null, the outer catch ends the redraw with the buffer only cleared.
-          for (int j = 0; j <= viewport.height / TileSource.emptyTile.getWidth(); j++){
-            form.drawImage(TileSource.emptyTile, i * TileSource.emptyTile.getHeight(), j * TileSource.emptyTile.getWidth());
+          for (int j = 0; j <= viewport.height / MapTileCache.emptyTile.getWidth(); j++){
+            form.drawImage(MapTileCache.emptyTile, i * MapTileCache.emptyTile.getHeight(), j * MapTileCache.emptyTile.getWidth());
           }
         }
 
@@ -312,24 +312,24 @@ public final class TileMapView2 extends TileMapBase {
             int dx = (int) (drawBounds.x - tileOffset.x + 0.5);
             int dy = (int) (drawBounds.y - tileOffset.y + 0.5);
 
-            Tile tile;
+            Canvas2 tile;
             // Every screenId in use needs an entry. Its layer ids are drawn in array order, so
             // later ones land on top.
-            int[] param = (int[]) LayerTable.mappings.get(new Integer(screenId));
+            int[] param = (int[]) LookupTable.mappings.get(new Integer(screenId));
 
             for (int i = 0; i < param.length; i++) {
               // scale is 2^zoom tiles per side, and wrapping by it repeats the world. For example,
               // at zoom 3 tile 9 maps to tile 1.
               tile = findTile(param[i], (tileX % scale), (tileY % scale), zoomLevel);
               try {
-                if (tile != null && tile != TileSource.emptyTile) {
+                if (tile != null && tile != MapTileCache.emptyTile) {
                   drawTile(form, tile, x, y, sw, sh, dx, dy);
                   // Keys are "layer|x|y|zoom" with wrapped x and y. drawnKeys and tileCache keys
                   // are built the same way in every method, so a change to the format must be made
                   // in all of them.
                   String key = (new StringBuffer().append(param[i]).append('|').append(tileX % scale).append('|').append(tileY % scale).
                           append('|').append(zoomLevel)).toString();
-                  DoublePoint point = (new DoublePoint(tileX, tileY));
+                  Point2 point = (new Point2(tileX, tileY));
                   drawnKeys.put(key, point);
                 }
               } catch (Exception e) {
@@ -357,20 +357,20 @@ public final class TileMapView2 extends TileMapBase {
    * layer in drawnKeys. Also stores center2 in lastCenter. Returns true only when something was
    * queued.
    */
-  private boolean prepareTiles (TileCoord center2) {
+  private boolean prepareTiles (LatLng center2) {
     synchronized(lock) {
       int scale = (int)(MathUtil.pow(2.0, zoomLevel) + 0.5);
       this.lastCenter = center2;
 
-      DoublePoint centerPixel1 = toPixel(center2, zoomLevel);
-      DoublePoint topLeftPixel = new DoublePoint(centerPixel1.x - viewport.width / 2.0, centerPixel1.y - viewport.height / 2.0);
-      DoublePoint bottomRightPixel = new DoublePoint(centerPixel1.x + viewport.width / 2.0, centerPixel1.y + viewport.height / 2.0);
-      TileCoord topLeftLatLng = toLatLng(topLeftPixel, zoomLevel);
-      TileCoord bottomRightLatLng = toLatLng(bottomRightPixel, zoomLevel);
+      Point2 centerPixel1 = toPixel(center2, zoomLevel);
+      Point2 topLeftPixel = new Point2(centerPixel1.x - viewport.width / 2.0, centerPixel1.y - viewport.height / 2.0);
+      Point2 bottomRightPixel = new Point2(centerPixel1.x + viewport.width / 2.0, centerPixel1.y + viewport.height / 2.0);
+      LatLng topLeftLatLng = toLatLng(topLeftPixel, zoomLevel);
+      LatLng bottomRightLatLng = toLatLng(bottomRightPixel, zoomLevel);
 
 
-      DoublePoint topLeftTileXY = tileCoordinates(topLeftLatLng.y, topLeftLatLng.x, zoomLevel);
-      DoublePoint bottomRightTileXY = tileCoordinates(bottomRightLatLng.y, bottomRightLatLng.x, zoomLevel);
+      Point2 topLeftTileXY = tileCoordinates(topLeftLatLng.y, topLeftLatLng.x, zoomLevel);
+      Point2 bottomRightTileXY = tileCoordinates(bottomRightLatLng.y, bottomRightLatLng.x, zoomLevel);
 
       prefetchCount = 0;
       prefetchRect.set(centerPixel1.x - screen.width/2.0, centerPixel1.y - screen.height/2.0, screen.width, screen.height);
@@ -385,7 +385,7 @@ public final class TileMapView2 extends TileMapBase {
         }
       }
       pendingTiles.removeAllElements();
-      int param[] = (int[]) LayerTable.mappings.get(new Integer(screenId));
+      int param[] = (int[]) LookupTable.mappings.get(new Integer(screenId));
       for (int i = 0; i < prefetchCount; i++) {
         int tileX = (int)(prefetchTiles[i].x / 256.0 + 0.5);
         int tileY = (int) (prefetchTiles[i].y / 256.0 + 0.5);
@@ -393,7 +393,7 @@ public final class TileMapView2 extends TileMapBase {
           String key = (new StringBuffer().append(param[k]).append('|').append(tileX % scale).append('|').append(tileY % scale).
                 append('|').append(zoomLevel)).toString();
           if (!drawnKeys.containsKey(key)) {
-             DoublePoint point = (new DoublePoint(tileX, tileY));
+             Point2 point = (new Point2(tileX, tileY));
               pendingTiles.addElement(point);
              // One missing layer is enough to queue the tile, so each tile is queued at most once.
              break;
@@ -419,24 +419,23 @@ public final class TileMapView2 extends TileMapBase {
   }
 
 
-  private Tile fetchTile(int screenId, int tileX, int tileY, int zoomLevel) {
+  private Canvas2 fetchTile(int screenId, int tileX, int tileY, int zoomLevel) {
     return tileSource.getTile(screenId, tileX, tileY, zoomLevel);
   }
 
-  private Tile findTile(int screenId, int tileX, int tileY, int zoomLevel) {
+  private Canvas2 findTile(int screenId, int tileX, int tileY, int zoomLevel) {
     return tileSource.findTile(screenId, tileX, tileY, zoomLevel);
   }
 
 
   /**
-   * Fills the target area, then draws the tile shifted so that its pixel (sx, sy) lands at (dx,
+   * Draws the tile over what is there, shifted so that its pixel (sx, sy) lands at (dx,
    * dy). A zero width or height means no part of the tile is visible.
    */
-  private static void drawTile(GraphicsWrapper form, Tile tile, int sx, int sy, int sw, int sh, int dx, int dy) {
+  private static void drawTile(GraphicsWrapper form, Canvas2 tile, int sx, int sy, int sw, int sh, int dx, int dy) {
     if (sw == 0 || sh == 0) {
       return;
     }
-    form.fillRect(dx, dy, sw, sh);
     form.drawImage(tile, -sx + dx, -sy + dy);
   }
 
@@ -446,7 +445,7 @@ public final class TileMapView2 extends TileMapBase {
    * order: first the layers listed before it, then the new tile, then cached later layers, then
    * any cached tile under 198.
    */
-  public static void onTileLoaded(TileMapView2 c, TileRequest request, Tile tile) {
+  public static void onTileLoaded(TileMapView2 c, TileRequest request, Canvas2 tile) {
     try {
       synchronized(c.lock) {
 
@@ -455,15 +454,15 @@ public final class TileMapView2 extends TileMapBase {
           return;
         }
 
-        DoublePoint centerPixel1 = c.toPixel(c.getCenter2(), c.zoomLevel);
-        DoublePoint topLeftPixel = new DoublePoint(centerPixel1.x - c.viewport.width / 2.0, centerPixel1.y - c.viewport.height / 2.0);
-        DoublePoint bottomRightPixel = new DoublePoint(centerPixel1.x + c.viewport.width / 2.0, centerPixel1.y + c.viewport.height / 2.0);
-        TileCoord topLeftLatLng = c.toLatLng(topLeftPixel, c.zoomLevel);
-        TileCoord bottomRightLatLng = c.toLatLng(bottomRightPixel, c.zoomLevel);
+        Point2 centerPixel1 = c.toPixel(c.getCenter2(), c.zoomLevel);
+        Point2 topLeftPixel = new Point2(centerPixel1.x - c.viewport.width / 2.0, centerPixel1.y - c.viewport.height / 2.0);
+        Point2 bottomRightPixel = new Point2(centerPixel1.x + c.viewport.width / 2.0, centerPixel1.y + c.viewport.height / 2.0);
+        LatLng topLeftLatLng = c.toLatLng(topLeftPixel, c.zoomLevel);
+        LatLng bottomRightLatLng = c.toLatLng(bottomRightPixel, c.zoomLevel);
 
 
-        DoublePoint topLeftTileXY = c.tileCoordinates(topLeftLatLng.y, topLeftLatLng.x, c.zoomLevel);
-        DoublePoint bottomRightTileXY = c.tileCoordinates(bottomRightLatLng.y, bottomRightLatLng.x, c.zoomLevel);
+        Point2 topLeftTileXY = c.tileCoordinates(topLeftLatLng.y, topLeftLatLng.x, c.zoomLevel);
+        Point2 bottomRightTileXY = c.tileCoordinates(bottomRightLatLng.y, bottomRightLatLng.x, c.zoomLevel);
 
 
         c.visibleCount = 0;
@@ -498,22 +497,22 @@ public final class TileMapView2 extends TileMapBase {
 
 
                 try {
-                if (tile != null && tile != TileSource.emptyTile) {
+                if (tile != null && tile != MapTileCache.emptyTile) {
                   int scale = (int)(MathUtil.pow(2.0, c.zoomLevel) + 0.5);
                   if (request.layerId != 198) {
-                    int param[] = (int[]) LayerTable.mappings.get(new Integer(c.screenId));
+                    int param[] = (int[]) LookupTable.mappings.get(new Integer(c.screenId));
                     boolean b = false;
                     // Stops at the loaded layer, so only the layers beneath it are redrawn here.
                     // If the layer is not in the list, all layers are redrawn.
                     for (int i = 0; i < param.length && request.layerId != param[i]; i++) {
-                      Tile tempTile = c.fetchTile(param[i], (tileX % scale), (tileY % scale), c.zoomLevel);
+                      Canvas2 tempTile = c.fetchTile(param[i], (tileX % scale), (tileY % scale), c.zoomLevel);
                       String key = (new StringBuffer().append(param[i]).append('|').append(tileX % scale).append('|').append(tileY % scale).
                               append('|').append(c.zoomLevel)).toString();
 
                       if (!c.drawnKeys.containsKey(key)) {
                         b = true;
                       }
-                      if (tempTile != null && tempTile != TileSource.emptyTile) {
+                      if (tempTile != null && tempTile != MapTileCache.emptyTile) {
                         drawTile(c.form, tempTile, x, y, sw,  sh, dx, dy);
                       }
                       else {
@@ -543,8 +542,8 @@ public final class TileMapView2 extends TileMapBase {
                       String key = (new StringBuffer().append(param[i]).
                               append('|').append(tileX % scale).append('|').append(tileY % scale).
                               append('|').append(c.zoomLevel)).toString();
-                      Tile tempTile;
-                      if ((tempTile = (Tile) c.tileCache.get(key)) != null) {
+                      Canvas2 tempTile;
+                      if ((tempTile = (Canvas2) c.tileCache.get(key)) != null) {
                         drawTile(c.form, tempTile, x, y, sw,  sh, dx, dy);
                       }
                     }
@@ -554,15 +553,15 @@ public final class TileMapView2 extends TileMapBase {
                        String pKey = (new StringBuffer().append(198).
                                 append('|').append(tileX % scale).append('|').append(tileY % scale).
                                 append('|').append(c.zoomLevel)).toString();
-                       Tile tempTile;
-                       if ((tempTile = (Tile) c.tileCache.get(pKey)) != null) {
+                       Canvas2 tempTile;
+                       if ((tempTile = (Canvas2) c.tileCache.get(pKey)) != null) {
                           drawTile(c.form, tempTile, x, y, sw,  sh, dx, dy);
                           boolean b1 = true;
                           for (int j = 0; j < param.length; j++) {
-                              Tile cTile = c.fetchTile(param[j], (tileX % scale), (tileY % scale), c.zoomLevel);
+                              Canvas2 cTile = c.fetchTile(param[j], (tileX % scale), (tileY % scale), c.zoomLevel);
                               String cKey = (new StringBuffer().append(param[j]).append('|').append(tileX % scale).append('|').append(tileY % scale).
                                     append('|').append(c.zoomLevel)).toString();
-                              if (cTile != null && cTile != TileSource.emptyTile && c.drawnKeys.containsKey(cKey)) {
+                              if (cTile != null && cTile != MapTileCache.emptyTile && c.drawnKeys.containsKey(cKey)) {
 
                               }
                               else {
@@ -587,13 +586,13 @@ public final class TileMapView2 extends TileMapBase {
                     String key1 = (new StringBuffer().append(request.layerId).
                           append('|').append((tileX) % scale).append('|').append((tileY) % scale).
                           append('|').append(request.zoom)).toString();
-                    DoublePoint point = (new DoublePoint(tileX, tileY));
+                    Point2 point = (new Point2(tileX, tileY));
                     (c.drawnKeys).put(key1, point);
                     boolean b1 = true;
                     for(int i = 0; i < param.length; i++) {
-                      Tile checkTile;
+                      Canvas2 checkTile;
                       if ((checkTile = c.fetchTile(param[i], (tileX) % scale, (tileY) % scale, c.zoomLevel)) == null ||
-                              (checkTile == TileSource.emptyTile)) {
+                              (checkTile == MapTileCache.emptyTile)) {
                         b1 = false;
                         break;
                       }
@@ -612,19 +611,19 @@ public final class TileMapView2 extends TileMapBase {
                     }
                   }
                   else {
-                    int param[] = (int[]) LayerTable.mappings.get(new Integer(c.screenId));
+                    int param[] = (int[]) LookupTable.mappings.get(new Integer(c.screenId));
                     boolean b = false;
 
                     // обычна€ отрисовка поверх старой.
                     for (int i = 0; i < param.length; i++) {
-                      Tile tempTile = c.fetchTile(param[i], (tileX % scale), (tileY % scale), c.zoomLevel);
+                      Canvas2 tempTile = c.fetchTile(param[i], (tileX % scale), (tileY % scale), c.zoomLevel);
                       String key = (new StringBuffer().append(param[i]).append('|').append(tileX % scale).append('|').append(tileY % scale).
                               append('|').append(c.zoomLevel)).toString();
 
                       if (!c.drawnKeys.containsKey(key)) {
                         b = true;
                       }
-                      if (tempTile != null && tempTile != TileSource.emptyTile) {
+                      if (tempTile != null && tempTile != MapTileCache.emptyTile) {
                         drawTile(c.form, tempTile, x, y, sw,  sh, dx, dy);
                       }
                       else {
@@ -702,7 +701,7 @@ public static void drawAllTiles(TileMapView2 c) {
       synchronized(c.lock) {
         int scale = (int)(MathUtil.pow(2.0, c.zoomLevel) + 0.5);
         for (int k = 0; k < c.pendingTiles.size(); k++) {
-          DoublePoint coords = (DoublePoint) c.pendingTiles.elementAt(k);
+          Point2 coords = (Point2) c.pendingTiles.elementAt(k);
           int tileX = (int)(coords.x + 0.5);
           int tileY = (int) (coords.y + 0.5);
           c.tileBounds.set(tileX<<8, tileY<<8, 256, 256);
@@ -716,16 +715,16 @@ public static void drawAllTiles(TileMapView2 c) {
           int dx = (int) (drawBounds.x - c.tileOffset.x + 0.5);
           int dy = (int) (drawBounds.y - c.tileOffset.y + 0.5);
 
-          Tile tile;
-          int[] param = (int[]) LayerTable.mappings.get(new Integer(c.screenId));
+          Canvas2 tile;
+          int[] param = (int[]) LookupTable.mappings.get(new Integer(c.screenId));
           for (int i = 0; i < param.length; i++) {
             tile = c.findTile(param[i], (tileX % scale), (tileY % scale), c.zoomLevel);
             try {
-              if (tile != null && tile != TileSource.emptyTile) {
+              if (tile != null && tile != MapTileCache.emptyTile) {
                 c.drawTile(c.form, tile, x, y, sw, sh, dx, dy);
                 String key = (new StringBuffer().append(param[i]).append('|').append(tileX % scale).append('|').append(tileY % scale).
                         append('|').append(c.zoomLevel)).toString();
-                DoublePoint point = (new DoublePoint(tileX, tileY));
+                Point2 point = (new Point2(tileX, tileY));
                 c.drawnKeys.put(key, point);
               }
             } catch (Exception e) {

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Listener slot of a Style; nothing is reported through it yet.
+ */
+public interface StyleListener {
+}
