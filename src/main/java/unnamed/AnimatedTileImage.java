@@ -85,7 +85,7 @@ public final class AnimatedTileImage extends PackedImage implements Overlay2 {
         }
     }
 
-    public final boolean isVisible() {
+    public final boolean update() {
         if(this.startTime == 0L) {
             this.startTime = System.currentTimeMillis();
             return false;
@@ -170,8 +170,8 @@ public final class AnimatedTileImage extends PackedImage implements Overlay2 {
                 rowBuffer = new int[width];
             }
 
-            int clipStart = canvas.getClipX();
-            int clipEnd = canvas.getClipWidth() + clipStart;
+            int clipStart = canvas.getClipY();
+            int clipEnd = canvas.getClipHeight() + clipStart;
             int firstRow = 0;
             int lastRow = this.getHeight();
             if(clipStart > y) {
@@ -202,7 +202,7 @@ public final class AnimatedTileImage extends PackedImage implements Overlay2 {
                     }
                 }
 
-                canvas.drawRGB(rowBuffer, 0, width, x, y + row, width, 1, true);
+                canvas.drawPixels(rowBuffer, 0, width, x, y + row, width, 1, true);
             }
         }
 

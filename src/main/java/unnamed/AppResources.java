@@ -51,7 +51,7 @@ public final class AppResources implements AddressListener
                 {
                     x = 0;
                 }
-                symbolIcons[i] = image.subImage(x, 0, 11, 11, true);
+                symbolIcons[i] = image.getSubImage(x, 0, 11, 11, true);
             }
 
             image = Tile.createImage(getClass().getResourceAsStream("/images/route_icon.png"));
@@ -64,7 +64,7 @@ public final class AppResources implements AddressListener
                 {
                     x = 0;
                 }
-                routeIcons[i] = image.subImage(x, 0, 9, 9, true);
+                routeIcons[i] = image.getSubImage(x, 0, 9, 9, true);
             }
 
         }

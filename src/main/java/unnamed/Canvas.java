@@ -403,7 +403,15 @@ public final class Canvas {
      * @param y y-axis offset for the tile in pixels
      */
     public final void drawTile(Tile tile, int x, int y) {
-        tile.draw(this, x, y);
+        tile.drawPixels(this, x, y);
+    }
+
+    public final void drawImage(Tile tile, int x, int y) {
+        drawTile(tile, x, y);
+    }
+
+    public final void drawIcon(Tile tile, int x, int y) {
+        drawTile(tile, x, y);
     }
 
     /**
@@ -668,5 +676,9 @@ public final class Canvas {
                 graphics.drawRGB(rowBuffer, 0, width, xx, yy + i, width, 1, true);
             }
         }
+    }
+
+    public final void fillRect(int x, int y, int width, int height, byte alpha) {
+        fillRectAlpha(x, y, width, height, alpha);
     }
 }

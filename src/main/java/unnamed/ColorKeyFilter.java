@@ -16,7 +16,7 @@ public final class ColorKeyFilter extends ColorFilterBase {
         width = sheet.getWidth();
         height = sheet.getHeight();
         pixels = new int[width * height];
-        sheet.getPixels(pixels, 0, width, 0, 0, width, height);
+        sheet.copyPixelRows(pixels, 0, width, 0, 0, width, height);
         for (int i = 0; i < pixels.length; i++) {
             pixels[i] &= 0x00FF0000;
             pixels[i] <<= 8;
@@ -90,7 +90,7 @@ public final class ColorKeyFilter extends ColorFilterBase {
             if (!foundInCache) {
                 currentColor = newColor & 0x00FFFFFF;
                 if (pixels == null) {
-                    pixels = currentBitmap.toPixels();
+                    pixels = currentBitmap.toIntArray();
                 }
                 for (int i = 0; i < pixels.length; i++) {
                     pixels[i] = currentColor | (pixels[i] & 0xFF000000);

@@ -51,7 +51,7 @@ public class ElementRenderer extends ScrollBarPainter {
 		}
 	}
 
-	public final void paintSimple(Canvas canvas, ButtonWidget w) {
+	public final void paintButton(Canvas canvas, ButtonWidget w) {
 		Tile icon = selectIcon(w);
 		drawItemContent(canvas, w, icon, null, 0);
 	}
@@ -60,7 +60,7 @@ public class ElementRenderer extends ScrollBarPainter {
 	 * Without check icons, a square box as wide as the widget height is drawn, and the text is
 	 * shifted right by that height.
 	 */
-	public final void paintCheckbox(Canvas canvas, SelectableCheckBox w) {
+	public final void paintCheckBox(Canvas canvas, SelectableCheckBox w) {
 		if (checkIcons != null) {
 			Tile icon = selectIcon(w);
 			drawItemContent(canvas, w, icon, checkIcons[(w.isChecked() ? 1 : 0)], 0);
@@ -73,12 +73,12 @@ public class ElementRenderer extends ScrollBarPainter {
 			drawItemContent(canvas, w, icon, null, w1);
 			int color = 0;
 			if (w.isFocused()) {
-				canvas.setColor(style.getHighlightColor());
-				color = style.getHighlightTextColor();
+				canvas.setColor(style.getHighlightTextColor());
+				color = style.getHighlightColor();
 			}
 			else {
-				canvas.setColor(style.getColor());
-				color = style.getTextColor();
+				canvas.setColor(style.getTextColor());
+				color = style.getColor();
 			}
 			int originX = w.getX() + style.getInset(1);
 			// Centres a box of height h inside the area between the vertical insets.
@@ -88,7 +88,7 @@ public class ElementRenderer extends ScrollBarPainter {
 			int derivedY = scaleRound(4f, 16, h);
 			int boxWidth = scaleRound(10.9515f, 16, w1);
 			int boxHeight = scaleRound(10f, 16, h);
-			canvas.fillBox(color, shadeColor(color), x + 1, derivedY + 1, boxWidth - 2, boxHeight - 1, false);
+			canvas.fillGradientRect(color, shadeColor(color), x + 1, derivedY + 1, boxWidth - 2, boxHeight - 1, false);
 			canvas.drawRoundRect(x, derivedY, boxWidth, boxHeight, 5, 5);
 			// The mark is drawn twice, first in dark one pixel lower as a shadow and then in the
 			// current colour. Each translate must stay paired so the origin is restored at the
@@ -106,7 +106,7 @@ public class ElementRenderer extends ScrollBarPainter {
 		}
 	}
 	
-	public final void paintItem(Canvas canvas, Label w) {
+	public final void paintLabel(Canvas canvas, Label w) {
 		drawItemContent(canvas, w, w.getModel(), null, 0);
 	}
 
@@ -114,7 +114,7 @@ public class ElementRenderer extends ScrollBarPainter {
 	 * The fallback circle's diameter is the height minus the vertical insets. The filled dot is
 	 * inset 3 px, with a diameter of h - 5.
 	 */
-	public final void paintRadio(Canvas canvas, RadioButton w) {
+	public final void paintRadioButton(Canvas canvas, RadioButton w) {
 		if (radioIcons != null) {
 			drawItemContent(canvas, w, selectIcon(w), radioIcons[(w.isSelected() ? 1 : 0)], 0);
 		}
@@ -123,19 +123,19 @@ public class ElementRenderer extends ScrollBarPainter {
 			int h = w.getHeight();
 			drawItemContent(canvas, w, selectIcon(w), null, w.getHeight() + w.getGap());
 			if (w.isFocused()) {
-				canvas.setColor(style.getHighlightColor());
+				canvas.setColor(style.getHighlightTextColor());
 			}
 			else {
-				canvas.setColor(style.getColor());
+				canvas.setColor(style.getTextColor());
 			}
 			h = h - (style.getInset(0) + style.getInset(2));
 			int x = w.getX() + style.getInset(1);
 			int startAngle = w.getY() + style.getInset(0);
-			canvas.drawArc(x, startAngle, h, h, 0, 360);
+			canvas.drawOval(x, startAngle, h, h, 0, 360);
 			if (w.isSelected()) {
 				int previous = canvas.getColor();
 				int color = shadeColor(previous);
-				canvas.fillArc(previous, color, x + 3, startAngle + 3, h - 5, h - 5);
+				canvas.fillGradientOval(previous, color, x + 3, startAngle + 3, h - 5, h - 5);
 			}
 		}
 	}
@@ -144,7 +144,7 @@ public class ElementRenderer extends ScrollBarPainter {
 	 * The selected cell is painted left of an arrow area. That area is as wide as the default
 	 * icon, or the font height when no icon is set, plus 2.
 	 */
-	public final void paintLabel(Canvas canvas, ComboBoxWidget w) {
+	public final void paintComboBox(Canvas canvas, ComboBoxWidget w) {
 		Bitmap style = w.getStyle();
 		int left = style.getInset(1);
 		int mixedWidth = style.getInset(3);
@@ -166,9 +166,9 @@ public class ElementRenderer extends ScrollBarPainter {
 			child.setY(w.getY() + style.getInset(0));
 			child.setWidth(w.getWidth() - modelWidth - mixedWidth*2 - left);
 			child.setHeight(w.getHeight() - style.getInset(0) - style.getInset(2));
-			child.paint(canvas);
+			child.paintTo(canvas);
 		}
-		canvas.setColor(style.getTextColor());
+		canvas.setColor(style.getColor());
 		int rectX = w.getY();
 		arrowSize = w.getHeight();
 		int modelX = w.getX() + w.getWidth() - modelWidth - mixedWidth - 2;
@@ -180,7 +180,7 @@ public class ElementRenderer extends ScrollBarPainter {
 		else {
 			int bgShade = shadeColor(canvas.getColor());
 			int bg = canvas.getColor();
-			canvas.fillBox(canvas.getColor(), bgShade, modelX, rectX, modelWidth, arrowSize, false);
+			canvas.fillGradientRect(canvas.getColor(), bgShade, modelX, rectX, modelWidth, arrowSize, false);
 			canvas.setColor(bg);
 			canvas.drawRect(modelX, rectX, modelWidth, arrowSize - 1);
 			// Shrinks the arrow area by one so the arrow fits inside the 1 px border offset.
@@ -198,15 +198,15 @@ public class ElementRenderer extends ScrollBarPainter {
 			int arrowY3 = arrowY1;
 			// Draws a dark copy one pixel down and right, then the arrow in the original colour on
 			// top.
-			canvas.fillPolygon(arrowX1, arrowY1, arrowX2, arrowY2, arrowX3, arrowY3);
+			canvas.fillTriangle(arrowX1, arrowY1, arrowX2, arrowY2, arrowX3, arrowY3);
 			canvas.translate(-1, -1);
 			canvas.setColor(bg);
-			canvas.fillPolygon(arrowX1, arrowY1, arrowX2, arrowY2, arrowX3, arrowY3);
+			canvas.fillTriangle(arrowX1, arrowY1, arrowX2, arrowY2, arrowX3, arrowY3);
 			canvas.translate(-modelX, -rectX);
 		}
 	}
 
-	public final void paintText(Canvas canvas, WrappedTextArea w) {
+	public final void paintTextArea(Canvas canvas, WrappedTextArea w) {
 		paintBackground(canvas, (LayoutChild) w);
 		int lines = w.countLines();
 		ColorFilterBase font = w.getStyle().getFont();
@@ -219,7 +219,7 @@ public class ElementRenderer extends ScrollBarPainter {
 		while (i < lines) {
 			int x = w.getX() + w.getStyle().getInset(1);
 			int y = w.getY() + w.getStyle().getInset(0) + i*(w.getPadding() + lineExtent);
-			if (Rectangle.areDisjoint(x, y, w.getWidth(), lineExtent, clipX, clipY, clipWidth, clipHeight)) {
+			if (Rectangle.rectanglesIntersect(x, y, w.getWidth(), lineExtent, clipX, clipY, clipWidth, clipHeight)) {
 				String text = w.getLine(i);
 				// Bit 0x10000 of getOffset() masks each character with '*', which keeps the line
 				// length.
@@ -238,11 +238,11 @@ public class ElementRenderer extends ScrollBarPainter {
 		}
 	}
 
-	public final Dimension measureSimple(ButtonWidget w) {
+	public final Dimension getPreferredSize(ButtonWidget w) {
 		return measureContent(w, new Tile[] {w.getModel(), w.getIconPressed(), w.getIcon()}, null);
 	}
 
-	public final Dimension measureCheckbox(SelectableCheckBox w) {
+	public final Dimension getPreferredSize(SelectableCheckBox w) {
 		if (checkIcons != null) {
 			return measureContent(w, new Tile[] {w.getModel(), w.getIconPressed(), w.getIcon()}, checkIcons[0]);
 		}
@@ -252,7 +252,7 @@ public class ElementRenderer extends ScrollBarPainter {
 		return dim;
 	}
 	
-	public final Dimension measureItem(Label w) {
+	public final Dimension getPreferredSize(Label w) {
 		return measureContent(w, new Tile[] {w.getModel()}, null);
 	}
 
@@ -261,7 +261,7 @@ public class ElementRenderer extends ScrollBarPainter {
 	 * focused size. With 4 items, a row height of 20, a focused height of 24 and a spacing of 2,
 	 * the height is 24 + 22*3 = 90 plus the insets.
 	 */
-	public final Dimension measureNode(ScreenBase node) {
+	public final Dimension getPreferredSize(ScreenBase node) {
 		int width = 0;
 		int height = 0;
 		ItemList2 itemsList = node.getItems();
@@ -316,7 +316,7 @@ public class ElementRenderer extends ScrollBarPainter {
 		return new Dimension(maxWidth + xInsets, maxHeight + (height + node.getRowSpacing())*(size - 1) + yInsets);
 	}
 	
-	public final Dimension measureRadio(RadioButton w) {
+	public final Dimension getPreferredSize(RadioButton w) {
 		if (radioIcons != null) {
 			return measureContent(w, new Tile[] {w.getModel(), w.getIconPressed(), w.getIcon()}, radioIcons[0]);
 		}
@@ -325,7 +325,7 @@ public class ElementRenderer extends ScrollBarPainter {
 		return dim;
 	}
 	
-	public final Dimension measureText(WrappedTextArea w) {
+	public final Dimension getPreferredSize(WrappedTextArea w) {
 		int width = 0;
 		int height = 0;
 		ColorFilterBase font = w.getStyle().getFont();
@@ -347,8 +347,8 @@ public class ElementRenderer extends ScrollBarPainter {
 		return new Dimension(width + w.getStyle().getInset(3) + w.getStyle().getInset(1), height + w.getStyle().getInset(0) + w.getStyle().getInset(2));
 	}
 	
-	public final Dimension measureLabel(ComboBoxWidget w) {
-		return measureNode((ScreenBase) w);
+	public final Dimension getPreferredSize(ComboBoxWidget w) {
+		return getPreferredSize((ScreenBase) w);
 	}
 
 	/**
@@ -418,8 +418,8 @@ public class ElementRenderer extends ScrollBarPainter {
 		int y1 = scaleRound(13.921746f, 16, h);
 		int x2 = scaleRound(5.8675723f, 16, w);
 		int y2 = scaleRound(11f, 16, h);
-		canvas.fillPolygon(x, y, x1, y1, x2, y2);
-		canvas.fillPolygon(scaleRound(14.38995f, 16, w), scaleRound(0.887668f, 16, h), x1, y1, x2, y2);
+		canvas.fillTriangle(x, y, x1, y1, x2, y2);
+		canvas.fillTriangle(scaleRound(14.38995f, 16, w), scaleRound(0.887668f, 16, h), x1, y1, x2, y2);
 	}
 
 	/**

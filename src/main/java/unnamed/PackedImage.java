@@ -174,7 +174,7 @@ public class PackedImage extends Tile {
             rowBuffer[y1] = palette[t];
          }
 
-         canvas.drawRGB(rowBuffer, 0, width, x, y + row, width, rows, true);
+         canvas.drawPixels(rowBuffer, 0, width, x, y + row, width, rows, true);
       }
 
    }

@@ -52,7 +52,7 @@ final public class Painter2 implements Painter
 			if (layerB != null)
 			{
 				// The overlay is painted first so the contents appear on top.
-				layerB.paint(g);
+				layerB.paintTo(g);
 			}
 
 			final Dimension rep = bounds.getSize();
@@ -117,7 +117,7 @@ final public class Painter2 implements Painter
 				if (pattern.getWidth() != width || pattern.getHeight() != height)
 				{
 					// rescale the image to the bounds
-					final Tile t = pattern.scaledTo(width, height);
+					final Tile t = pattern.scale(width, height);
 					bgImg.setImage(t, true);
 				}
 				g.drawImage(bgImg.getImage(), xCoord, yCoord);

@@ -26,7 +26,7 @@ public abstract class ScrollBarPainter {
      /**
       * Thumb bitmap
       */
-     private GridCell[] thumbImages = new GridCell[3];
+     private Tile[] thumbImages = new Tile[3];
      
      
 	/** calculate preferred size of a {@link ButtonWidget} widget.
@@ -170,7 +170,7 @@ public abstract class ScrollBarPainter {
         if (statusImage.getImage() == null) {
             g.fillRect(thumbX, thumbY, thumbW, thumbH, statusImage.getBorderColor());
             g.setColor(statusImage.getBackColor());
-            g.drawRect(thumbX, thumbY + 1, thumbW, thumbH - 2, 10, 10);
+            g.drawRoundRect(thumbX, thumbY + 1, thumbW, thumbH - 2, 10, 10);
         } else {
             tileImage (g, statusImage, thumbX, thumbY, thumbW, thumbH);
         }
@@ -187,7 +187,7 @@ public abstract class ScrollBarPainter {
         
         if (thumbImage.getImage() == null) {
             g.setColor(thumbImage.getColor());
-            g.drawRect(thumbX, thumbY, thumbW, thumbH, 10, 10);
+            g.drawRoundRect(thumbX, thumbY, thumbW, thumbH, 10, 10);
         } else {
             tileImage(g, thumbImage, thumbX, thumbY, thumbW, thumbH);
         }
@@ -198,18 +198,18 @@ public abstract class ScrollBarPainter {
      * @param g Canvas
      * @param w Widget
      */
-    public final void paintBorder(Canvas g, LayoutChild w) 
+    public final void paintBackground(Canvas g, LayoutChild w) 
     {
-        // This method only sets the colour and draws nothing. When the widget is focused and
-        // pressed it returns early with the pressed colour.
+        // This method only sets the font and colour and draws nothing. When the widget is focused
+        // and pressed it returns early with the pressed colour.
         Bitmap i = w.getBitmap();
-        g.setColor (i.getTrackColor());
+        g.setColorFilter(i.getFont());
         if (w.isEnabled()) {
             if (w.isFocused() && w.isPressed()) {
                 g.setColor (i.getPressedColor());
                 return;
             }
-            g.setColor(i.getColor());
+            g.setColor(i.getTextColor());
             
         } else {
             g.setColor(borderColor);
@@ -264,7 +264,7 @@ public abstract class ScrollBarPainter {
     
     /** @return thumb image list
      */
-    public final GridCell[] getThumbImages() {
+    public final Tile[] getThumbImages() {
     	return thumbImages;
     }
 
@@ -283,12 +283,12 @@ public abstract class ScrollBarPainter {
         // If there is no image, nothing is drawn. A tiled bitmap is stretched to the region and
         // drawn once. Otherwise copies are repeated from the top-left corner and may run past the
         // region: a 30 px region with a 20 px image draws at 0 and 20, covering 40 px.
-        GridCell image = ib.getImage();
+        Tile image = ib.getImage();
         if (image == null) return;
         int cursorX = 0;
         if(ib.isTiled()) {
             if(image.getWidth() != regionWidth || image.getHeight() != regionHeight) {
-                image = image.resize(regionWidth, regionHeight);
+                image = image.scale(regionWidth, regionHeight);
             }
             g.drawImage(image, x, y);
         } else {

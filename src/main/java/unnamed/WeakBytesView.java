@@ -37,20 +37,20 @@ public final class WeakBytesView
     return tile;
   }
 
-  protected final void draw(Canvas canvas, int x, int y) {
-    getDelegate().draw(canvas, x, y);
+  protected final void drawPixels(Canvas canvas, int x, int y) {
+    getDelegate().drawPixels(canvas, x, y);
   }
 
-  protected final void drawPixels(int[] pixels, int offset, int x, int y, int width, int height, int scanLength) {
-    getDelegate().drawPixels(pixels, offset, x, y, width, height, scanLength);
+  protected final void copyPixelRows(int[] pixels, int offset, int scanLength, int x, int y, int width, int height) {
+    getDelegate().copyPixelRows(pixels, offset, scanLength, x, y, width, height);
   }
 
-  public final Tile region(int x, int y, int width, int height, boolean reflectionX) {
-    return getDelegate().region(x, y, width, height, reflectionX);
+  public final Tile getSubImage(int x, int y, int width, int height, boolean reflectionX) {
+    return getDelegate().getSubImage(x, y, width, height, reflectionX);
   }
 
-  public final Tile sub(int index) {
-    return getDelegate().sub(index);
+  public final Tile rotate(int index) {
+    return getDelegate().rotate(index);
   }
 
   public final Tile shift(byte mode, int amount) {
@@ -83,12 +83,12 @@ public final class WeakBytesView
     return this.cachedHeight;
   }
 
-  public final Tile scaled(int width, int height) {
-    return getDelegate().scaled(width, height);
+  public final Tile scale(int width, int height) {
+    return getDelegate().scale(width, height);
   }
 
-  public final void setPosition(int x, int y) {
-    getDelegate().setPosition(x, y);
+  public final void setSize(int x, int y) {
+    getDelegate().setSize(x, y);
   }
 
   public final boolean isEmpty() {

@@ -30,7 +30,7 @@ public final class Wm6Theme extends ElementRenderer
 		Bitmap scrollbg = ThemeRegistry.getInstance().getBitmap("Scroll");
 		Bitmap scrollthumb2 = ThemeRegistry.getInstance().getBitmap("ScrollThumb");
 		g.setColor(scrollbg.getColor());
-		g.fillStyledRect(x, y, imgWidth, height, scrollbg.getFillStyle());
+		g.fillRectAlpha(x, y, imgWidth, height, scrollbg.getFillStyle());
 		g.setColor(scrollbg.getFillColor());
 		g.fillRect(x, y + 1, imgWidth, height - 2);
 		int scrollHeight = height - (scrollUp.getHeight() << 1);

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Paints a region of a component, e.g. its background (see Painter2) or a form's glass pane.
+ */
+public interface Painter {
+	/**
+	 * Paints the given bounds.
+	 *
+	 * @param g
+	 *            the canvas to paint on
+	 * @param bounds
+	 *            the bounds of the painting region
+	 */
+	void draw(Canvas g, Rectangle bounds);
+}
