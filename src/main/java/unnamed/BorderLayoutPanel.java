@@ -11,7 +11,7 @@ public class BorderLayoutPanel extends Form
     private ResetListener mouseListener;
     private MenuKeyListener keyListener;
     private boolean bottomVisible;
-    private CommandBar bottomPanel;
+    private SoftButtonPanel bottomPanel;
     private MapContainer mainMenu;
     private MapContainer sideMenu;
 
@@ -19,7 +19,7 @@ public class BorderLayoutPanel extends Form
     {
 
         containerTop = new BorderPanel(new BorderLayoutManager());
-        mouseListener = new ResetListener(this, null);
+        mouseListener = new ResetListener(this);
         keyListener = new MenuKeyListener(this, null);
         bottomVisible = false;
 
@@ -29,7 +29,7 @@ public class BorderLayoutPanel extends Form
 
         // The title is removed from the form's own layout and placed in the center of containerTop
         // below.
-        removeChild(title);
+        remove(title);
 
         Label logo = new Label(Wm6Theme.winLogo);
         logo.getStyle().setPadding(0, 0, 0, 0);
@@ -52,7 +52,7 @@ public class BorderLayoutPanel extends Form
         containerTop.addComponent("Center", title);
         containerTop.addComponent("East", mainScreenButton);
 
-        super.addChild("North", containerTop);
+        insertChildDirect("North", containerTop);
     }
 
     public void onMouseDown(int x, int y)
@@ -98,34 +98,34 @@ public class BorderLayoutPanel extends Form
         // Form only when neither applies.
         if (bottomVisible)
         {
-            if ((key == KEY_LEFT_SOFT) && bottomPanel.leftIsMenu)
+            if ((key == KEY_LEFT_SOFT) && bottomPanel.westListenerDisabled)
             {
 
                 toggle(true);
-            } else if ((key == KEY_RIGHT_SOFT) && bottomPanel.rightIsMenu)
+            } else if ((key == KEY_RIGHT_SOFT) && bottomPanel.eastListenerDisabled)
             {
                 toggle(false);
-            } else if ((key == KEY_LEFT_SOFT) && bottomPanel.leftButton != null
-                    && !bottomPanel.leftIsMenu)
+            } else if ((key == KEY_LEFT_SOFT) && bottomPanel.westButton != null
+                    && !bottomPanel.westListenerDisabled)
             {
                 // The button's action fires first, then the bar's command listener if one is set.
-                bottomPanel.leftButton.fireAction();
+                bottomPanel.westButton.onInit();
 
-                ObjectHolder holder = new ObjectHolder(bottomPanel.leftButton);
+                ObjectHolder holder = new ObjectHolder(bottomPanel.westButton);
 
-                if (bottomPanel.commandListener != null)
-                    bottomPanel.commandListener.accept(holder);
-            } else if ((key == KEY_RIGHT_SOFT) && bottomPanel.rightButton != null
-                    && !bottomPanel.rightIsMenu)
+                if (bottomPanel.listener != null)
+                    bottomPanel.listener.onEvent(holder);
+            } else if ((key == KEY_RIGHT_SOFT) && bottomPanel.eastButton != null
+                    && !bottomPanel.eastListenerDisabled)
             {
 
-                bottomPanel.rightButton.fireAction();
+                bottomPanel.eastButton.onInit();
 
-                ObjectHolder holder = new ObjectHolder(bottomPanel.rightButton);
+                ObjectHolder holder = new ObjectHolder(bottomPanel.eastButton);
 
-                if (bottomPanel.commandListener != null)
+                if (bottomPanel.listener != null)
                 {
-                    bottomPanel.commandListener.accept(holder);
+                    bottomPanel.listener.onEvent(holder);
                 }
             } else
             {
@@ -137,7 +137,7 @@ public class BorderLayoutPanel extends Form
         }
     }
 
-    public final void setBottomPanel(CommandBar panel)
+    public final void setBottomPanel(SoftButtonPanel panel)
     {
 
         // A null panel hides the bar and removes the current one. A non-null panel is inserted in
@@ -184,23 +184,23 @@ public class BorderLayoutPanel extends Form
         // Creates a command bar if none exists but does not insert it or make it visible.
         if (bottomPanel == null)
         {
-            bottomPanel = new CommandBar();
+            bottomPanel = new SoftButtonPanel();
         }
-        bottomPanel.leftIsMenu = true;
+        bottomPanel.westListenerDisabled = true;
 
-        if (bottomPanel.leftButton == null)
+        if (bottomPanel.westButton == null)
         {
-            bottomPanel.leftButton = new ButtonWidget(item.getTitle());
+            bottomPanel.westButton = new ButtonWidget(item.getTitle());
         }
 
         // Removing the listener before adding it keeps keyListener from being registered twice on
         // repeated calls.
-        bottomPanel.leftButton.removeListener(keyListener);
+        bottomPanel.westButton.removeListener(keyListener);
 
-        bottomPanel.leftButton.addListener(keyListener);
+        bottomPanel.westButton.addListener(keyListener);
     }
 
-    public void onShow()
+    protected void onShown()
     {
     }
 
@@ -215,32 +215,32 @@ public class BorderLayoutPanel extends Form
 
             if (sideMenu != null)
             {
-                sideMenu.expanded = false;
+                sideMenu.enabled = false;
 
-                sideMenu.updateMenu();
+                sideMenu.refresh();
             }
 
-            mainMenu.expanded = (!mainMenu.expanded);
-            mainMenu.updateMenu();
+            mainMenu.enabled = (!mainMenu.enabled);
+            mainMenu.refresh();
         } else if (!main && sideMenu != null)
         {
 
             if (mainMenu != null)
             {
-                mainMenu.expanded = false;
+                mainMenu.enabled = false;
 
-                mainMenu.updateMenu();
+                mainMenu.refresh();
             }
 
-            sideMenu.expanded = (!sideMenu.expanded);
-            sideMenu.updateMenu();
+            sideMenu.enabled = (!sideMenu.enabled);
+            sideMenu.refresh();
         }
     }
 
     /**
      * Static accessors give helper classes access to private state.
      */
-    public static CommandBar getBottomPanel(BorderLayoutPanel panel)
+    public static SoftButtonPanel getBottomPanel(BorderLayoutPanel panel)
     {
         return panel.bottomPanel;
     }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Label that tracks press state and notifies its listeners on release.
  */
-public class ButtonWidget extends Label
+public class ButtonWidget extends Label implements ActionSource
 {
   private Dispatcher2 pressBroadcaster = new Dispatcher2();
 
@@ -43,6 +43,11 @@ public class ButtonWidget extends Label
     this.iconPressed = icon;
   }
 
+  public final boolean isPressed()
+  {
+    return this.pressState == 1;
+  }
+
   public final int getPressState()
   {
     return this.pressState;
@@ -75,7 +80,7 @@ public class ButtonWidget extends Label
 
   public final void onKeyPress(int keyCode)
   {
-    keyCode = KeyMap.getInstance().getGameAction(keyCode);
+    keyCode = Config.getInstance().getGameAction(keyCode);
 
     // Game action 8 presses the button on key down and releases it on key up.
     if (keyCode == 8) press();
@@ -83,7 +88,7 @@ public class ButtonWidget extends Label
 
   public final void onKeyRelease(int keyCode)
   {
-    keyCode = KeyMap.getInstance().getGameAction(keyCode);
+    keyCode = Config.getInstance().getGameAction(keyCode);
 
     if (keyCode == 8) reload();
   }
@@ -100,7 +105,7 @@ public class ButtonWidget extends Label
 
   public void accept(Canvas g)
   {
-    ThemeManager.getInstance().getPainter().paintButton(g, this);
+    ThemeRegistry.getInstance().getPainter().paintButton(g, this);
   }
 
   protected void onInit() {
@@ -149,18 +154,18 @@ public class ButtonWidget extends Label
     this.pressState = 2;
   }
 
-  protected String getUiClassName()
+  protected String getLabelName()
   {
     return "Button";
   }
 
   protected Dimension createRenderer()
   {
-    return ThemeManager.getInstance().getPainter().measureButton(this);
+    return ThemeRegistry.getInstance().getPainter().getPreferredSize(this);
   }
 
-  protected final Border getBackground() {
-    if (this.pressState != 1) return super.getBackground();
+  protected final Border getBorder() {
+    if (this.pressState != 1) return super.getBorder();
     return getStyle().getBorder().createPressed();
   }
 }

@@ -21,7 +21,7 @@ public final class ComboBoxWidget extends ScreenBase
   private ComboBoxWidget(ItemList2 itemList) {
     super(itemList);
 
-    ((Settings)getRenderer()).setShowIndex(false);
+    ((Settings)getCellFactory()).setShowIndex(false);
 
     setScrollable(false);
 
@@ -39,13 +39,13 @@ public final class ComboBoxWidget extends ScreenBase
     super.setSelected(index, false);
   }
 
-  public final void layoutChildren(ItemList2 g)
+  public final void setItemList(ItemList2 g)
   {
-    super.layoutChildren(g);
+    super.setItemList(g);
 
     // Keeps the popup list's layout in step with the box.
     if (this.popupList != null)
-      this.popupList.layoutChildren(g);
+      this.popupList.setItemList(g);
   }
 
   public final void showPopup(boolean show)
@@ -62,7 +62,7 @@ public final class ComboBoxWidget extends ScreenBase
 
       this.popupList.setMode(1);
 
-      this.popupList.setRenderer(cb.getRenderer());
+      this.popupList.setCellFactory(cb.getCellFactory());
 
       this.popupList.addListener(new ToggleListener(cb));
 
@@ -70,15 +70,15 @@ public final class ComboBoxWidget extends ScreenBase
 
       fc.addComponent("Center", this.popupList);
 
-      this.popupList.setStyle(ThemeManager.getInstance().getStyleFor("ComboBoxPopup"));
+      this.popupList.setStyle(ThemeRegistry.getInstance().getStyleFor("ComboBoxPopup"));
 
       this.popupContent = fc;
 
       this.popup = new PopupWindow(w, this.popupContent);
     } else
     {
-      this.popupList.setRenderer(cb.getRenderer());
-      this.popupList.layoutChildren(cb.getModel());
+      this.popupList.setCellFactory(cb.getCellFactory());
+      this.popupList.setItemList(cb.getModel());
     }
 
     int top = cb.getAbsoluteY() + cb.getHeight();
@@ -128,16 +128,16 @@ public final class ComboBoxWidget extends ScreenBase
 
   public final void accept(Canvas g)
   {
-    ThemeManager.getInstance().getPainter().paintComboBox(g, this);
+    ThemeRegistry.getInstance().getPainter().paintComboBox(g, this);
   }
 
-  protected final String getUiClassName()
+  protected final String getLabelName()
   {
     return NAME;
   }
 
   protected final Dimension createRenderer()
   {
-    return ThemeManager.getInstance().getPainter().measureComboBox(this);
+    return ThemeRegistry.getInstance().getPainter().getPreferredSize(this);
   }
 }

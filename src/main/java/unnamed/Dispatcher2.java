@@ -158,7 +158,7 @@ public final class Dispatcher2 implements Runnable
 	{
 		for (int i = 0; i < al.length; i++)
 		{
-			al[i].handleEvent(e);
+			al[i].onEvent(e);
 		}
 	}
 

@@ -4,7 +4,7 @@ package unnamed;
 public final class EventForwarder implements ActionListener {
     private final ScrollPane target;
 
-    private EventForwarder(ScrollPane pane) {
+    EventForwarder(ScrollPane pane) {
         target = pane;
     }
 

@@ -18,8 +18,9 @@ public class Form extends BorderPanel {
   protected Label title;
   protected CommandBar commandBar;
   private Painter theme;
-  private Transition transition;
+  private PopupWindow transition;
   private NamedItem selectCommand;
+  private NamedItem defaultCommand;
   private LayoutChild lastFocus;
   private LayoutChild focused;
   private LayoutChild pointerGrab;
@@ -83,7 +84,7 @@ public class Form extends BorderPanel {
     return title;
   }
 
-  public final Command getCommand(int i) {
+  public final ButtonWidget getCommand(int i) {
     return commandBar.getButtons()[0];
   }
 
@@ -98,7 +99,14 @@ public class Form extends BorderPanel {
   public final NamedItem getSelectCommand() {
     return selectCommand != null
         ? selectCommand
-        : null;
+        : defaultCommand;
+  }
+
+  /**
+   * Fire runs this command whenever there is no select command.
+   */
+  public final void setDefaultAction(NamedItem command) {
+    defaultCommand = command;
   }
 
   public final void setRightCommand(NamedItem item) {
@@ -129,8 +137,8 @@ public class Form extends BorderPanel {
     contentPanel.refresh();
   }
 
-  public final void addComponent(Layout layout) {
-    contentPanel.addComponent(layout);
+  public final void setLayout(Layout layout) {
+    contentPanel.setLayout(layout);
   }
 
   public final void setTitle(String text) {
@@ -172,13 +180,13 @@ public class Form extends BorderPanel {
    * The command bar and title are initialized only while they have no parent, and this happens
    * before the base init.
    */
-  public void init() {
+  public void initialize() {
     if (commandBar != null && commandBar.getParent() == null)
       commandBar.initialize();
     if (title != null && title.getParent() == null)
       title.initialize();
 
-    super.init();
+    super.initialize();
   }
 
   public final void paint(Canvas canvas) {
@@ -530,6 +538,8 @@ public class Form extends BorderPanel {
   public final void paintTo(Canvas canvas) {
     super.paint(canvas);
     super.paintTo(canvas);
+    if (transition != null)
+      transition.getTarget().paintTo(canvas);
     // When this form serves as an overlay backdrop, it is covered with backgroundColor. The alpha
     // comes from the top byte, so 0x80rrggbb is drawn at alpha 0x80.
     if (overlayShown) {
@@ -547,7 +557,7 @@ public class Form extends BorderPanel {
    * Setting the same transition again only repaints. The target must either be selectable or be a
    * BorderPanel, in which case its child 0 is focused.
    */
-  public final void setTransition(Transition newTransition) {
+  public final void setTransition(PopupWindow newTransition) {
     if (transition == null || !transition.equals(newTransition)) {
       transition = newTransition;
       if (isFocusRestorable(focused))
@@ -633,9 +643,9 @@ public class Form extends BorderPanel {
       LayoutChild second) {
     // The first rectangle is stretched downward to maximum height. This tests whether the two
     // share a column at or below the first one's top.
-    return Rectangle.intersects(first.getX(),
-        first.getY(), first.getBoundsWidth(), 0x7fffffff,
-        second.getX(), second.getY(),
+    return Rectangle.rectanglesIntersect(first.getAbsoluteX(),
+        first.getAbsoluteY(), first.getBoundsWidth(), 0x7fffffff,
+        second.getAbsoluteX(), second.getAbsoluteY(),
         second.getBoundsWidth(), second.getBoundsHeight());
   }
 
@@ -643,9 +653,9 @@ public class Form extends BorderPanel {
       LayoutChild second) {
     // The first rectangle is stretched rightward to maximum width. This tests whether the two
     // share a row at or right of the first one's left edge.
-    return Rectangle.intersects(first.getX(),
-        first.getY(), 0x7fffffff, first.getBoundsHeight(),
-        second.getX(), second.getY(),
+    return Rectangle.rectanglesIntersect(first.getAbsoluteX(),
+        first.getAbsoluteY(), 0x7fffffff, first.getBoundsHeight(),
+        second.getAbsoluteX(), second.getAbsoluteY(),
         second.getBoundsWidth(), second.getBoundsHeight());
   }
 
@@ -664,7 +674,7 @@ public class Form extends BorderPanel {
         int index = 0;
         LayoutChild root = findRootParent(child);
         if (vertical) {
-          int x = child.getX();
+          int x = child.getAbsoluteX();
           for (int k = 0; k < size; k++) {
             LayoutChild other = (LayoutChild) vector.elementAt(k);
             LayoutChild otherRoot;
@@ -672,7 +682,7 @@ public class Form extends BorderPanel {
               // Within one scope, entries in the same row are ordered by x, so at x=10 and x=50
               // the one at 10 comes first. Entries in different rows are ordered by y.
               if (isHorizontallyOverlapping(other, child)) {
-                if (other.getX() <= x)
+                if (other.getAbsoluteX() <= x)
                   index = k + 1;
                 continue;
               }
@@ -685,24 +695,24 @@ public class Form extends BorderPanel {
                   : other;
               // Across scopes, the scopes themselves (or the items when they have no scope) are
               // compared, and a scope lying further right never precedes this one.
-              if (otherBase.getX() > ownBase.getX())
+              if (otherBase.getAbsoluteX() > ownBase.getAbsoluteX())
                 continue;
               if (isHorizontallyOverlapping(otherBase, ownBase)) {
                 index = k + 1;
                 continue;
               }
             }
-            if (other.getY() < child.getY())
+            if (other.getAbsoluteY() < child.getAbsoluteY())
               index = k + 1;
           }
         } else {
-          int y = child.getY();
+          int y = child.getAbsoluteY();
           for (int k = 0; k < size; k++) {
             LayoutChild other = (LayoutChild) vector.elementAt(k);
             LayoutChild otherRoot;
             if ((otherRoot = findRootParent(other)) == root) {
               if (isVerticallyOverlapping(other, child)) {
-                if (other.getY() <= y)
+                if (other.getAbsoluteY() <= y)
                   index = k + 1;
                 continue;
               }
@@ -713,14 +723,14 @@ public class Form extends BorderPanel {
               LayoutChild otherBase = otherRoot != null
                   ? otherRoot
                   : other;
-              if (otherBase.getY() > ownBase.getY())
+              if (otherBase.getAbsoluteY() > ownBase.getAbsoluteY())
                 continue;
               if (isVerticallyOverlapping(otherBase, ownBase)) {
                 index = k + 1;
                 continue;
               }
             }
-            if (other.getX() < child.getX())
+            if (other.getAbsoluteX() < child.getAbsoluteX())
               index = k + 1;
           }
         }
@@ -742,7 +752,7 @@ public class Form extends BorderPanel {
     if (listeners != null && isVisible()) {
       for (int i = 0; i < listeners.size(); i++) {
         Overlay2 listener;
-        if ((listener = (Overlay2) listeners.elementAt(i)).isVisible()) {
+        if ((listener = (Overlay2) listeners.elementAt(i)).update()) {
           if (listener instanceof LayoutChild) {
             Rectangle bounds;
             if ((bounds = ((LayoutChild) listener).getBounds()) != null) {
@@ -795,6 +805,26 @@ public class Form extends BorderPanel {
   }
 
   protected void onShown() {
+  }
+
+  protected void focusLost(LayoutChild child) {
+  }
+
+  protected void focusGained(LayoutChild child) {
+  }
+
+  /**
+   * Only a child of this form can be given the focus back.
+   */
+  private boolean isFocusRestorable(LayoutChild child) {
+    return child != null && child.getForm() == this;
+  }
+
+  /**
+   * Lays the form out, so that the focus order follows the children's places.
+   */
+  private void resetFocus() {
+    relayout();
   }
 
   protected final void placeOverlay(int i, int j, int k, int l,
@@ -869,8 +899,8 @@ public class Form extends BorderPanel {
     if (overlayForm != null) {
       overlayForm.overlayShown = false;
       // A sticky popup menu is not handed back to Config.
-      if (!(overlayForm instanceof PopupMenu)
-          || !((PopupMenu) overlayForm).isSticky())
+      if (!(overlayForm instanceof Canvas3)
+          || !((Canvas3) overlayForm).isSticky())
         Config.instance().manage(overlayForm);
       overlayForm = null;
     }
@@ -944,7 +974,7 @@ public class Form extends BorderPanel {
   }
 
   protected final NamedItem
-      createMenuCommand(PopupMenu me) {
+      createMenuCommand(Canvas3 me) {
     // A quarter of the width, so 240 gives 60, placed at half the height.
     int i = (int) (getBoundsWidth() * 0.25f);
     int j = 0;
@@ -962,9 +992,9 @@ public class Form extends BorderPanel {
 
   protected static ScreenBase buildCommandList(Vector vector) {
     ScreenBase list = new ScreenBase(vector);
-    list.setTitle(ThemeRegistry.instance().getString("CommandList"));
-    ((LayoutChild) list.getFirstChild())
-        .setTitle(ThemeRegistry.instance().getString("Command"));
+    list.setLabelName(ThemeRegistry.instance().getString("CommandList"));
+    ((LayoutChild) list.getCellFactory())
+        .setLabelName(ThemeRegistry.instance().getString("Command"));
     list.setOrientation(1);
     return list;
   }

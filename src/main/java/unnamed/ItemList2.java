@@ -108,7 +108,7 @@ public final class ItemList2 {
 		for (Enumeration e = this.changeListeners.elements(); e.hasMoreElements();) {
 			ChangeListener listener;
 			listener = (ChangeListener)e.nextElement();
-			listener.stateChanged();
+			listener.ensureFocus();
 		}
 	}
 

@@ -28,7 +28,7 @@ public class Label
   {
     this.text = text;
     loadLocalizedText();
-    setVisible(false);
+    setFocusable(false);
   }
   
   public Label()
@@ -114,7 +114,7 @@ public class Label
   
   public void accept(Canvas canvas)
   {
-    ThemeRegistry.getInstance().getPainter().paint(canvas, this);
+    ThemeRegistry.getInstance().getPainter().paintLabel(canvas, this);
   }
   
   public final int getShift()
@@ -128,16 +128,15 @@ public class Label
   }
   
   /**
-   * Does nothing when disabled. If the label is not initialized yet, it must already be on a form
-   * and registers with it, otherwise this throws. increasing is always set, so shift moves
-   * downward by 2.
+   * Does nothing when disabled. A label that is initialized must be on a form and registers with
+   * it, otherwise this throws. increasing is always set, so shift moves downward by 2.
    */
   public final void start(long duration, boolean decrease)
   {
     if (!this.enabled) {
       return;
     }
-    if (!isInitialized())
+    if (isInitialized())
     {
       Form form;
       if ((form = getForm()) == null) {
@@ -179,20 +178,20 @@ public class Label
   {
     this.text = text;
     loadLocalizedText();
-    setVisible(false);
+    setFocusable(false);
     this.logicalName = logicalName;
     // The bitmap is looked up by logicalName, so a subclass name needs a matching theme entry.
     Bitmap bitmap;
-    (bitmap = ThemeRegistry.getInstance().getBitmap(logicalName)).setLabelName(getLayoutParent().getLabelName());
+    (bitmap = ThemeRegistry.getInstance().getBitmap(logicalName)).setPainter(getStyle().getPainter());
     setBitmap(bitmap);
     setAlignment(4);
   }
   
-  protected final void onRemoved()
+  protected final void initialize()
   {
-    super.onRemoved();
+    super.initialize();
     ScrollBarPainter painter;
-    if ((isAttached()) && ((painter = ThemeRegistry.getInstance().getPainter()) instanceof ElementRenderer)) {
+    if ((hasFocus()) && ((painter = ThemeRegistry.getInstance().getPainter()) instanceof ElementRenderer)) {
       ((ElementRenderer)painter).wrapOverflow(this);
     }
   }
@@ -204,14 +203,14 @@ public class Label
   {
     Form form;
     super.onChanged();
-    if ((this.owner != null) && (this.owner.isOverlay()) && ((form = getForm()) != null)) {
+    if ((this.owner != null) && (this.owner.isAnimated()) && ((form = getForm()) != null)) {
       form.addListener((Overlay2)this);
     }
   }
   
-  protected Renderer createRenderer()
+  protected Dimension createRenderer()
   {
-    return ThemeRegistry.getInstance().getPainter().createRenderer(this);
+    return ThemeRegistry.getInstance().getPainter().getPreferredSize(this);
   }
   
   /**
@@ -261,7 +260,7 @@ public class Label
       }
       shifted = true;
     }
-    int ownerChanged = (this.owner != null) && (this.owner.isOverlay()) && (((Overlay2)this.owner).isVisible()) ? 1 : 0;
+    int ownerChanged = (this.owner != null) && (this.owner.isAnimated()) && (((Overlay2)this.owner).update()) ? 1 : 0;
     return (super.update()) || (ownerChanged != 0) || (shifted);
   }
 }

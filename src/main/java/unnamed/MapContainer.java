@@ -52,7 +52,7 @@ public final class MapContainer extends BaseComponent
             registerChildren(items[i]);
         }
 
-        super.container.addSelectionListener(inputHandler);
+        super.container.addListener(inputHandler);
     }
 
     /**
@@ -83,7 +83,7 @@ public final class MapContainer extends BaseComponent
                 }
             }
             // register the listener after the children
-            ((BaseComponent)node).container.addSelectionListener(inputHandler);
+            ((BaseComponent)node).container.addListener(inputHandler);
         }
     }
 
@@ -219,14 +219,14 @@ public final class MapContainer extends BaseComponent
     private void reloadSettings()
     {
         // overlay labels must be reloaded
-        Overlay settings = bottomBar.getSettingsOverlay();
-        Overlay alert = bottomBar.getAlertOverlay();
+        Overlay settings = bottomBar.getMenu();
+        Overlay alert = bottomBar.getAlertBar();
         // The same overlay objects are detached while labels reload, then put back.
-        bottomBar.setSettingsOverlay((Overlay)null);
-        bottomBar.setAlertOverlay((Overlay)null);
-        bottomBar.refreshLabels();
-        bottomBar.setSettingsOverlay(settings);
-        bottomBar.setAlertOverlay(alert);
+        bottomBar.setMenu((Overlay)null);
+        bottomBar.setAlertBar((Overlay)null);
+        bottomBar.onShow();
+        bottomBar.setMenu(settings);
+        bottomBar.setAlertBar(alert);
     }
 
     /**
@@ -245,13 +245,13 @@ public final class MapContainer extends BaseComponent
                 layoutRoot();
                 layoutManager.revalidate();
                 // redraw the whole menu
-                layoutManager.repaint();
+                layoutManager.onShow();
             }
             // position all children according to the new metrics
             layoutRoot();
             layoutManager.revalidate();
             // redraw the whole menu
-            layoutManager.repaint();
+            layoutManager.onShow();
         }
         else
         {

@@ -8,10 +8,10 @@ public final class MenuScreen extends ScreenBase {
     private int maxHeight = 200;
 
     @Override
-    public final void handleKey(int code) {
+    public final void onKeyPress(int code) {
         int gameAction;
         if ((gameAction = Config.getInstance().getGameAction(code)) == 6 || gameAction == 1) {
-            ItemList2 imd = this.getList();
+            ItemList2 imd = this.getItems();
 
             int index = imd.getSelectedIndex();
 
@@ -26,7 +26,7 @@ public final class MenuScreen extends ScreenBase {
                 if (index < 0) {
                     index = this.getItemCount() - 1;
                 }
-                for (MenuItem item = (MenuItem) imd.getItem(index); item.text.startsWith("-"); item = (MenuItem) imd.getItem(index)) {
+                for (MenuItem item = (MenuItem) imd.getItem(index); item.name.startsWith("-"); item = (MenuItem) imd.getItem(index)) {
                     // Stops after size steps, so a menu made only of separators cannot loop
                     // forever.
                     if (count >= size) {
@@ -45,7 +45,7 @@ public final class MenuScreen extends ScreenBase {
                 if (index >= this.getItemCount()) {
                     index = 0;
                 }
-                for (MenuItem item = (MenuItem) imd.getItem(index); item.text
+                for (MenuItem item = (MenuItem) imd.getItem(index); item.name
                         .startsWith("-"); item = (MenuItem) imd.getItem(index)) {
                     if (count >= size) {
                         break;
@@ -58,14 +58,16 @@ public final class MenuScreen extends ScreenBase {
                 }
             }
             this.setSelectedIndex(index);
+            // the key moved the selection, so the form must not move the focus too
+            this.handled = true;
         } else {
-            super.handleKey(code);
+            super.onKeyPress(code);
         }
     }
 
     @Override
-    protected final Dimension clampSize() {
-        Dimension dim = super.clampSize();
+    protected final Dimension createRenderer() {
+        Dimension dim = super.createRenderer();
 
         if (dim.getHeight() > this.maxWidth) {
             dim.setHeight(this.maxWidth);
@@ -76,14 +78,14 @@ public final class MenuScreen extends ScreenBase {
         return dim;
     }
 
-    protected final String getTitle() {
+    protected final String getLabelName() {
         return "Menu";
     }
 
     protected MenuScreen(BaseComponent base,
                          MenuItem[] items) {
         super(items);
-        setCommandHandler((CommandHandler) new MenuCommandHandler(base));
+        setCellFactory(new MenuCommandHandler(base));
 
         // Three quarters of the configured values, rounded down, so 240 gives 180. These replace
         // the defaults of 100 and 200.

@@ -3,9 +3,9 @@ package unnamed;
 final class OptionsPane extends Settings {
 
 	OptionsPane(AppResources appResources) {
-		// Not persisted and scrollable, with the shared-colors option stored as false.
-		setPersistent(false);
+		// No row numbers, scrollable, and drawn in the shared font.
+		setShowIndex(false);
 		setScrollable(true);
-		getOptions().put(AppResources.getSharedColors(), false);
+		getStyle().setColors(AppResources.getSharedColors(), false);
 	}
 }

@@ -13,16 +13,16 @@ public final class Overlay3 extends Form
 	 *
 	 * @param mask bit flags of command mode 
 	 */
-	public final void applyMode(final int mask)
+	public final void onKeyPress(final int mask)
 	{
 		// The soft keys belong to the owner's container; every other mask is handled by this form.
 		if (mask == KEY_LEFT_SOFT || mask == KEY_RIGHT_SOFT)
 		{
-			owner.container2.applyMode(mask);
+			owner.container2.onKeyPress(mask);
 		}
 		else
 		{
-			super.applyMode(mask);
+			super.onKeyPress(mask);
 		}
 	}
 
@@ -31,15 +31,15 @@ public final class Overlay3 extends Form
 	 *
 	 * @param mask bit flags of command mode 
 	 */
-	public final void clearMode(final int mask)
+	public final void onKeyRelease(final int mask)
 	{
 		if (mask == KEY_LEFT_SOFT || mask == KEY_RIGHT_SOFT)
 		{
-			owner.container2.clearMode(mask);
+			owner.container2.onKeyRelease(mask);
 		}
 		else
 		{
-			super.clearMode(mask);
+			super.onKeyRelease(mask);
 		}
 	}
 
@@ -49,19 +49,19 @@ public final class Overlay3 extends Form
 	 * @param x the horizontal position at canvas
 	 * @param y the vertical position at canvas
 	 */
-	public final void onDrag(final int x, final int y)
+	public final void onMouseDrag(final int x, final int y)
 	{
 		// check if this event should be dispatched to background menu
 		if (bounds.containsPoint(x, y) == false && ScrollPane.hitTest(owner, x, y))
 		{
 			// A point outside the bottom strip that still hits the owner goes to the base form
 			// handler.
-			super.onDrag(x, y);
+			super.onMouseDrag(x, y);
 			return;
 		}
 		// The selection is refreshed before the container sees the drag.
 		ScrollPane.refreshSelection(owner);
-		owner.container2.onDrag(x, y);
+		owner.container2.onMouseDrag(x, y);
 	}
 
 	/**
@@ -73,16 +73,30 @@ public final class Overlay3 extends Form
 	 * @param y
 	 *            the vertical position at canvas
 	 */
-	public final void onRelease(final int x, final int y)
+	public final void onMouseUp(final int x, final int y)
 	{
 		// check if this event should be dispatched to background menu
 		if (bounds.containsPoint(x, y) == false && ScrollPane.hitTest(owner, x, y))
 		{
-			super.onRelease(x, y);
+			super.onMouseUp(x, y);
 			return;
 		}
 		ScrollPane.refreshSelection(owner);
-		owner.container2.onRelease(x, y);
+		owner.container2.onMouseUp(x, y);
+	}
+
+	/**
+	 * Shows the layer at once: the owner's container has no transition while the layer is shown.
+	 */
+	public final void onShow()
+	{
+		final Overlay menu = owner.container2.getMenu();
+		final Overlay alertBar = owner.container2.getAlertBar();
+		owner.container2.setMenu((Overlay) null);
+		owner.container2.setAlertBar((Overlay) null);
+		super.onShow();
+		owner.container2.setMenu(menu);
+		owner.container2.setAlertBar(alertBar);
 	}
 
 	/**
@@ -96,12 +110,14 @@ public final class Overlay3 extends Form
 		this.owner = owner;
 		// Everything is sized to the full canvas.
 		final Dimension canvasSize = new Dimension(Config.getInstance().getCanvasWidth(), Config.getInstance().getCanvasHeight());
-		this.addComponent(new ScaledLayout(canvasSize));
-		// Clears the image and sets color 0 on both the background and the command font.
+		this.setLayout(new ScaledLayout(canvasSize));
+		// Clears the image and sets transparency 0 on the background, the content and the command
+		// bar, so the menu shows over the last picture of the screen below.
 		getBackground().setImage((Tile) null, false);
-		getBackground().setColor(0, false);
+		getBackground().setTransparency(0, false);
+		getContentPanel().getStyle().setTransparency(0, false);
 		getCommandFont().setImage((Tile) null, false);
-		getCommandFont().setColor(0, false);
+		getCommandFont().setTransparency(0, false);
 		// A strip 26 pixels high along the bottom. On a 240×320 canvas it covers y 294 to 320, and
 		// points there always go to the container.
 		bounds = new Rectangle(0, canvasSize.getHeight() - 26, canvasSize.getWidth(), 26);

@@ -59,7 +59,7 @@ public final class RadioButton extends ButtonWidget {
 	public final void accept(final Canvas canvas) {
 		// Painting and sizing both go to the current theme renderer, so a theme change affects
 		// both.
-		ThemeRegistry.getInstance().getRenderer().paint(canvas, this);
+		ThemeRegistry.getInstance().getPainter().paintRadioButton(canvas, this);
 	}
 
 	/** * Returns the label name of this control. */
@@ -73,12 +73,12 @@ public final class RadioButton extends ButtonWidget {
 	 * Flip the selection state when button is pressed.  Calls the inherited
 	 * 'on button pressed' handler.
 	 */
-	protected final void loadLocalizedText() {
+	protected final void reload() {
 		RadioButton self4 = this;
 		// The state is flipped before the inherited handler runs, so that handler already sees the
 		// new state.
 		self4.selected = !selected;
-		super.loadLocalizedText();
+		super.reload();
 	}
 
 	//-------------------------------------------------------------------------
@@ -88,8 +88,8 @@ public final class RadioButton extends ButtonWidget {
 	protected final Dimension createRenderer() {
 		RadioButton self = this;
 		ThemeRegistry i = ThemeRegistry.getInstance();
-		CompositeRenderer r = i.getRenderer();
-		return r.create(self);
+		ScrollBarPainter r = i.getPainter();
+		return r.getPreferredSize(self);
 	}
 
 	//-------------------------------------------------------------------------

@@ -3,13 +3,13 @@ package unnamed;
 public final class Rectangle {
     private int x;
     private int y;
-    private Size size;
+    private Dimension size;
 
     public Rectangle() {
-        size = new Size();
+        size = new Dimension();
     }
 
-    public Rectangle(int x, int y, Size size) {
+    public Rectangle(int x, int y, Dimension size) {
         this.x = x;
         this.y = y;
         this.size = size;
@@ -18,14 +18,14 @@ public final class Rectangle {
     public Rectangle(int x, int y, int width, int height) {
         this.x = x;
         this.y = y;
-        this.size = new Size(width, height);
+        this.size = new Dimension(width, height);
     }
 
     public Rectangle(Rectangle other) {
         this(other.x, other.y, other.size.getWidth(), other.size.getHeight());
     }
 
-    public final Size getSize() {
+    public final Dimension getSize() {
         return this.size;
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 public final class ResetListener implements ActionListener {
     private final BorderLayoutPanel target;
 
-    private ResetListener(BorderLayoutPanel panel) {
+    ResetListener(BorderLayoutPanel panel) {
         target = panel;
     }
 

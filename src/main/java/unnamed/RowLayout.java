@@ -91,7 +91,7 @@ public final class RowLayout extends Layout {
 		}
 		for (int i = start; i < end; ++i) {
 			final LayoutChild child = borderPanel.getComponentAt(i);
-			child.setX(child.getX() + offsetX + child.getStyle().getMargin(1));
+			child.setX(child.getX() + offsetX - x);
 			// Centres each child vertically in its row. With a row 30 high and a child 20 high,
 			// the child sits 5 below the row top plus its top margin.
 			child.setY(y + child.getStyle().getMargin(0) + (rowHeight - child.getPreferredSize().getHeight()) / 2);

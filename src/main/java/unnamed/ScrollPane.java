@@ -7,7 +7,7 @@ package unnamed;
 public final class ScrollPane extends BaseComponent {
 	private ActionListener activeView = null;
 	private final Overlay3 viewHelper = new Overlay3(this);
-	private EventForwarder eventHandler = new EventForwarder(this, null);
+	private EventForwarder eventHandler = new EventForwarder(this);
 	public BorderLayoutPanel container2 = null;
 	private boolean firstPaint = true;
 	
@@ -25,7 +25,7 @@ public final class ScrollPane extends BaseComponent {
 			items[i].selected = false;
 		}
 		this.container = new MenuScreen(this, items);
-		this.container.setEventHandler(eventHandler);
+		this.container.addListener(eventHandler);
 	}
 	
 	/**
@@ -41,12 +41,12 @@ public final class ScrollPane extends BaseComponent {
 			this.firstPaint = false;
 			 // Force layout
 			layoutContent(x, y);
-			this.viewHelper.updateBounds();
-			this.viewHelper.commit();
+			this.viewHelper.relayout();
+			this.viewHelper.onShow();
 		}
 		layoutContent(x, y);
-		this.viewHelper.updateBounds();
-		this.viewHelper.commit();
+		this.viewHelper.relayout();
+		this.viewHelper.onShow();
 	}
 	
 	/**
@@ -61,7 +61,7 @@ public final class ScrollPane extends BaseComponent {
 	private void layoutContent(int x, int y) {
 		this.viewHelper.refresh();
 		if (this.container != null) {
-			Dimension dimension = this.container.clampSize();
+			Dimension dimension = this.container.getPreferredSize();
 			int bottomHeight = this.container2.getBottomHeight();
 			int nx = x;
 			int ny = y;
@@ -86,17 +86,17 @@ public final class ScrollPane extends BaseComponent {
 	}
 	
 	/**
-	 * Clears the west and bottom items and refreshes layout without them, then puts the same items
-	 * back. No further refreshLayout call follows in this method.
+	 * Clears the container's two transitions and shows it without them, then puts the same
+	 * transitions back. The container is not shown again afterwards.
 	 */
 	private void swapSelection() {
-		Overlay sideItem = this.container2.getSideItem();
-		Overlay bottomItem = this.container2.getBottomItem();
-		this.container2.setWestItem((Overlay)null);
-		this.container2.setBottomItem((Overlay)null);
-		this.container2.refreshLayout();
-		this.container2.setWestItem(sideItem);
-		this.container2.setBottomItem(bottomItem);
+		Overlay sideItem = this.container2.getMenu();
+		Overlay bottomItem = this.container2.getAlertBar();
+		this.container2.setMenu((Overlay)null);
+		this.container2.setAlertBar((Overlay)null);
+		this.container2.onShow();
+		this.container2.setMenu(sideItem);
+		this.container2.setAlertBar(bottomItem);
 	}
 
 	/**

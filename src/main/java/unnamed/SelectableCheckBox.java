@@ -42,14 +42,14 @@ final public class SelectableCheckBox extends ButtonWidget {
      */
     final public void setChecked( boolean checked ) {
         this.checked = checked;
-        // Invalidating makes the new state visible on the next repaint.
-        invalidate();
+        // Repainting makes the new state visible.
+        repaint();
     }
 
 
     
     final public void accept(Canvas display) {
-        ThemeRegistry.getInstance().getRenderer().accept(display, this);
+        ThemeRegistry.getInstance().getPainter().paintCheckBox(display, this);
     }
 
 
@@ -69,13 +69,13 @@ final public class SelectableCheckBox extends ButtonWidget {
     /**
      * Toggles the checked state when pressed
      */
-    final protected void loadLocalizedText() {
+    final protected void reload() {
         // The state flips only while the widget is pressed, before the base class runs its own
         // handling.
         if( isPressed() ) {
             checked = !checked;
         }
-        super.loadLocalizedText();
+        super.reload();
     }
 
 
@@ -85,7 +85,7 @@ final public class SelectableCheckBox extends ButtonWidget {
      * @return Dimension
      */
     final protected Dimension createRenderer() {
-        return ThemeRegistry.getInstance().getRenderer().measure(this);
+        return ThemeRegistry.getInstance().getPainter().getPreferredSize(this);
     }
     
     

@@ -5,7 +5,7 @@ import java.util.Vector;
 public final class Subscription implements Overlay2 {
     private boolean registered;
     
-    public final boolean isVisible() {
+    public final boolean update() {
         if (!this.registered) {
             ((Overlay) null).init(null, null);
             ((Overlay) null).attach();
@@ -26,8 +26,8 @@ public final class Subscription implements Overlay2 {
         ((LayoutChild) null).setContainer((BorderPanel) null);
         ((BorderPanel) null).swapChildren((LayoutChild) null, (LayoutChild) null);
         ((Overlay) null).dispose();
-        ((LayoutChild) null).getListeners().remove(this);
-        ((LayoutChild) null).getListeners().flush();
+        ((LayoutChild) null).getForm().removeListener(this);
+        ((LayoutChild) null).getForm().repaint();
         BorderPanel.getSubscriptions(null).removeElement(this);
     }
     

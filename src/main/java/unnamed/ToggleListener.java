@@ -1,26 +1,17 @@
 package unnamed;
 
 /**
- * Switches the owner's state on when the event value is the identical object to its bottom state
- * value, otherwise off.
+ * Each action flips the popup's visibility and repaints; the event itself is ignored.
  */
 public final class ToggleListener implements ActionListener {
-  private final BorderLayoutPanel owner;
+    private final ComboBoxWidget owner;
 
-  private ToggleListener(BorderLayoutPanel owner) {
-    this.owner = owner;
-  }
-
-  public final void onEvent(ObjectHolder holder) {
-    Object obj;
-    if ((obj = holder.getValue()) == BorderLayoutPanel.getBottomState(owner).value) {
-      BorderLayoutPanel.toggleState(owner, true);
-      return;
+    public ToggleListener(ComboBoxWidget owner) {
+        this.owner = owner;
     }
-    BorderLayoutPanel.toggleState(owner, false);
-  }
 
-  public ToggleListener(BorderLayoutPanel owner, Hint hint) {
-    this(owner);
-  }
+    public final void onEvent(ObjectHolder event) {
+        this.owner.showPopup(!this.owner.isPopupVisible());
+        this.owner.repaint();
+    }
 }

@@ -6,7 +6,7 @@ package unnamed;
 public final class ViewListener implements ChangeListener {
     private final ScreenBase target;
 
-    private ViewListener(ScreenBase base) {
+    ViewListener(ScreenBase base) {
         target = base;
     }
 
@@ -14,7 +14,7 @@ public final class ViewListener implements ChangeListener {
         target.handleScroll(x, y);
     }
 
-    public void onClose() {
+    public void ensureFocus() {
         target.close();
     }
 

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A widget that sends action events.
+ */
+public interface ActionSource {
+  void addListener(ActionListener l);
+}

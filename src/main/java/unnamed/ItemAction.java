@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The action a command runs when it is chosen.
+ */
+public interface ItemAction {
+  void accept(ObjectHolder e);
+}

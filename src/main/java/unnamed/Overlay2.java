@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Something a form animates: update advances one frame and tells whether a repaint is needed.
+ */
+public interface Overlay2 {
+  boolean update();
+
+  void paintTo(Canvas canvas);
+}
