@@ -45,7 +45,7 @@ public final class GpsSearchScreen
     gpsSearchScreen.setLayout(new BorderLayoutManager());
     gpsSearchScreen.statusLabel = new Label(" ");
     gpsSearchScreen.centerPanel = new ScreenBase();
-    gpsSearchScreen.centerPanel.setListener(gpsSearchScreen.resourceService.getListener());
+    gpsSearchScreen.centerPanel.setCellFactory(gpsSearchScreen.resourceService.getListener());
     gpsSearchScreen.addChild("North", gpsSearchScreen.statusLabel);
     gpsSearchScreen.addChild("Center", gpsSearchScreen.centerPanel);
     gpsSearchScreen.bottomPanel = new BorderPanel(new BoxLayout(1));
@@ -62,7 +62,7 @@ public final class GpsSearchScreen
     gpsSearchScreen.backCommand = new BackNavCommand(gpsSearchScreen, gpsSearchScreen.resourceService.getString("00009", "Back"));
     gpsSearchScreen.addCommand(gpsSearchScreen.backCommand);
     setTitle(this.resourceService.getString("00016", "Configure GPS"));
-    setTheme(this.resourceService.getSettings());
+    setMenu(this.resourceService.getSettings());
   }
   
   /**
@@ -70,10 +70,15 @@ public final class GpsSearchScreen
    * initialized and has no form. Each animation step is 100 ms. Action code 2 is then passed to
    * the controller.
    */
-  public final void onAction(ObjectHolder fam)
+  public final void onEvent(ObjectHolder fam)
   {
     this.statusLabel.setText(this.resourceService.getString("00056", "Seaching ..."));
     this.statusLabel.start(100L, true);
     this.display.handleAction(2);
+  }
+
+  static MainScreenController getDisplay(GpsSearchScreen screen)
+  {
+    return screen.display;
   }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.drameria.windows.practices.ControllerContext;
 import com.drameria.windows.practices.WorkItem;
+import com.drameria.windows.practices.WorkItemController;
 
 public final class MainScreenController
   extends ControllerContext
@@ -20,7 +21,7 @@ public final class MainScreenController
     {
     // Action 1 reactivates the main screen. Action 0 does nothing.
     case 1:
-      WorkItem mainItem = WorkItem.getSharedState("MainScreenView");
+      WorkItemController mainItem = WorkItem.getSharedState("MainScreenView");
       mainItem.activate();
       break;
     case 0:

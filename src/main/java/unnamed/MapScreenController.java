@@ -9,7 +9,7 @@ import com.drameria.windows.practices.WorkItem;
  * Controller for the main map screen: menu and context-menu commands, application events, load
  * progress and fitting the view to a route.
  */
-public final class MapScreenController extends ControllerContext implements EventListener, TileListener, SizeListener
+public final class MapScreenController extends ControllerContext implements EventListener, Refreshable, SizeListener
 {
     private DigitalMapService mapService = null;
     private SettingsStore persistence = null;
@@ -37,7 +37,7 @@ public final class MapScreenController extends ControllerContext implements Even
         workItem.getRoot().addEventHandler("event://alwayshowposition", this);
         workItem.getRoot().addEventHandler("event://gpssensor", this);
         mapService.setMapListener((SizeListener)this);
-        mapService.setServiceListener((TileListener)this);
+        mapService.setServiceListener((Refreshable)this);
         screenHeight = Config.getInstance().getHeight();
         screenWidth = Config.getInstance().getWidth();
         int min = Math.min(screenWidth, screenHeight);
@@ -55,7 +55,7 @@ public final class MapScreenController extends ControllerContext implements Even
         mapService.scrollBy(dx, dy);
     }
     
-    public final DoublePoint convertPoint(LatLng position) {
+    public final Point2 convertPoint(LatLng position) {
     	return mapService.toPixel(position);
     }
     
@@ -222,7 +222,7 @@ public final class MapScreenController extends ControllerContext implements Even
         // Does nothing when no MapDirection provider is registered.
         DataHolder provider = (DataHolder)workItem.getRoot().getProvider("MapDirection");
         if (provider != null) {
-            ResourceConfig route = (ResourceConfig)provider.getSource();
+            ResourceConfig route = (ResourceConfig)provider.provide();
             viewport.x = route.bounds.x;
             viewport.y = route.bounds.y;
             viewport.width = route.bounds.width;
@@ -263,13 +263,13 @@ public final class MapScreenController extends ControllerContext implements Even
     public final void onAddressSelected(GeocodeResult[] result) {
         // Only the first match is used.
         if (result != null) {
-            StateArgs stateArgs = new StateArgs();
+            AddressEventArgs stateArgs = new AddressEventArgs();
             if (settingStartAddress) {
-                stateArgs.key = (new StringBuffer()).append("StartAddressStateName").toString();
+                stateArgs.stateName = (new StringBuffer()).append("StartAddressStateName").toString();
             } else {
-                stateArgs.key = (new StringBuffer()).append("EndAddressStateName").toString();
+                stateArgs.stateName = (new StringBuffer()).append("EndAddressStateName").toString();
             }
-            stateArgs.value = result[0].name;
+            stateArgs.address = result[0].name;
             workItem.getRoot().raiseEvent("event://queryaddress", null, stateArgs);
         } else {
             AlertDialogs.showMessage(

@@ -32,7 +32,7 @@ public class Program extends J2MEProgram implements EventListener{
             } catch (Exception ex2) {
                 
             }
-            LoggingBase.addSink(ImageLoader.getInstance());
+            LoggingBase.setPlatform(ImageLoader.getInstance());
             AppContext context=new AppContext();
             context.addChild("MapSettingsWorkItem", new MapSettingsPanel(context));
             context.addChild("FindAddressWorkItem", new FindAddressController(context));

@@ -127,6 +127,13 @@ public class WorkItem {
         return sharedState;
     }
 
+    /**
+     * Registers a view under its name in the shared table, where getSharedState finds it.
+     */
+    public final WorkItemController addChild(String name, WorkItemController view) {
+        return addSharedState(name, view);
+    }
+
      public final WorkItem addChild(String name, WorkItem child) {
         // Copies the controller reference as it is now. An item that has no controller yet passes
         // null, and later changes are not pushed down.

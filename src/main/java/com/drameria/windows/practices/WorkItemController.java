@@ -24,4 +24,28 @@ public class WorkItemController extends BorderLayoutPanel {
     }
 
     
+    /**
+     * Makes this view the current screen.
+     */
+    public void show(){
+        onShow();
+    }
+
+    public void activate(){
+        show();
+    }
+
+    public void buildVerticalOrder(){
+        show();
+    }
+
+    public void hide(){
+        onHide();
+    }
+
+    /**
+     * Nothing to release here; a view that holds resources overrides it.
+     */
+    public void dispose(){
+    }
 }
