@@ -53,7 +53,7 @@ public final class AddressSearchController extends ControllerContext implements 
         }
     }
     
-    public final void showAddressResults(GeocodeResult[] addressArray) {
+    public final void showAddresses(GeocodeResult[] addressArray) {
         this.addresses = addressArray;
         ItemList2 list = new ItemList2();
         // Null means no result, so a single message row is shown instead.

@@ -132,7 +132,7 @@ public final class AddressSearchPanel extends WorkItemController
 		northPanel.addChild(countryChoice);
 
 		resultPanel.addChild("Center", resultList);
-	    	resultList.setItems(resourceService.getSharedColors());
+	    	resultList.getStyle().setColors(resourceService.getSharedColors(), false);
 
 	    	statusLabel.getStyle().setColors(resourceService.getColors(), false);
 	    	statusLabel.setScrollable(true);
@@ -144,10 +144,10 @@ public final class AddressSearchPanel extends WorkItemController
 	    addChild("South", statusLabel);
 	    //create the actions
 	    selectButton = new ClearRouteAction(this, resourceService.getString("00043", "Select"));
-		addService(selectButton);
+		addCommand(selectButton);
 		setDefaultAction(selectButton);
 		searchButton = new MapModeAction(this, resourceService.getString("00035", "Search"));
-		addService(searchButton);
+		addCommand(searchButton);
 		
 		// add listeners
 		cancelButton.addListener(this);
@@ -159,7 +159,7 @@ public final class AddressSearchPanel extends WorkItemController
 	    
 	    // set title
 	    setTitle(resourceService.getString("00028", "Find Address"));
-	    addChild(resourceService.getRoot());
+	    setMenu(resourceService.getSettings());
 	}
 	
 	/**
@@ -188,7 +188,7 @@ public final class AddressSearchPanel extends WorkItemController
      * A cancel press sends controller action 0. A result list event only refreshes the status
      * line.
      */
-    public final void actionPerformed (ObjectHolder evt) {
+    public final void onEvent (ObjectHolder evt) {
 		// dispatch the UI changes
     	if (evt.getValue() == cancelButton) {
 			controller.handleAction(0);
@@ -206,7 +206,7 @@ public final class AddressSearchPanel extends WorkItemController
     	// The list is only updated directly when the event queue is idle. Otherwise the same work
     	// is posted as a task to run later.
     	if (eventQueue.isIdle()) {
-	    	resultList.setItems(items);
+	    	resultList.setItemList(items);
 	    	resultList.addChangeListener(this);
 			buildHorizontalOrder();
     	} else {
@@ -240,7 +240,7 @@ public final class AddressSearchPanel extends WorkItemController
     			addr += countryName;
     			// The UTF-8 bytes are encoded. If encoding fails, the trace is printed and the
     			// unencoded text, with its suffix, is returned.
-    			addr = Host.encode(addr.getBytes("utf-8"));
+    			addr = Host.urlEncode(addr.getBytes("utf-8"));
     		} catch (Exception ex) {
     			ex.printStackTrace();
     		}

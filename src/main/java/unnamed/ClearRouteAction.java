@@ -16,9 +16,9 @@ final class ClearRouteAction extends NamedItem {
   */
   public final void accept(final ObjectHolder event) {
     // The text is replaced before reset, and the navigator gets command 1 only afterwards.
-    final StatusLabel statusLabel = AddressSearchPanel.getStatusLabel(owner);
+    final Label statusLabel = AddressSearchPanel.getStatusLabel(owner);
     statusLabel.setText("     ");
-    statusLabel.reset();
-    AddressSearchPanel.getNavigator(owner).handleCommand(1);
+    statusLabel.stop();
+    AddressSearchPanel.getController(owner).handleAction(1);
   }
 }

@@ -1,11 +1,11 @@
 package unnamed;
 
-import com.drameria.windows.practices.h;
+import com.drameria.windows.practices.ValueProvider;
 
 /**
  * holds a ResourceConfig and hands it out
  */
-public final class DataHolder implements h
+public final class DataHolder implements ValueProvider
 {
     private ResourceConfig source = null;
 
@@ -17,7 +17,7 @@ public final class DataHolder implements h
     /**
      * Returns the config given to the constructor, which may be null.
      */
-    public final Object a()
+    public final Object provide()
     {
         return source;
     }

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  *
- * Named command that passes code 0 to the dispatcher's handler when run.
+ * Named command that passes code 0 to the dispatcher's controller when run.
  */
 final class DispatchCommand extends NamedItem {
     private final Dispatcher dispatcher;
@@ -18,7 +18,7 @@ final class DispatchCommand extends NamedItem {
      * @param data data passed with the command
      */
     public final void accept(ObjectHolder data) {
-        // Always passes 0 to the handler; the data carried with the command is not used.
-        Dispatcher.getHandler(dispatcher).handle(0);
+        // Always passes 0 to the controller; the data carried with the command is not used.
+        Dispatcher.getController(dispatcher).handleCommand(0);
     }
 }

@@ -26,7 +26,7 @@ final class DispatchTask implements Runnable {
   public final void run() {
     // The handler is looked up when the task runs, not when it is constructed, on whatever thread
     // executes it.
-    Dispatcher.getHandler(dispatcher).handle(action);
+    Dispatcher.getHandler(dispatcher).setItemList(action);
   }
   
 }

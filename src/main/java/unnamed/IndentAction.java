@@ -10,12 +10,12 @@ final class IndentAction extends NamedItem {
 	}
 
 	/**
-	 * Appends four spaces, then a newline, then switches the dialog to mode 1. The value is
+	 * Sets four spaces and stops the ticker, then sends command 1 to the dialog. The value is
 	 * ignored.
 	 */
 	public final void accept(ObjectHolder value) {
-		Editor.getTextArea(editor).append("    ");
-		Editor.getTextArea(editor).newline();
-		Editor.getDialog(editor).setMode(1);
+		Editor.getTextArea(editor).setText("    ");
+		Editor.getTextArea(editor).stop();
+		Editor.getDialog(editor).handleCommand(1);
 	}
 }

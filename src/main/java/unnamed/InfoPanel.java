@@ -9,7 +9,7 @@ import com.drameria.windows.practices.WorkItem;
  */
 public final class InfoPanel extends ControllerContext {
     private DigitalMapService mapService = null;
-    private ResourceBundleService resourceService = null;
+    private AppResources resourceService = null;
     private ItemList2 textBuffer;
     private LocationRecord addressInfo;
 
@@ -20,7 +20,7 @@ public final class InfoPanel extends ControllerContext {
         this.addressInfo = null;
         this.workItem = workItem;
         
-        this.resourceService = (ResourceBundleService)workItem.getService("IResourceService");
+        this.resourceService = (AppResources)workItem.getService("IResourceService");
         this.mapService = (DigitalMapService)workItem.getService("IDigitalMapService");
         this.mapService.addOverlay(this);
     }
@@ -64,7 +64,7 @@ public final class InfoPanel extends ControllerContext {
         ((SystemInfoScreen)this.controller).showData(this.textBuffer);
     }
 
-    public final void handleCommand(int command) {
+    public final void handleAction(int command) {
         switch(command) {
         case 0:
             WorkItem.getSharedState("AboutView").buildVerticalOrder();

@@ -9,9 +9,9 @@ final class ListModeAction extends NamedItem {
 	}
 
 	/**
-	 * Switches the dialog to mode 2. The value is ignored.
+	 * Sends command 2 to the dialog. The value is ignored.
 	 */
 	public final void accept(ObjectHolder value) {
-		Editor.getDialog(editor).setMode(2);
+		Editor.getDialog(editor).handleCommand(2);
 	}
 }

@@ -27,6 +27,6 @@ final class LoadRouteTask implements Runnable {
     AddressSearchPanel.getResultList(owner).setItemList(route);
     // The listener must implement ChangeListener or this cast throws.
     AddressSearchPanel.getResultList(owner).addChangeListener((ChangeListener) listener);
-    AddressSearchPanel.refreshResultsOf(owner);
+    AddressSearchPanel.updateStatus(owner);
   }
 }

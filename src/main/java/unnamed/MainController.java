@@ -18,18 +18,18 @@ public final class MainController  extends WorkItem{
     	
     	this.parent = parent;
     	
-    	SmartRoutePlanController rp
-    	     =new SmartRoutePlanController(this);    	
-    	SmartRoutingScreen rs
-    	     =new SmartRoutingScreen(this, rp);
+    	RoutePlanController rp
+    	     =new RoutePlanController(this);    	
+    	RoutingView rs
+    	     =new RoutingView(this, rp);
     	
-    	SearchAddressController srac
-		  =new SearchAddressController(this);   	
+    	RouteAddressController srac
+		  =new RouteAddressController(this);   	
     	AddressSearchPanel asp
     	  =new AddressSearchPanel(this, srac);
     	
-        BusInfoController bic
-        =new BusInfoController(this);    	
+        RoutingController bic
+        =new RoutingController(this);    	
         RouteDetailScreen brs
         =new RouteDetailScreen(this, bic);
     	

@@ -16,6 +16,6 @@ final class MapModeAction extends NamedItem {
    */
   public final void accept(final ObjectHolder event) {
     // The navigator is fetched on each press rather than stored.
-    AddressSearchPanel.getNavigator(owner).handleCommand(2);
+    AddressSearchPanel.getController(owner).handleAction(2);
   }
 }

@@ -28,6 +28,7 @@ public final class MapSettingsController extends ControllerContext {
         mapType = persistentService.getZoomLevel();
         language = persistentService.getLanguage();
         enabled = persistentService.isSoundEnabled();
+        mapStyle = persistentService.getRevision();
     }
 
     /**

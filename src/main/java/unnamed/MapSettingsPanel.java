@@ -12,8 +12,8 @@ final public class MapSettingsPanel extends WorkItem {
 
 		MapSettingsController controller = new MapSettingsController(this);
 		MapOptionsScreen view = new MapOptionsScreen(this, controller);
-		// The view is registered under "MapSettingsView" after terminate has been called on it.
-		view.terminate();
+		// The view is registered under "MapSettingsView" after init has built its content.
+		view.init();
 
 		// add the view to the component
 		this.addChild("MapSettingsView", view);

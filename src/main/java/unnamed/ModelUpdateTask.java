@@ -12,10 +12,10 @@ final class ModelUpdateTask implements Runnable {
 	}
 
 	/**
-	 * Adds the model to the target's items, then registers the listener, then updates the view.
+	 * Sets the model as the target's items, then registers the listener, then updates the view.
 	 */
 	public final void run() {
-		Editor.getItems(target).addItem(model);
+		Editor.getItems(target).setItemList(model);
 		Editor.getItems(target).addChangeListener(listener);
 		Editor.updateView(target);
 	}

@@ -31,7 +31,7 @@ public final class PushpinActionListener extends ControllerContext
 				workItem.raiseEvent(PushpinLayer.PUSHPIN_SYMBOL_EVENT, new Integer(selectedIndex), null);
 				// falls through
 			case 1:
-				WorkItem.getSharedState("PushpinPropertyView").loadLocalizedText();
+				WorkItem.getSharedState("PushpinPropertyView").show();
 				break;
 			default:
 				break;

@@ -4,6 +4,7 @@ import com.drameria.windows.practices.ControllerContext;
 import com.drameria.windows.practices.EventArgs;
 import com.drameria.windows.practices.EventListener;
 import com.drameria.windows.practices.WorkItem;
+import com.drameria.windows.practices.WorkItemController;
 
 public final class RouteAddressController
   extends ControllerContext
@@ -44,9 +45,9 @@ public final class RouteAddressController
       this.mapService.setStatusText(address);
       return;
     case 1:
-      int index = ((AddressSearchPanel)this.controller).getSelectedIndex();
+      int index = ((AddressSearchPanel)this.controller).getResultIndex();
       if ((index >= 0) && (this.addresses != null)) {
-        AddressHolder holder = new AddressHolder();
+        ValueHolder holder = new ValueHolder();
         holder.value = this.addresses[index];
         // Stores the pick under the provider name that matches the end being edited. eventHandler
         // sets defaultEvent to that end.
@@ -61,7 +62,7 @@ public final class RouteAddressController
       }
       break;
     case 0:
-      WorkItem wi = WorkItem.getSharedState("RoutingView");
+      WorkItemController wi = WorkItem.getSharedState("RoutingView");
       wi.activate();
     }
   }
@@ -76,14 +77,14 @@ public final class RouteAddressController
       for (int i = 0; i < addresses.length; i++) {
         GeocodeResult address = addresses[i];
 
-        this.addressList.addItem(((AddressResult) address).name);
+        this.addressList.addItem(((MapItem) address).name);
       }
 
     }
     else
       this.addressList.addItem(this.resourceService.getString("00036", "Cannot find the address."));
 
-    ((AddressSearchPanel)this.controller).setResult(this.addressList);
+    ((AddressSearchPanel)this.controller).stateChanged(this.addressList);
   }
 
   public final void updateProgress(int remain, int total)
@@ -104,12 +105,12 @@ public final class RouteAddressController
 
   public final void eventHandler(Object sender, EventArgs e)
   {
-    WorkItem wiRouteView = WorkItem.getSharedState("GetAddressView");
+    WorkItemController wiRouteView = WorkItem.getSharedState("GetAddressView");
 
     wiRouteView.activate();
 
     wiRouteView = WorkItem.getSharedState("GetAddressView");
-    wiRouteView.refresh();
+    wiRouteView.repaint();
 
     AddressEventArgs addressNotice = (AddressEventArgs)e;
 

@@ -38,7 +38,7 @@ final class RouteCellFactory extends BorderPanel implements CellFactory {
         numberLabel = new IconLabel();
         textLabel = new IconLabel();
         numberLabel.setAlignment(24);
-        textLabel.getStyle().setFont(RouteDetailScreen.getResourceService(screen).getFont(),false);
+        textLabel.getStyle().setFont(RouteDetailScreen.getResourceService(screen).getColors(),false);
         textLabel.setStretch(3);
         textLabel.setWrap(true);
         
@@ -166,7 +166,7 @@ final class RouteCellFactory extends BorderPanel implements CellFactory {
         if ((ri = (RouteInfo) data) != null) {
             textLabel.setText(ri.description);
             // The icon index comes from getTurnType, which gives 0 when no turn name matches.
-            textLabel.setIcon(RouteDetailScreen.getResourceService(screen).getIcon(getTurnType(ri.description)));
+            textLabel.setIcon(RouteDetailScreen.getResourceService(screen).getSymbolIcon(getTurnType(ri.description)));
             textLabel.setIconPosition(4);
         } else {
             textLabel = new IconLabel();

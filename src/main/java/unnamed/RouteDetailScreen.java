@@ -77,7 +77,7 @@ public final class RouteDetailScreen extends WorkItemController implements Chang
 		self2.addCommand(self2.viewMapButton);
 		// Uses resourceService, so it must stay after the lookup above.
 		self2.setTitle(resourceService.getString("00045", "Route Detail"));
-		self2.setTheme(resourceService.getSettings());
+		self2.setMenu(resourceService.getSettings());
 	}
 
 	//-------------------------------------------------------------------------
@@ -135,8 +135,8 @@ public final class RouteDetailScreen extends WorkItemController implements Chang
 	 */
 	public final void buildVerticalOrder() {
 		RouteDetailScreen self6 = this;
-		self6.layoutVertically();
-		self6.refreshStatus();
+		self6.show();
+		self6.repaint();
 	}
 
 	//-------------------------------------------------------------------------
@@ -159,7 +159,7 @@ public final class RouteDetailScreen extends WorkItemController implements Chang
 					self8.mapView.setItemList(route);
 					self8.mapView.addChangeListener(self8);
 					self8.updateStatus();
-					self8.refreshStatus();
+					self8.repaint();
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}

@@ -4,6 +4,7 @@ import com.drameria.windows.practices.ControllerContext;
 import com.drameria.windows.practices.EventArgs;
 import com.drameria.windows.practices.EventListener;
 import com.drameria.windows.practices.WorkItem;
+import com.drameria.windows.practices.WorkItemController;
 
 /**
  * Controller for RoutingView. It queries the start and end addresses, requests a route, and shows
@@ -37,7 +38,7 @@ public final class RoutePlanController
     switch (action)
     {
     case 0:
-      WorkItem wi = WorkItem.getSharedState("MainScreenView");
+      WorkItemController wi = WorkItem.getSharedState("MainScreenView");
       wi.activate();
       return;
     case 2:
@@ -70,7 +71,7 @@ public final class RoutePlanController
     case 3:
       this.mapService.displayRoute(this.route);
 
-      this.workItem.raiseEvent(MainController.showRouteEvent, MainController.showRouteEvent, null);
+      this.workItem.raiseEvent(MainController.viewRouteEvent, MainController.viewRouteEvent, null);
 
       break;
     // Action 4 requests a route and makes this controller the route callback.
@@ -110,7 +111,7 @@ public final class RoutePlanController
     // Action 5 drops the route and both stored addresses, notifies listeners and suspends
     // rendering.
     case 5:
-      this.workItem.removeProvider("MapDirection");
+      this.workItem.getRoot().removeProvider("MapDirection");
 
       ((RoutingView)this.controller).clearRoute();
 
@@ -128,7 +129,7 @@ public final class RoutePlanController
     }
   }
 
-  public final void showRoute(ResourceConfig route)
+  public final void showDirectionsResult(ResourceConfig route)
   {
     // A non-null route is published as "MapDirection" on the root. A null route removes it and
     // raises the clear event.
@@ -172,11 +173,11 @@ public final class RoutePlanController
   public final void eventHandler(Object sender, EventArgs e) {
     ((RoutingView)this.controller).refreshAddresses();
 
-    WorkItem wiRouteView = WorkItem.getSharedState("RoutingView");
+    WorkItemController wiRouteView = WorkItem.getSharedState("RoutingView");
 
     wiRouteView.activate();
 
     wiRouteView = WorkItem.getSharedState("RoutingView");
-    wiRouteView.refresh();
+    wiRouteView.repaint();
   }
 }

@@ -17,9 +17,9 @@ public final class RoutingController extends ControllerContext
 		this.workItem = workItem;
 		mapService=(DigitalMapService )workItem.getService("IDigitalMapService");
 
-		workItem.addEventHandler(EventTopics.viewRouteEvent, this);
-		workItem.addEventHandler(EventTopics.updateRouteEvent, this);
-		workItem.addEventHandler(EventTopics.clearRouteEvent, this);
+		workItem.addEventHandler(MainController.viewRouteEvent, this);
+		workItem.addEventHandler(MainController.updateRouteEvent, this);
+		workItem.addEventHandler(MainController.clearRouteEvent, this);
 	}
 
 	/**
@@ -47,11 +47,11 @@ public final class RoutingController extends ControllerContext
 		// The sender is the topic string, matched by suffix. Any other topic, viewRouteEvent
 		// included, shows RouteDetailView.
 		String eventTopic = (String) sender;
-		if (eventTopic.endsWith(EventTopics.updateRouteEvent))
+		if (eventTopic.endsWith(MainController.updateRouteEvent))
 		{
 			((RouteDetailScreen)controller).buildHorizontalOrder();
 		}
-		else if (eventTopic.endsWith(EventTopics.clearRouteEvent))
+		else if (eventTopic.endsWith(MainController.clearRouteEvent))
 		{
 			((RouteDetailScreen)controller).clearRoute();
 		}

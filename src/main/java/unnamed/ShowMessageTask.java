@@ -19,7 +19,7 @@ final class ShowMessageTask implements Runnable {
    */
   public final void run() {
     // The label is looked up when the task runs, not when it is created.
-    final StatusLabel statusLabel = AddressSearchPanel.getStatusLabel(owner);
+    final Label statusLabel = AddressSearchPanel.getStatusLabel(owner);
     // Scrolling is stopped so the new message is not animated.
     statusLabel.stop();
     statusLabel.setText(message);

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Packs the list update as a Runnable. The item is added before the change listener is registered,
+ * Packs the list update as a Runnable. The list is set before the change listener is registered,
  * and the info text is refreshed last.
  */
 final class ShowResultTask
@@ -20,7 +20,7 @@ final class ShowResultTask
   
   public final void run()
   {
-    this.owner.contentList.addItem(this.item);
+    this.owner.contentList.setItemList(this.item);
     this.owner.contentList.addChangeListener(this.listener);
     this.owner.refreshInfoText();
   }

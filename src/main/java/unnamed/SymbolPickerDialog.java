@@ -115,16 +115,16 @@ public final class SymbolPickerDialog extends WorkItemController implements Acti
         
         // create the okButton action
         okButton = new FirstOptionAction(this, resourceService.getString("00017", "OK"));
-        addService(okButton);
+        addCommand(okButton);
 
         // create the cancelButton action
         cancelButton = new SecondOptionAction(this,resourceService.getString("00018", "Cancel"));
-		addService(cancelButton);
+		addCommand(cancelButton);
 
 
         // set title
         setTitle(resourceService.getString("00055", "Select symbol"));
-        addChild(resourceService.getRoot());
+        setMenu(resourceService.getSettings());
     }
     
     /**
@@ -132,7 +132,7 @@ public final class SymbolPickerDialog extends WorkItemController implements Acti
      * button. Events from any other source are ignored. Each button is a distinct object, so at
      * most one index matches.
      */
-    public final void actionPerformed (ObjectHolder evt) {
+    public final void onEvent (ObjectHolder evt) {
 		// dispatch the UI changes
     	Object src = evt.getValue();
     	for (int i = 0; i < 44; ++ i) {

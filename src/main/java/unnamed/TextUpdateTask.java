@@ -10,10 +10,10 @@ final class TextUpdateTask implements Runnable {
 	}
 
 	/**
-	 * Clearing first makes the text replace the content rather than add to it.
+	 * Scrolling is stopped first, so the new text is not animated.
 	 */
 	public final void run() {
-		Editor.getTextArea(target).clear();
-		Editor.getTextArea(target).append(text);
+		Editor.getTextArea(target).stop();
+		Editor.getTextArea(target).setText(text);
 	}
 }

@@ -1,0 +1,107 @@
+package unnamed;
+
+import com.drameria.windows.practices.WorkItem;
+import com.drameria.windows.practices.WorkItemController;
+
+/**
+ * The Dispatcher is the pushpin list screen
+ */
+public final class Dispatcher extends WorkItemController {
+
+	/**
+	 * Pushpin list
+	 */
+	private ScreenBase pushpinList = null;
+	/**
+	 * Goto action
+	 */
+	private NamedItem gotoButton = null;
+	/**
+	 * Back action
+	 */
+	private NamedItem backButton = null;
+
+	/**
+	 * The pushpins in list order
+	 */
+	private Pushpin[] pushpins = null;
+
+	/**
+	 * Event queue
+	 */
+	private Config eventQueue = null;
+	/**
+	 * Controller
+	 */
+	private MapItemController controller = null;
+	/**
+	 * String resources
+	 */
+	private AppResources resourceService = null;
+	/**
+	 * Persistent settings
+	 */
+	private SettingsStore persistentService = null;
+
+	public Dispatcher(WorkItem item, MapItemController controller) {
+		super(item, controller);
+		this.controller = controller;
+		this.resourceService = (AppResources) item.getService("IResourceService");
+		this.persistentService = (SettingsStore) item.getService("IPersistentService");
+		this.eventQueue = Config.getInstance();
+
+		setLayout(new BorderLayoutManager());
+		setPaintingEnabled(false);
+
+		pushpinList = new ScreenBase();
+		pushpinList.getStyle().setColors(resourceService.getColors(), false);
+		addChild("Center", pushpinList);
+
+		gotoButton = new MapModeListener(this, resourceService.getString("00034", "Goto"));
+		addCommand(gotoButton);
+		setDefaultAction(gotoButton);
+		backButton = new DispatchCommand(this, resourceService.getString("00009", "Back"));
+		addCommand(backButton);
+
+		setTitle(resourceService.getString("00008", "Pushpins"));
+		setMenu(resourceService.getSettings());
+	}
+
+	/**
+	 * Lists the names of the stored pushpins. Off the event queue the update is posted as a task.
+	 */
+	public final void refreshList() {
+		pushpins = persistentService.getPushpins();
+		ItemList2 names = new ItemList2();
+		for (int i = 0; i < pushpins.length; i++) {
+			names.addItem(pushpins[i].getName());
+		}
+		if (eventQueue.isIdle()) {
+			pushpinList.setItemList(names);
+		} else {
+			eventQueue.post(new DispatchTask(this, names));
+		}
+	}
+
+	/**
+	 * Returns the selected pushpin, or null when nothing is selected.
+	 */
+	public final Pushpin getSelectedPushpin() {
+		int index = pushpinList.getSelectedIndex();
+		if (index >= 0 && index < pushpins.length) {
+			return pushpins[index];
+		}
+		return null;
+	}
+
+	/**
+	 * These package-level accessors let the actions and posted tasks reach private state.
+	 */
+	static MapItemController getController(Dispatcher dispatcher) {
+		return dispatcher.controller;
+	}
+
+	static ScreenBase getHandler(Dispatcher dispatcher) {
+		return dispatcher.pushpinList;
+	}
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import com.drameria.windows.practices.ControllerContext;
+import com.drameria.windows.practices.WorkItem;
+
+/**
+ * Controller for PushpinListView: goes back, or centres the map on the chosen pushpin.
+ */
+public final class MapItemController extends ControllerContext {
+	private DigitalMapService mapService = null;
+
+	public MapItemController(WorkItem workItem) {
+		this.workItem = workItem;
+		mapService = (DigitalMapService) workItem.getService("IDigitalMapService");
+	}
+
+	/**
+	 * Command 0 shows the main screen. Command 1 centres the map on the selected pushpin at the
+	 * current zoom, then shows the main screen; without a selection it does nothing.
+	 */
+	public final void handleCommand(int command) {
+		switch (command) {
+			case 0:
+				WorkItem.getSharedState("MainScreenView").show();
+				break;
+			case 1:
+				Pushpin pushpin = ((Dispatcher) controller).getSelectedPushpin();
+				if (pushpin != null) {
+					mapService.setCenterAndZoom(pushpin.getLocation(), mapService.getMinZoom());
+					WorkItem.getSharedState("MainScreenView").show();
+				}
+				break;
+		}
+	}
+}
