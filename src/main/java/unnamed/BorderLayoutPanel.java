@@ -169,7 +169,9 @@ public class BorderLayoutPanel extends Form
 
     public final int getBottomHeight()
     {
-        return bottomPanel != null ? bottomPanel.getHeight() : 0;
+        // The room from the top of the shown bar down to the form's bottom edge, which the menus
+        // stay above.
+        return bottomVisible ? getBoundsHeight() - bottomPanel.getAbsoluteY() : 0;
     }
 
     public final void setSideItem(MapContainer item, boolean setAsMain)

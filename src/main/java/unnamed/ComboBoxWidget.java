@@ -126,6 +126,20 @@ public final class ComboBoxWidget extends ScreenBase
     showPopup(true);
   }
 
+  /**
+   * Up and down move the focus past the closed box; the choice is made in its list, which fire
+   * opens.
+   */
+  public final void onKeyPress(int keyCode)
+  {
+  }
+
+  public final void onKeyRelease(int keyCode)
+  {
+    if (Config.getInstance().getGameAction(keyCode) == 8)
+      showPopup(true);
+  }
+
   public final void accept(Canvas g)
   {
     ThemeRegistry.getInstance().getPainter().paintComboBox(g, this);

@@ -376,11 +376,13 @@ public class Form extends BorderPanel {
     if (i != KEY_LEFT_SOFT && i != KEY_RIGHT_SOFT && i != KEY_CLEAR
         && i != KEY_MENU && i != KEY_BACK
         && (!Config.instance().isTouchEnabled() || j != 8)) {
+      PopupWindow popup = transition;
       if (focused != null && focused.getForm() == this)
         focused.onKeyRelease(i);
       NamedItem command;
-      // Code 8 fires the select command only while no transition is active.
-      if (j == 8 && transition == null
+      // Code 8 fires the select command only while no transition is active, neither before nor
+      // after the focused child had the key: the key that closes a popup does not fire it.
+      if (j == 8 && transition == null && popup == null
           && (command = getSelectCommand()) != null) {
         command.accept(new ObjectHolder(command, i));
         dispatchCommand(command);
