@@ -124,10 +124,17 @@ public final class DigitalMapService implements Service {
     }
 
     public final void zoomIn() {
+        // Without a view the kept zoom counts, within MapOperationThread's limits.
+        if (mapView == null) {
+            zoomLevel = Math.min(17, zoomLevel + 1);
+        }
         queue(2, null, 0, 0, null);
     }
 
     public final void zoomOut() {
+        if (mapView == null) {
+            zoomLevel = Math.max(1, zoomLevel - 1);
+        }
         queue(1, null, 0, 0, null);
     }
 
@@ -141,6 +148,10 @@ public final class DigitalMapService implements Service {
             op.y = dx;
             op.width = dy;
             queue(op);
+        } else {
+            // Without a view the kept centre moves as the view's would.
+            Point2 p = MapView.toPixel(center, zoomLevel);
+            center = MapView.toLatLng(new Point2(p.x - dx, p.y - dy), zoomLevel);
         }
     }
 

@@ -19,7 +19,9 @@ final class Phone {
     static synchronized void start() {
         if (!started) {
             started = true;
-            Headless.main(new String[] {"--appclassloader", "system", "com.jalrerio.guidestreet.Program"});
+            // Record stores in memory, so no test leaves settings behind for the next JVM.
+            Headless.main(new String[] {"--appclassloader", "system", "--rms", "memory",
+                    "com.jalrerio.guidestreet.Program"});
             waitFor(new Condition() {
                 public boolean holds() {
                     return Config.getInstance() != null && Config.getInstance().getCurrent() != null;
