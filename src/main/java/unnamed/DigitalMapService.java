@@ -184,17 +184,37 @@ public final class DigitalMapService implements Service {
     }
 
     /**
-     * @return the screen pixel of the position, or null while there is no view
+     * @return the screen pixel of the position; without a view, as the view would place it around
+     *         the kept centre at the kept zoom
      */
     public final Point2 toPixel(LatLng position) {
-        return (mapView != null) ? mapView.toScreenPoint(position) : null;
+        if (mapView != null) {
+            return mapView.toScreenPoint(position);
+        }
+        Point2 p = MapView.toPixel(position, zoomLevel);
+        Point2 c = keptCentrePixel();
+        return new Point2(p.x - c.x, p.y - c.y);
     }
 
     /**
-     * @return the position at the screen pixel, or null while there is no view
+     * @return the position at the screen pixel; without a view, around the kept centre at the kept
+     *         zoom
      */
     public final LatLng toGeo(Point2 point) {
-        return (mapView != null) ? mapView.toMapPoint(point) : null;
+        if (mapView != null) {
+            return mapView.toMapPoint(point);
+        }
+        Point2 c = keptCentrePixel();
+        return MapView.toLatLng(new Point2(c.x + point.x, c.y + point.y), zoomLevel);
+    }
+
+    /**
+     * The world pixel at the screen's top-left corner when the kept centre is in the screen's middle.
+     */
+    private Point2 keptCentrePixel() {
+        ScreenInfo screen = MapView.getPlatform().createDecoder();
+        Point2 c = MapView.toPixel(center, zoomLevel);
+        return new Point2(c.x - screen.getWidth() / 2, c.y - screen.getHeight() / 2);
     }
 
     /**

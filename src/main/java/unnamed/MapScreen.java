@@ -224,8 +224,8 @@ public final class MapScreen extends WorkItemController implements ActionListene
 		for (int i = 0; i < screen.pushpins.length; i++) {
 			Point2 p = screen.controller.convertPoint(screen.pushpins[i].getLocation());
 			Tile icon = screen.resourceService.getSymbolIcon(screen.pushpins[i].getType());
-			// No point without a map view, no icon when the symbol image failed to load.
-			if (p != null && icon != null) {
+			// No icon when the symbol image failed to load.
+			if (icon != null) {
 				canvas.drawTile(icon, (int) p.x - icon.getWidth() / 2, (int) p.y - icon.getHeight() / 2);
 			}
 		}

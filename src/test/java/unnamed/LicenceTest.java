@@ -116,7 +116,11 @@ public class LicenceTest {
         assertEquals(9, service.getMinZoom());
         assertEquals(15, service.getMaxZoom());
         assertEquals(1280, service.getScale());
-        assertNull(service.toPixel(beijing));
-        assertNull(service.toGeo(new Point2(1, 1)));
+        // Screen points are placed around the kept centre, in the screen's middle.
+        Point2 middle = service.toPixel(shanghai);
+        assertEquals(Config.getInstance().getWidth() / 2, middle.x, 1e-6);
+        LatLng east = service.toGeo(new Point2(middle.x + 10, middle.y));
+        assertTrue(east.x > shanghai.x);
+        assertEquals(shanghai.y, east.y, 1e-9);
     }
 }

@@ -81,7 +81,7 @@ public class StartTest {
                 return printed().indexOf("No DigitalMap licence found!") >= 0;
             }
         });
-        assertNull(service().toPixel(new LatLng(39.9, 116.4)));
+        assertNull(DigitalMapService.getMapView(service()));
         assertEquals(MapConstants.DEFAULT_CENTER, service().getCenter());
         assertEquals(15, service().getMaxZoom());
     }
