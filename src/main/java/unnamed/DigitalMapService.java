@@ -8,7 +8,8 @@ import com.drameria.windows.practices.Service;
  * The "IDigitalMapService": the screens' way to the licensed map view (TileMapView2) and to the
  * web services it carries. start() builds the view; until then, and for good when the licence
  * check fails, there is no view: what is set here is kept and handed to the view when it is
- * built, calls that need the view do nothing, and the getters give the kept state. While the view
+ * built, zooming, scrolling and the screen-point conversions work on the kept centre and zoom,
+ * the other calls that need the view do nothing, and the getters give the kept state. While the view
  * exists, changes of the view go through the operation queue that MapOperationThread works off.
  * Operations: 1 zoom out, 2 zoom in, 3 zoom to flags, 4 map type height, 5 fit to target,
  * 6 scroll by y, width, 8 centre style, zoom flags, map type height.
