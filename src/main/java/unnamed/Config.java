@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Hashtable;
 import java.util.Vector;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -468,6 +469,12 @@ public final class Config implements ScreenInfo, Runnable, CommandListener {
      * The lcdui canvas: full screen, shows the off-screen image and passes its events on.
      */
     private final class Screen extends javax.microedition.lcdui.Canvas {
+        /**
+         * The keys pressed on this canvas and not yet released: a release or repeat whose press
+         * reached another displayable (a text box's soft keys) is not handed to the form.
+         */
+        private final Hashtable pressed = new Hashtable();
+
         Screen() {
             setFullScreenMode(true);
         }
@@ -487,15 +494,20 @@ public final class Config implements ScreenInfo, Runnable, CommandListener {
         }
 
         protected void keyPressed(int keyCode) {
+            pressed.put(new Integer(keyCode), this);
             addEvent(KEY_PRESSED, keyCode, 0);
         }
 
         protected void keyReleased(int keyCode) {
-            addEvent(KEY_RELEASED, keyCode, 0);
+            if (pressed.remove(new Integer(keyCode)) != null) {
+                addEvent(KEY_RELEASED, keyCode, 0);
+            }
         }
 
         protected void keyRepeated(int keyCode) {
-            addEvent(KEY_REPEATED, keyCode, 0);
+            if (pressed.containsKey(new Integer(keyCode))) {
+                addEvent(KEY_REPEATED, keyCode, 0);
+            }
         }
 
         protected void pointerPressed(int x, int y) {
@@ -516,6 +528,10 @@ public final class Config implements ScreenInfo, Runnable, CommandListener {
 
         protected void showNotify() {
             schedule(null);
+        }
+
+        protected void hideNotify() {
+            pressed.clear();
         }
     }
 }

@@ -66,6 +66,10 @@ public class PushpinTest {
         menu(5);
         assertTrue(Phone.current() instanceof PushpinDialog);
         type("Home");
+        // The text box's OK soft key was released over the canvas: no Cancel of the dialog.
+        Phone.display().keyReleased(RIGHT_SOFT);
+        Phone.settle();
+        assertTrue(Phone.current() instanceof PushpinDialog);
         Phone.game(Canvas.DOWN); // the symbol button
         Phone.game(Canvas.FIRE);
         assertTrue(Phone.current() instanceof SymbolPickerDialog);
