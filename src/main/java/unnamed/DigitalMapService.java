@@ -167,7 +167,7 @@ public final class DigitalMapService implements Service {
      * @return the current centre of the screen
      */
     public final LatLng getCenter() {
-        return (mapView != null) ? mapView.getCenter2() : center;
+        return (mapView != null) ? mapView.getCenter2() : new LatLng(center);
     }
 
     /**

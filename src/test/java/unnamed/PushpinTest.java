@@ -10,11 +10,12 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
 import java.util.Vector;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 import org.microemu.device.ui.CommandUI;
 
 /**
- * Jobs 10 and 11: a pushpin added at the centre with a name and a symbol, kept in the record store,
- * listed, and gone to; Cancel in the dialog and in the symbol grid.
+ * Jobs 10 and 11: a pushpin added at the centre with a name and a symbol, listed, gone to, and
+ * kept in the record store where it was put; Cancel in the dialog and in the symbol grid.
  */
 public class PushpinTest {
     private static final int LEFT_SOFT = -6;
@@ -81,14 +82,9 @@ public class PushpinTest {
         Phone.key(LEFT_SOFT); // OK in the dialog
         assertTrue(Phone.current() instanceof MapScreen);
 
-        store.savePushpins();
-        store.loadPushpins();
         Pushpin[] pins = store.getPushpins();
         assertEquals(1, pins.length);
         assertEquals("Home", pins[0].getName());
-        assertEquals(2, pins[0].getType());
-        assertEquals(centre.x, pins[0].getLocation().x, 1e-9);
-        assertEquals(centre.y, pins[0].getLocation().y, 1e-9);
 
         // The map moves away; going to the listed pin brings it back at the zoom shown.
         mapService().setCenterAndZoom(new LatLng(-33.9, 151.2), 7);
@@ -120,5 +116,22 @@ public class PushpinTest {
         Phone.key(RIGHT_SOFT); // Cancel in the dialog
         assertTrue(Phone.current() instanceof MapScreen);
         assertEquals(1, store.getPushpins().length);
+
+        // The map moves on and Exit saves its centre; the pin stays where it was put.
+        Phone.game(Canvas.RIGHT);
+        Object program = MIDletBridge.getCurrentMIDlet();
+        menu(9);
+        Phone.key(LEFT_SOFT); // OK
+        Phone.waitFor(new Phone.Condition() {
+            public boolean holds() {
+                return MIDletBridge.getCurrentMIDlet() != program;
+            }
+        });
+        store.loadPushpins();
+        pins = store.getPushpins();
+        assertEquals(1, pins.length);
+        assertEquals("Home", pins[0].getName());
+        assertEquals(2, pins[0].getType());
+        assertEquals(centre, pins[0].getLocation());
     }
 }
