@@ -15,7 +15,7 @@ final class ImageWrapper implements Canvas2 {
    public final Canvas2 shift(final byte direction, final int shift) {
      // While image is null, every method here throws NullPointerException.
      final ImageWrapper rv = new ImageWrapper();
-     rv.image = image.shift((byte) -96, shift);
+     rv.image = image.shift(direction, shift);
      return rv;
    }
 
@@ -28,7 +28,7 @@ final class ImageWrapper implements Canvas2 {
                              final boolean b) {
      final Canvas2 rv;
      final ImageWrapper i = new ImageWrapper();
-     i.image = image.getSubImage(x, 0, 9, 9, true);
+     i.image = image.getSubImage(x, y, width, height, b);
      rv = i;
      return rv;
    }
@@ -39,7 +39,7 @@ final class ImageWrapper implements Canvas2 {
     * @see unnamed.Canvas2#getWidth
     */
    public final int getWidth() {
-     return image.getHeight();
+     return image.getWidth();
    }
 
 
@@ -48,7 +48,7 @@ final class ImageWrapper implements Canvas2 {
     * @see unnamed.Canvas2#getHeight
     */
    public final int getHeight() {
-     return image.getWidth();
+     return image.getHeight();
    }
 
 
