@@ -494,14 +494,13 @@ public final class Canvas {
         // drawn; anything else is skipped.
         if (x < 0 && (x + width > 0) && scanlength < rgbData.length) {
             // Draw shape one line at a time (inefficient)
-            for (int i = 1; i <= rgbData.length / scanlength; i++) {
-                int w = -x + (i - 1) * scanlength;
-                y++;
+            for (int i = 0; i < height; i++) {
+                int w = offset - x + i * scanlength;
 
-                if (y < 0) {
+                if (y + i < 0) {
                     continue;
                 }
-                graphics.drawRGB(rgbData, w, scanlength + x, 0, y, scanlength + x, 1, processAlpha);
+                graphics.drawRGB(rgbData, w, scanlength, 0, y + i, width + x, 1, processAlpha);
             }
         }
     }
