@@ -97,7 +97,10 @@ public final class AnimatedTileImage extends PackedImage implements Overlay2 {
                 return false;
             }
 
-            if(this.frameIndex == this.frames.length) {
+            if(this.frames.length == 0) {
+                // a single frame never changes
+                return false;
+            } else if(this.frameIndex == this.frames.length) {
                 if(elapsed >= this.loopDuration || elapsed < this.frames[this.frames.length - 1].getZoom()) {
                     this.frameIndex = 0;
                     return true;
