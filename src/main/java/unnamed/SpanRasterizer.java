@@ -89,8 +89,8 @@ final class SpanRasterizer extends PathBuilder2 {
 
 		// Replay the path to collect the edge crossings.
 		segmentCount = 0;
-		// With mode 2 the coverage clamp branch below is the one taken.
-		mode = 2;
+		// fillMode 1 fills by even-odd, folding the coverage below; 2 by non-zero winding, clamping it.
+		mode = fillMode;
 		path.replay(this);
 
 		// Sort (by key)
@@ -314,12 +314,14 @@ final class SpanRasterizer extends PathBuilder2 {
      * span of pixels inside the clipping rectangle.
 	 */
 	private void blendSpan(final int x, final int y, final int width, final int alpha) {
-	    int i, currentPixel, backPixel1 = 0, backPixel2 = 0;
+	    int i, currentPixel, backPixel1 = 0, backPixel2;
 
 	    // The span alpha scales the source alpha: source 255 with alpha 128 gives 127.
 	    final int d = colorSource.computeValue();
 	    final int color =
 	        (d >>> 24) * alpha >> 8 << 24 | d & 16777215;
+	    // A destination of 0 takes the color, so the reuse below starts from that pair.
+	    backPixel2 = color;
 
 	    for (i = 0; i < width; i++) {
             if (clipX <= x + i
