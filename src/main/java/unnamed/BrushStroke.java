@@ -53,11 +53,11 @@ final class BrushStroke extends PathBuilder2
 	public final void addPoint(IntPoint p)
 	{
 		// Caps the previous subpath before a new one starts. Clearing the anchors lets the next
-		// segment record the new start.
+		// segment record the new start, and clearing lastPoint keeps the old subpath out of joins.
 		flushPending();
 		dirty = true;
 		idle = false;
-		anchorA = anchorB = null;
+		anchorA = anchorB = lastPoint = null;
 		super.addPoint(p);
 	}
 
