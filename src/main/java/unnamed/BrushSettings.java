@@ -17,7 +17,7 @@ public final class BrushSettings
 
 	public BrushSettings(final int sourceId, int size)
 	{
-		this(0, size, 1, 1, 1);
+		this(sourceId, size, 1, 1, 1);
 	}
 
 	public BrushSettings(final int index, final int size, final int stepX, final int stepY, final int depth)

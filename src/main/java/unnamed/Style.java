@@ -32,7 +32,7 @@ public final class Style
   
   public Style(Color owner, int width)
   {
-    this(owner, 4, 3, 1, null, 0);
+    this(owner, width, 3, 1, null, 0);
   }
   
   public Style(Color owner)
