@@ -48,14 +48,28 @@ public final class ColorKeyFilter extends ColorFilterBase {
 
     @Override
     public final void fade(byte amount) {
+        if (pixels == null) {
+            pixels = currentBitmap.toIntArray();
+        }
         for (int i = 0; i < pixels.length; i++) {
             int alpha = pixels[i] >>> 24;
             if (alpha != 0) {
-                alpha += 30;
+                alpha += amount & 255;
                 // 防止alpha超过255
                 if (alpha > 255) alpha = 255;
                 pixels[i] = (alpha << 24) & 0xFF000000 | currentColor;
             }
+        }
+        currentBitmap = Tile.fromPixels(pixels, width, height);
+        // the cached colours were made before the fade, so they are dropped
+        if (slots != null) {
+            for (int i = 0; i < slots.length; i++) {
+                slots[i] = currentColor;
+                slotBitmaps[i] = currentBitmap;
+            }
+        }
+        if (Config.getInstance().isLowMemory()) {
+            pixels = null;
         }
     }
 
