@@ -25,7 +25,7 @@ final public class Painter2 implements Painter
 
 	public final void enableOffset(final boolean b)
 	{
-		this.offsetMode = true;
+		this.offsetMode = b;
 	}
 
 	public final void setOverlay(Form g)
