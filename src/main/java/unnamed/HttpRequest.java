@@ -30,8 +30,7 @@ public final class HttpRequest implements Runnable {
         request.userData = userData;
         request.listener = listener;
         request.url = url;
-        // the headers argument is not sent
-        request.requestHeaders = null;
+        request.requestHeaders = headers;
         request.params = params;
         request.multipart = null;
         request.thread = new Thread(request, "Request");
@@ -48,12 +47,12 @@ public final class HttpRequest implements Runnable {
             if (request.params != null && request.params.length > 0) {
                 for(int i = 0; i < request.params.length; ++i) {
                     if (request.params[i] != null) {
+                        if (query.length() > 0) {
+                            query.append("&");
+                        }
                         query.append(encodeValue(request.params[i].getKey()));
                         query.append("=");
                         query.append(encodeValue(request.params[i].getSubKey()));
-                        if (i + 1 < request.params.length && request.params[i + 1] != null) {
-                            query.append("&");
-                        }
                     }
                 }
             }
@@ -232,7 +231,9 @@ public final class HttpRequest implements Runnable {
 
     private void readResponse(HttpConnection connection, HttpResponse response) throws IOException {
         this.expectedLength = connection.getHeaderFieldInt("content-length", 0);
-        totalBytes += (long)this.expectedLength;
+        synchronized (HttpRequest.class) {
+            totalBytes += (long)this.expectedLength;
+        }
         byte[] buffer = new byte[512];
         ByteArrayOutputStream out = null;
         InputStream in = null;
@@ -264,7 +265,7 @@ public final class HttpRequest implements Runnable {
 
         }
 
-        String text = new String(out.toByteArray(), "utf-8");
+        String text = new String(out.toByteArray(), response.charset != null ? response.charset : "utf-8");
 
         try {
             response.parser = ResponseParser.parse(text, response.contentType);
