@@ -66,8 +66,8 @@ final class DirectionsResultHandler implements Handler {
 
 					}
 					int i1;
-					if ((i1 = parser.getCount("Directions.Routes")) > 0) {
-						loader2.cache.entries = new ItemList[i1];
+					loader2.cache.entries = new ItemList[i1 = parser.getCount("Directions.Routes")];
+					if (i1 > 0) {
 						for (int i = 0; i < i1; i++) {
 							String s2 = (new StringBuffer()).append("Directions.Routes[").append(i).append("]").toString();
 							loader2.cache.entries[i] = ResourceConfig.createEntry();
@@ -82,9 +82,9 @@ final class DirectionsResultHandler implements Handler {
 									.getString((new StringBuffer()).append(s2)
 											.append(".End.coordinates").toString()));
 							int j1;
-							if ((j1 = parser.getCount((new StringBuffer())
-									.append(s2).append(".Steps").toString())) > 0) {
-								loader2.cache.entries[i].items = new RouteInfo[j1];
+							loader2.cache.entries[i].items = new RouteInfo[j1 = parser.getCount((new StringBuffer())
+									.append(s2).append(".Steps").toString())];
+							if (j1 > 0) {
 								for (int j = 0; j < j1; j++) {
 									String s5 = (new StringBuffer())
 											.append(s2).append(".Steps[").append(j).append("]").toString();
@@ -141,10 +141,12 @@ final class DirectionsResultHandler implements Handler {
 						}
 
 						// The last step ends at the final polyline point; e.g. 50 points give end
-						// index 49.
-						entry.items[entry.items.length - 1].endIndex = result.owner.size() - 1;
-						entry.items[entry.items.length - 1].endPoint = result.owner
-								.getPoint(result.owner.size() - 1);
+						// index 49. A route without steps has none.
+						if (entry.items.length > 0) {
+							entry.items[entry.items.length - 1].endIndex = result.owner.size() - 1;
+							entry.items[entry.items.length - 1].endPoint = result.owner
+									.getPoint(result.owner.size() - 1);
+						}
 					}
 
 
@@ -160,6 +162,10 @@ final class DirectionsResultHandler implements Handler {
 						for (int i = 0; i < result.entries.length; i++) {
 
 							ItemList entry = result.entries[i];
+							// A route without steps gets no box.
+							if (entry.items.length == 0) {
+								continue;
+							}
 							point = actualResult.getPoint(entry.items[0].startIndex);
 							rect = new GeoBounds(point, point);
 							entry.bounds = rect;
@@ -184,7 +190,8 @@ final class DirectionsResultHandler implements Handler {
 						}
 
 					}
-					loader2.callback.showDirectionsResult(result);
+					// A response without routes is reported as no route.
+					loader2.callback.showDirectionsResult(result.entries.length > 0 ? result : null);
 				}
 				return;
 			}
