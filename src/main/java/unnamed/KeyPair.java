@@ -70,11 +70,10 @@ public final class KeyPair
 		if (obj instanceof KeyPair)
 		{
 			final KeyPair pair = (KeyPair) obj;
-			// Without a subkey, only the first keys are compared and the other pair's subkey is
-			// not read.
+			// Without a subkey, the other pair must have none either.
 			if (this.subKey == null)
 			{
-				return key.equals(pair.key);
+				return key.equals(pair.key) && pair.subKey == null;
 			}
 			return (key.equals(pair.key) && this.subKey.equals(pair.subKey));
 		}
