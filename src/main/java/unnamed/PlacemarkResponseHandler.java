@@ -77,6 +77,7 @@ final class PlacemarkResponseHandler implements Handler {
                     }
                 } catch(final Exception ex) {
                     System.out.println("Error extracting result information"); //NOI18N
+                    results = null;
                 }
                 
                 //post a notification
@@ -99,6 +100,7 @@ final class PlacemarkResponseHandler implements Handler {
             return;
         
         final Geocoder client = (Geocoder)obj;
-        client.callback.updateProgress(bytesRead, totalSize);
+        if(client.callback != null)
+            client.callback.updateProgress(bytesRead, totalSize);
     }
 }

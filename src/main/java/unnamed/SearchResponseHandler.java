@@ -11,12 +11,12 @@ final class SearchResponseHandler implements Handler
 		if (source instanceof SearchSession)
 		{
 			session = (SearchSession)source;
-			session.callback.onResize(status, http_status);
+			if (session.callback != null)
+				session.callback.onResize(status, http_status);
 		}
 	}
 	/**
-	 * A parsing exception is caught, and onAddressSelected still runs with whatever was built: null, or an
-	 * array whose later slots are null.
+	 * A parsing exception is caught, and onAddressSelected runs with null, as for a failed request.
 	 */
 	public final void handle(Object source, HttpResponse content)
 	{
@@ -59,6 +59,7 @@ final class SearchResponseHandler implements Handler
 				catch (Exception e)
 				{
 					System.out.println("Error extracting result information");
+					result = null;
 				}
 				if (s.callback != null)
 					s.callback.onAddressSelected(result);
