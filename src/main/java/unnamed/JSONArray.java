@@ -230,7 +230,7 @@ public final class JSONArray {
 						throw new ParseException("Syntax error: array dimension must be closed: " + element2);
 					}
 					String element3 = (String)path.elementAt(i + 2);
-					if (element3.length() != 1 && element3.charAt(0) != ']') {
+					if (element3.length() != 1 || element3.charAt(0) != ']') {
 						throw new ParseException("Syntax error: illegal close of array dimension: " + element3);
 					}
 					if (i + 3 >= size) {
@@ -240,15 +240,15 @@ public final class JSONArray {
 					if (element4.length() != 1 && element4.charAt(0) != '.' && element4.charAt(0) != '[') {
 						throw new ParseException("Syntax error: illegal separator after array: " + element4);
 					}
-					// i now points at the separator, and navigation continues from the token after
-					// it.
+					// i now points at the separator; navigation continues from the token after a
+					// '.', or at a '[' for the nested array.
 					i += 3;
 					if (element4.charAt(0) == '.') {
 						Object o = array.getItem(dim);
 						return JsonObject.navigate(o instanceof JsonObject ? (JsonObject)o : null, path, i + 1);
 					} else if (element4.charAt(0) == '[') {
 						Object o = array.getItem(dim);
-						return navigate(o instanceof JSONArray ? (JSONArray)o : null, path, i + 1);
+						return navigate(o instanceof JSONArray ? (JSONArray)o : null, path, i);
 					} else {
 						throw new ParseException("Syntax error: illegal token after array: " + element4);
 					}

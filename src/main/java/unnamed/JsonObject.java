@@ -411,7 +411,7 @@ public final class JsonObject
   public final String toIndentedString(int indentFactor)
     throws ParseException
   {
-    return formatIndented(2, 0);
+    return formatIndented(indentFactor, 0);
   }
   
   /**
@@ -588,16 +588,16 @@ public final class JsonObject
             throw new ParseException("Syntax error: array dimension must be closed: " + dim);
           }
           isClosed = (String)pathArray.elementAt(i + 3);
-          if ((isClosed.length() != 1) && (isClosed.charAt(0) != ']')) {
+          if ((isClosed.length() != 1) || (isClosed.charAt(0) != ']')) {
             throw new ParseException("Syntax error: illegal close of array dimension: " + isClosed);
           }
           if (i + 4 >= len) {
             throw new ParseException("Syntax error: array close must be followed by a separator: " + path);
           }
           String isNext;
-          if (((isNext = (String)pathArray.elementAt(i + 4)).length() != 1) && 
+          if (((isNext = (String)pathArray.elementAt(i + 4)).length() != 1) || 
             (isNext.charAt(0) != '.')) {
-            throw new ParseException("Syntax error: illegal separator after array: " + isClosed);
+            throw new ParseException("Syntax error: illegal separator after array: " + isNext);
           }
           
           // Moves past the '[', dimension, ']' and '.' tokens so the recursion starts at the next
@@ -606,7 +606,7 @@ public final class JsonObject
           
           JSONArray array = currentStruct.getJsonArray(path);
           JsonObject JsonObject;
-          return ((JsonObject = (array != null) ? (JsonObject)array.getItem(dimension) : null) != null) ? 
+          return ((JsonObject = (array != null && array.getItem(dimension) instanceof JsonObject) ? (JsonObject)array.getItem(dimension) : null) != null) ? 
             navigate(JsonObject, pathArray, i + 1) : 
             null;
         }
