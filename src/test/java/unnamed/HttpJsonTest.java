@@ -3,10 +3,17 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.drameria.windows.practices.WorkItem;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.Vector;
 import org.junit.Test;
 
@@ -52,10 +59,14 @@ public class HttpJsonTest {
                     .append("\",\"Point\":{\"coordinates\":[116.397128,39.916527,0]}}");
         }
         final String geocodeBody = body.append("]}").toString();
+        final byte[] latin = "{\"name\":\"Caf\u00e9\"}".getBytes("ISO-8859-1");
         Loopback server = new Loopback(new Loopback.Answer() {
             public Object[] answer(String uri) {
                 if (uri.indexOf("q=none") >= 0) {
                     return new Object[] {new Integer(404), "text/html", "no such place"};
+                }
+                if (uri.indexOf("q=latin") >= 0) {
+                    return new Object[] {new Integer(200), "text/javascript; charset=ISO-8859-1", latin};
                 }
                 if (uri.indexOf("q=broken") >= 0) {
                     return new Object[] {new Integer(200), "text/javascript; charset=UTF-8", "<html>"};
@@ -94,6 +105,8 @@ public class HttpJsonTest {
             response = geocode("broken", broken);
             assertTrue(response.error instanceof IOException);
             assertNull(response.parser);
+
+            assertEquals("Caf\u00e9", geocode("latin", new Recorder()).parser.getString("name"));
         } finally {
             server.stop();
         }
@@ -118,6 +131,7 @@ public class HttpJsonTest {
         assertEquals(0, p.getInt("Status.code"));
         assertEquals(0, p.getCount("Placemark"));
         assertEquals(0, p.getCount("Directions.Routes[0].Steps[0].Missing"));
+        assertNull(p.getString("Directions.Routes[0].Steps[1].Point.coordinates[0].x"));
 
         String[] malformed = {"", "{", "[1]", "{\"a\":}", "{\"a\" 1}", "{\"a\":\"x}", "{\"a\":\"\\q\"}",
             "{\"a\":[1,2}", "{\"a\":1 \"b\":2}"};
@@ -129,6 +143,69 @@ public class HttpJsonTest {
                 assertNotNull(expected.getMessage());
             }
         }
+    }
+
+    @Test
+    public void requestSendsTheCallersHeaders() throws Exception {
+        Phone.start();
+        final Vector seen = new Vector();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws IOException {
+                seen.addElement(exchange.getRequestHeaders().getFirst("Accept-Language"));
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+            }
+        });
+        server.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        try {
+            HttpRequest.startRequest("http://maps.google.com/maps/geo", null,
+                    new KeyPair[] {new KeyPair("Accept-Language", "zh-CN")}, new Recorder(), null);
+            Phone.waitFor(new Phone.Condition() {
+                public boolean holds() {
+                    return seen.size() > 0;
+                }
+            });
+            assertEquals("zh-CN", seen.elementAt(0));
+        } finally {
+            server.stop(0);
+        }
+        // a pair without a second key equals only such a pair
+        assertTrue(!new KeyPair("q", null).equals(new KeyPair("q", "x")));
+        assertEquals(new KeyPair("q", null), new KeyPair("q", null));
+    }
+
+    static void directions(DirectionsLoader loader, String routes) throws ParseException {
+        HttpResponse response = new HttpResponse();
+        response.statusCode = 200;
+        response.parser = ResponseParser.parse("{\"Directions\":{\"Polyline\":{\"points\":\"_p~iF~ps|U_ulLnnqC\"},"
+                + "\"Routes\":[" + routes + "]}}", "text/javascript");
+        new DirectionsResultHandler(loader).handle(loader, response);
+    }
+
+    @Test
+    public void handlersTakeRoutesWithoutStepsOrNone() throws Exception {
+        Phone.start();
+        RoutingView routing = (RoutingView) WorkItem.getSharedState("RoutingView");
+        Field controller = RoutingView.class.getDeclaredField("controller");
+        controller.setAccessible(true);
+        DirectionsLoader loader = new DirectionsLoader();
+        loader.callback = (RoutePlanController) controller.get(routing);
+        WorkItem root = routing.getWorkItem().getRoot();
+        String route = "{\"End\":{\"coordinates\":[1,2,0]},\"Steps\":[";
+        directions(loader, ""); // no route, first on this loader
+        assertNull(root.getProvider("MapDirection"));
+        directions(loader, route + "{\"polylineIndex\":0,\"Point\":{\"coordinates\":[1,2,0]}}]}");
+        assertEquals(1, loader.cache.entries[0].items[0].endIndex);
+        directions(loader, route + "]}");
+        assertEquals(0, loader.cache.entries[0].items.length);
+        assertSame(loader.cache, ((DataHolder) root.getProvider("MapDirection")).provide());
+        directions(loader, ""); // no route after a route
+        assertNull(root.getProvider("MapDirection"));
+        // progress of a geocoder without a callback
+        new PlacemarkResponseHandler(null).handle(new Geocoder(), 1, 2);
     }
 
     @Test
