@@ -36,8 +36,8 @@ final class MapOperationThread extends Thread
                     }
                     catch (InterruptedException e)
                     {
-                        // re assert interrupt
-                        Thread.currentThread().interrupt();
+                        // An interrupt ends the thread, as a stop request does.
+                        stopRequested = true;
                         e.printStackTrace();
                     }
                 }
@@ -151,7 +151,8 @@ final class MapOperationThread extends Thread
                         DigitalMapService.getReadyOps(this.queue).addElement(commitOp);
                     }
 
-                    if ((nextOp = (RenderState)DigitalMapService.getReadyOps(this.queue).lastElement()) != null)
+                    // Operations of no kind above leave the queue empty, and nothing is applied.
+                    if (DigitalMapService.getReadyOps(this.queue).size() > 0 && (nextOp = (RenderState)DigitalMapService.getReadyOps(this.queue).lastElement()) != null)
                     {
                         System.out.println("ProcessMapOperationThread resumed" + "" + DigitalMapService.getReadyOps(this.queue).size());
                         // remove from queue

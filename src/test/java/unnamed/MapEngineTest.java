@@ -174,6 +174,25 @@ public class MapEngineTest {
     }
 
     @Test
+    public void anOperationOfNoKnownKindLeavesTheOperationThreadRunning() {
+        DigitalMapService service = new DigitalMapService();
+        final MapOperationThread worker = new MapOperationThread(service);
+        DigitalMapService.getReadyOps(service).addElement(new RenderState());
+        worker.start();
+        Phone.waitFor(new Phone.Condition() {
+            public boolean holds() {
+                return worker.getState() == Thread.State.WAITING || !worker.isAlive();
+            }
+        });
+        assertTrue(worker.isAlive());
+        assertEquals(0, DigitalMapService.getReadyOps(service).size());
+        worker.stopRequested = true;
+        synchronized (DigitalMapService.getReadyOps(service)) {
+            DigitalMapService.getReadyOps(service).notify();
+        }
+    }
+
+    @Test
     public void mercatorRules() {
         Point2 origin = MapView.toPixel(new LatLng(0, 0), 0);
         assertEquals(128, origin.x, 1e-9);
