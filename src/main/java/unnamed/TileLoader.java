@@ -14,6 +14,8 @@ public class TileLoader implements Runnable {
      */
     protected volatile boolean stopped;
     protected volatile boolean waiting;
+    /** Set by wake() under lock and taken by the run loop, so a wake-up before the wait is kept. */
+    private boolean woken;
     public final Thread thread;
     private Object lock;
     protected int timeoutSeconds;
@@ -124,7 +126,10 @@ public class TileLoader implements Runnable {
                         try {
                             this.waiting = true;
                             // timeoutSeconds * 1000 is computed in int before widening.
-                            this.lock.wait((long)(this.timeoutSeconds * 1000));
+                            if (!this.woken) {
+                                this.lock.wait((long)(this.timeoutSeconds * 1000));
+                            }
+                            this.woken = false;
                         } catch (InterruptedException ex) {
                             // Restores the interrupt flag; the loop still runs until stopped is
                             // set.
@@ -146,6 +151,7 @@ public class TileLoader implements Runnable {
     public final void wake() {
         synchronized(this.lock) {
             this.waiting = false;
+            this.woken = true;
             this.lock.notify();
         }
     }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.util.Random;
 import java.util.Vector;
 import javax.imageio.ImageIO;
@@ -170,6 +171,39 @@ public class MapEngineTest {
             }
         } finally {
             server.stop();
+        }
+    }
+
+    @Test
+    public void aWakeBeforeTheLoaderWaitsIsKept() throws Exception {
+        final Vector painted = new Vector();
+        MapTileCache cache = new MapTileCache(null);
+        final TileLoader loader = new TileLoader(cache, cache, new Surface() {
+            public void paint(int type, int x, int y, int zoom) {
+                painted.addElement(new Integer(x));
+            }
+        }, "tiles", null);
+        Field lock = TileLoader.class.getDeclaredField("lock");
+        lock.setAccessible(true);
+        // The loader found no request and stands at its lock when a request and its wake come.
+        synchronized (lock.get(loader)) {
+            loader.start();
+            Phone.waitFor(new Phone.Condition() {
+                public boolean holds() {
+                    return loader.thread.getState() == Thread.State.BLOCKED;
+                }
+            });
+            cache.findTile(12, 1, 2, 3);
+            loader.wake();
+        }
+        try {
+            Phone.waitFor(new Phone.Condition() {
+                public boolean holds() {
+                    return painted.size() == 1;
+                }
+            });
+        } finally {
+            loader.stop();
         }
     }
 
