@@ -2,6 +2,8 @@ package unnamed;
 
 public final class RequestWorker extends Thread {
     private final Object lock;
+    /** Set by wake under lock and taken by run, so a wake-up while run is not waiting is kept. */
+    private boolean woken;
 	private final TileMapView2 queue;
 
     private RequestWorker(TileMapView2 queue) {
@@ -14,7 +16,10 @@ public final class RequestWorker extends Thread {
         while(!TileMapView2.isReady(queue)) {
             synchronized(this.lock) {
                 try {
-                    this.lock.wait();
+                    if (!this.woken) {
+                        this.lock.wait();
+                    }
+                    this.woken = false;
                     queue.setCenterAndZoom(queue.getCenter2(), TileMapView2.getZoomLevel(queue), TileMapView2.getScreenId(queue));
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -26,6 +31,7 @@ public final class RequestWorker extends Thread {
 
     public final void wake() {
         synchronized(this.lock) {
+            this.woken = true;
             this.lock.notifyAll();
         }
     }

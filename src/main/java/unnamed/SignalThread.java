@@ -4,6 +4,8 @@ public final class SignalThread extends Thread {
 
     private final TileMapView2 owner;
     private final Object lock;
+    /** Set by wakeUp under lock and taken by run, so a wake-up while run is not waiting is kept. */
+    private boolean woken;
 
     private SignalThread(final TileMapView2 owner) {
         this.owner = owner;
@@ -28,7 +30,10 @@ public final class SignalThread extends Thread {
         while (!TileMapView2.isReady(this.owner)) {
             synchronized (this.lock) {
                 try {
-                	this.lock.wait();
+                    if (!this.woken) {
+                        this.lock.wait();
+                    }
+                    this.woken = false;
                     // The redraw runs while holding lock, so wakeUp blocks until it finishes.
                     TileMapView2.drawAllTiles(this.owner);
                 } catch (InterruptedException ex) {
@@ -41,6 +46,7 @@ public final class SignalThread extends Thread {
 
     public final void wakeUp() {
         synchronized (this.lock) {
+            this.woken = true;
         	this.lock.notifyAll();
         }
     }
