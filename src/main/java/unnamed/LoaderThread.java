@@ -8,6 +8,8 @@ public final class LoaderThread extends Thread {
 
 	private volatile int state;
 	private final Object lock = new Object();
+	/** Set by the signals and stopWorkers under lock and taken by run, so none is lost while run is not waiting. */
+	private boolean signalled;
 	private final RequestWorker primaryWorker;
 	private final SignalThread secondaryWorker;
 	private final TileMapView2 owner;
@@ -47,7 +49,10 @@ public final class LoaderThread extends Thread {
 			Object obj = lock;
 			synchronized (obj) {
 				try {
-					lock.wait();
+					if (!signalled) {
+						lock.wait();
+					}
+					signalled = false;
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -56,15 +61,22 @@ public final class LoaderThread extends Thread {
 	}
 
 	public final void stopWorkers() {
-		// run() checks this flag only after it wakes up again.
+		// run() and the workers check this flag only after they wake up again, so all three are woken.
 		TileMapView2.markReady(owner, true);
 		TileMapView2.clearLoader(owner, null);
+		synchronized (lock) {
+			signalled = true;
+			lock.notifyAll();
+		}
+		primaryWorker.wake();
+		secondaryWorker.wakeUp();
 	}
 
 	public final void signalPrimary() {
 		Object obj = lock;
 		synchronized (obj) {
 			state = 1;
+			signalled = true;
 			lock.notifyAll();
 		}
 	}
@@ -73,6 +85,7 @@ public final class LoaderThread extends Thread {
 		Object obj = lock;
 		 synchronized (obj) {
 			state = 2;
+			signalled = true;
 			lock.notifyAll();
 		}
 	}
