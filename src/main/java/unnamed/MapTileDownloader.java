@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -186,17 +188,28 @@ public final class MapTileDownloader extends Surface {
             System.out.println("HTTP error downloading map image: " + responseCode);
             this.ready = false;
         }
+        InputStream in = null;
         if (ready) {
             try {
                 // A missing content-length header counts as 0. totalBytes adds up the header
-                // values over every download.
+                // values over every download, or the bytes read where there is no header.
                 int length = connection.getHeaderFieldInt("content-length",
                         0);
                 totalBytes += length;
-                InputStream in = new ProgressInputStream(this,
+                in = new ProgressInputStream(this,
                         connection.openInputStream(), length, this.listener, null, 1024);
-                // Falls back to the bytes already available when the header is absent or smaller;
-                // if both are 0 the buffer is empty and ready stays true.
+                if (length == 0) {
+                    // Without the header (e.g. a chunked answer) the stream is read to its end
+                    // first; an empty one leaves the buffer empty and ready true.
+                    ByteArrayOutputStream all = new ByteArrayOutputStream();
+                    for (int n; (n = in.read(buf, 0, buf.length)) > 0;) {
+                        all.write(buf, 0, n);
+                    }
+                    in.close();
+                    in = new ByteArrayInputStream(all.toByteArray());
+                    totalBytes += all.size();
+                }
+                // Falls back to the bytes available when the header is smaller.
                 length = Math.max(length, in.available());
                 this.flags = length;
                 this.buffer = new byte[length];
@@ -212,7 +225,6 @@ public final class MapTileDownloader extends Surface {
                     }
                     System.arraycopy(buf, 0, this.buffer, pos, readCount);
                 }
-                in.close();
             } catch (Exception e) {
                 ready = false;
                 this.buffer = null;
@@ -232,6 +244,9 @@ public final class MapTileDownloader extends Surface {
         // Runs on both success and failure paths; an exception from closing is only printed, and
         // the field is cleared afterwards.
         try {
+            if (in != null) {
+                in.close();
+            }
             connection.close();
         } catch (Exception e) {
             e.printStackTrace();

@@ -15,7 +15,10 @@ import java.util.Vector;
  */
 final class Loopback implements HttpHandler {
     interface Answer {
-        /** Returns {status, content type, body} for the requested absolute URI. */
+        /**
+         * Returns {status, content type, body} for the requested absolute URI; with a fourth
+         * element the body is sent chunked, a moment after the headers.
+         */
         Object[] answer(String uri);
     }
 
@@ -47,8 +50,12 @@ final class Loopback implements HttpHandler {
         Object[] reply = answer.answer(uri);
         byte[] body = reply[2] instanceof byte[] ? (byte[]) reply[2] : ((String) reply[2]).getBytes("UTF-8");
         exchange.getResponseHeaders().set("Content-Type", (String) reply[1]);
-        exchange.sendResponseHeaders(((Integer) reply[0]).intValue(), body.length);
+        exchange.sendResponseHeaders(((Integer) reply[0]).intValue(), reply.length > 3 ? 0 : body.length);
         OutputStream out = exchange.getResponseBody();
+        if (reply.length > 3) {
+            out.flush();
+            Phone.sleep(200);
+        }
         out.write(body);
         out.close();
     }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Random;
 import java.util.Vector;
 import javax.imageio.ImageIO;
@@ -169,6 +170,29 @@ public class MapEngineTest {
             for (int i = 0; i < urls.length; i++) {
                 assertEquals(urls[i], server.requests.elementAt(i));
             }
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aTileSentWithoutContentLengthIsReadWhole() throws Exception {
+        final byte[] tile = png(0x336699);
+        Loopback server = new Loopback(new Loopback.Answer() {
+            public Object[] answer(String uri) {
+                return new Object[] {new Integer(200), "image/png", tile, "chunked"};
+            }
+        });
+        try {
+            MapTileDownloader downloader = new MapTileDownloader();
+            downloader.setListener(new SizeListener() {
+                public void onResize(int done, int total) {
+                }
+            });
+            downloader.paint(12, 5, 3, 3);
+            assertTrue(downloader.ready);
+            assertEquals(tile.length, downloader.flags);
+            assertTrue(Arrays.equals(tile, downloader.buffer));
         } finally {
             server.stop();
         }
