@@ -22,6 +22,10 @@ public final class TileSet {
             levels[i] = ((Integer) levelsVec.elementAt(i)).intValue();
             tileData[i] = (byte[]) tileDataVec.elementAt(i);
         }
+        // 没有级别时最小和最大级别保持为0
+        if (levels.length == 0) {
+            return;
+        }
         // 计算最小和最大级别
         minLevel = levels[0];
         maxLevel = levels[0];
