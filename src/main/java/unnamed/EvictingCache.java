@@ -100,8 +100,8 @@ final public class EvictingCache {
 			if(table.size() > capacity) {
 				// Eviction runs before the insert and only once the table already holds more than
 				// capacity entries; with capacity 10, the put that finds 11 entries first drops
-				// the 5 oldest keys.
-				for(int i= 0; i < capacity/2; i++) {
+				// the 5 oldest keys, and with capacity 0 or 1 the oldest one.
+				for(int i= 0; i < Math.max(1, capacity/2); i++) {
 					final Object evict = keys.firstElement();
 					table.remove(evict);
 					keys.removeElement(evict);
