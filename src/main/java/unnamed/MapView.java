@@ -106,7 +106,7 @@ package unnamed;
 		if (d8 == 0.0D) {
 			d9 = 0.0D;
 		} else if (d8 == 1.0D) {
-			d9 = 0.78539816339744828D;
+			d9 = negative ? -0.78539816339744828D : 0.78539816339744828D;
 		} else {
 			// arctangent from its power series
 			double d11 = 1.0D;
