@@ -98,8 +98,10 @@ final class RouteOverlay extends MapView {
     // Prevent threading conflicts during painting.
     synchronized(lock) {
 
-      // Check the route again now that the lock is held.
-      if(route != null) {
+      // Check the route again now that the lock is held, and read it once, so a route cleared
+      // from another thread meanwhile is still drawn whole.
+      final ResourceConfig r = route;
+      if(r != null) {
 
 		int x0, y0;
 
@@ -112,10 +114,7 @@ final class RouteOverlay extends MapView {
           canvas.fillRect(0, 0, 256, 256);
 
           // Redraw the route at the given location.
-          renderRoute(route, x, y, 256, 256);
-
-          // Store a local reference.
-          final ResourceConfig r = route;
+          renderRoute(r, x, y, 256, 256);
 
           // Walk the route and draw it.
           for(int i = 0; i < r.entries[0].items.length - 1; i++) {
@@ -140,7 +139,7 @@ final class RouteOverlay extends MapView {
 			y0 = (int)(p.y - y);
 
             // Draw the alternative icon at the given location.
-            canvas.drawImage(TileMapView.getAltIcon(owner), x0 - TileMapView.getAltIcon(owner).getHeight() / 2, y0 - TileMapView.getAltIcon(owner).getWidth() / 2);
+            canvas.drawImage(TileMapView.getAltIcon(owner), x0 - TileMapView.getAltIcon(owner).getWidth() / 2, y0 - TileMapView.getAltIcon(owner).getHeight() / 2);
           }
 
           // Get where the start point is on the screen and adjust for rendering.
@@ -149,7 +148,7 @@ final class RouteOverlay extends MapView {
           y0 = (int)(start.y - y);
 
           // Draw the start icon at the given location.
-          canvas.drawImage(TileMapView.getDefaultIcon(owner), x0 - TileMapView.getDefaultIcon(owner).getHeight() / 2, y0 - TileMapView.getDefaultIcon(owner).getWidth() / 2);
+          canvas.drawImage(TileMapView.getDefaultIcon(owner), x0 - TileMapView.getDefaultIcon(owner).getWidth() / 2, y0 - TileMapView.getDefaultIcon(owner).getHeight() / 2);
 
           // Get where the finish point is on the screen and adjust for rendering.
           final Point2 finish = toViewPoint(r.owner.getPoint(r.owner.size() - 1));
@@ -157,7 +156,7 @@ final class RouteOverlay extends MapView {
           y0 = (int)(finish.y - y);
 
           // Draw the finish icon at the given location.
-          canvas.drawImage(TileMapView.getSelectedIcon(owner), x0 - TileMapView.getSelectedIcon(owner).getHeight() / 2, y0 - TileMapView.getSelectedIcon(owner).getWidth() / 2);
+          canvas.drawImage(TileMapView.getSelectedIcon(owner), x0 - TileMapView.getSelectedIcon(owner).getWidth() / 2, y0 - TileMapView.getSelectedIcon(owner).getHeight() / 2);
 
         }
         catch(final Exception xx) {
