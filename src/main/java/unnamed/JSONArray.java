@@ -240,15 +240,15 @@ public final class JSONArray {
 					if (element4.length() != 1 && element4.charAt(0) != '.' && element4.charAt(0) != '[') {
 						throw new ParseException("Syntax error: illegal separator after array: " + element4);
 					}
-					// i now points at the separator; navigation continues from the token after a
-					// '.', or at a '[' for the nested array.
+					// i now points at the separator, and navigation continues from the token after
+					// it.
 					i += 3;
 					if (element4.charAt(0) == '.') {
 						Object o = array.getItem(dim);
 						return JsonObject.navigate(o instanceof JsonObject ? (JsonObject)o : null, path, i + 1);
 					} else if (element4.charAt(0) == '[') {
 						Object o = array.getItem(dim);
-						return navigate(o instanceof JSONArray ? (JSONArray)o : null, path, i);
+						return navigate(o instanceof JSONArray ? (JSONArray)o : null, path, i + 1);
 					} else {
 						throw new ParseException("Syntax error: illegal token after array: " + element4);
 					}
