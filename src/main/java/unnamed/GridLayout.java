@@ -45,8 +45,8 @@ public final class GridLayout extends Layout {
 
 		// More children than cells add extra rows
 		if (n > (rows * columns)) {
-			// E.g. rows 3, columns 2 and 7 children give 7 / 3 + 1 = 3 lines.
-			countY = height / ((n / rows) + 1);
+			// E.g. rows 3, columns 2 and 7 children give (7 + 2) / 3 = 3 lines.
+			countY = height / ((n + rows - 1) / rows);
 		} else {
 			countY = height / columns;
 		}
@@ -94,11 +94,11 @@ public final class GridLayout extends Layout {
 			width *= rows;
 		}
 
-		if (columns > 1) {
+		if (columns > 1 || n > (rows * columns)) {
 			// More children than cells add extra rows
 			if (n > (rows * columns)) {
 				// Same line count as layoutChildren, so the preferred height fits every line.
-				height *= ((n / rows) + 1);
+				height *= ((n + rows - 1) / rows);
 			} else {
 				height *= columns;
 			}
