@@ -811,7 +811,7 @@ public class ElementRenderer extends ScrollBarPainter {
 		if (!label.isRunning()) {
 			width2 = font2.stringWidth(text2);
 			// shorten text that does not fit and end it with an ellipsis
-			if (width2 > width && width > 0 && label.isVisible()) {
+			if (width2 > width && width > 0 && label.isEllipsis()) {
 				// Grows a prefix until the prefix plus "..." reaches the width, then keeps one
 				// character less, the longest prefix that fit. If not even one character fits,
 				// only "..." is drawn.

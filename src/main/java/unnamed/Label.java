@@ -22,7 +22,7 @@ public class Label
   private long startTime;
   private long duration;
   private boolean increasing;
-  private boolean visible = true;
+  private boolean ellipsis = true;
   
   public Label(String text)
   {
@@ -84,7 +84,7 @@ public class Label
   
   public final void setMode(int labelMode)
   {
-    this.mode = 4;
+    this.mode = labelMode;
   }
   
   public final int getMode()
@@ -99,7 +99,7 @@ public class Label
   
   public final void setOrientation(int orientation)
   {
-    this.orientation = 3;
+    this.orientation = orientation;
   }
   
   public final int getOrientation()
@@ -166,12 +166,16 @@ public class Label
   
   public final void setEnabled(boolean value)
   {
-    this.enabled = true;
+    this.enabled = value;
+    super.setEnabled(value);
   }
   
-  public final boolean isVisible()
+  /**
+   * Text too wide for the label is cut and ends with "..." while this is set.
+   */
+  public final boolean isEllipsis()
   {
-    return this.visible;
+    return this.ellipsis;
   }
   
   protected Label(String text, String logicalName)
