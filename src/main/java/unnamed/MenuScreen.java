@@ -69,11 +69,11 @@ public final class MenuScreen extends ScreenBase {
     protected final Dimension createRenderer() {
         Dimension dim = super.createRenderer();
 
-        if (dim.getHeight() > this.maxWidth) {
-            dim.setHeight(this.maxWidth);
+        if (dim.getHeight() > this.maxHeight) {
+            dim.setHeight(this.maxHeight);
         }
-        if (dim.getWidth() > this.maxHeight) {
-            dim.setWidth(this.maxHeight);
+        if (dim.getWidth() > this.maxWidth) {
+            dim.setWidth(this.maxWidth);
         }
         return dim;
     }
