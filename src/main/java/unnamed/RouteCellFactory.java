@@ -169,7 +169,8 @@ final class RouteCellFactory extends BorderPanel implements CellFactory {
             textLabel.setIcon(RouteDetailScreen.getResourceService(screen).getSymbolIcon(getTurnType(ri.description)));
             textLabel.setIconPosition(4);
         } else {
-            textLabel = new IconLabel();
+            textLabel.setText("");
+            textLabel.setIcon(null);
         }
         // Both branches set selection and transparency on both labels, so the reused cell carries
         // nothing over from the previous row.
