@@ -35,11 +35,15 @@ public final class ScaledLayout extends Layout {
 		int count = panel.getComponentCount();
 		int panelWidth = panel.getWidth();
 		int panelHeight = panel.getHeight();
+		// A panel with no area, as when hidden or collapsed, keeps its children and its reference
+		// size, so the next layout rescales from a size that is not zero.
+		if (panelWidth == 0 || panelHeight == 0) {
+			return;
+		}
 		for (int i = 0; i < count; i++) {
 			LayoutChild child = panel.getChild(i);
 			// Rescales each position from the stored reference size to the panel's current size,
-			// truncating. With width 100, panel width 200 and x 30, newX is 60. The reference
-			// width and height must be non-zero, or the division throws ArithmeticException.
+			// truncating. With width 100, panel width 200 and x 30, newX is 60.
 			int newX = (child.getX() * panelWidth) / this.width;
 			int newY = (child.getY() * panelHeight) / this.height;
 			child.setX(newX);
