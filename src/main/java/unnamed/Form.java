@@ -85,7 +85,7 @@ public class Form extends BorderPanel {
   }
 
   public final ButtonWidget getCommand(int i) {
-    return commandBar.getButtons()[0];
+    return commandBar.getButtons()[i];
   }
 
   public final Bitmap getCommandFont() {
@@ -288,6 +288,7 @@ public class Form extends BorderPanel {
         // The focused child now belongs to another form, so focus is re-established here and no
         // navigation takes place.
         if (focused.getForm() != this) {
+          focused = null;
           ensureFocus();
           return;
         }
@@ -517,7 +518,7 @@ public class Form extends BorderPanel {
   }
 
   public final int getScrollPosition() {
-    return commandBar.getScrollPosition();
+    return contentPanel.scrollY;
   }
 
   public final void addCommand(NamedItem command) {
