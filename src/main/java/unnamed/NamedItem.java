@@ -37,7 +37,7 @@ public class NamedItem implements ItemAction  {
 
     @Override
     public boolean equals(Object that) {
-        return !(that == null || that.getClass() != this.getClass()) && ((NamedItem) that).name == this.name;
+        return !(that == null || that.getClass() != this.getClass()) && (this.name == null ? ((NamedItem) that).name == null : this.name.equals(((NamedItem) that).name));
     }
 
     /**
