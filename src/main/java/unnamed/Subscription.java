@@ -2,20 +2,34 @@ package unnamed;
 
 import java.util.Vector;
 
+/**
+ * A running transition that puts next in current's place in parent once it has finished.
+ */
 public final class Subscription implements Overlay2 {
+    private final BorderPanel parent;
+    private final LayoutChild current;
+    private final LayoutChild next;
+    private final Overlay transition;
     private boolean registered;
+
+    public Subscription(BorderPanel parent, LayoutChild current, LayoutChild next, Overlay transition) {
+        this.parent = parent;
+        this.current = current;
+        this.next = next;
+        this.transition = transition;
+    }
     
     public final boolean update() {
         if (!this.registered) {
-            ((Overlay) null).init(null, null);
-            ((Overlay) null).attach();
+            this.transition.init(this.current, this.next);
+            this.transition.attach();
             this.registered = true;
-            if (BorderPanel.getSubscriptions(null) == null) {
-                BorderPanel.setSubscriptions(null, new Vector());
+            if (BorderPanel.getSubscriptions(this.parent) == null) {
+                BorderPanel.setSubscriptions(this.parent, new Vector());
             }
-            BorderPanel.getSubscriptions(null).addElement(this);
+            BorderPanel.getSubscriptions(this.parent).addElement(this);
         }
-        boolean visible = ((Overlay) null).isShown();
+        boolean visible = this.transition.isShown();
         if (!visible) {
             unload();
         }
@@ -23,15 +37,15 @@ public final class Subscription implements Overlay2 {
     }
     
     public final void unload() {
-        ((LayoutChild) null).setContainer((BorderPanel) null);
-        ((BorderPanel) null).swapChildren((LayoutChild) null, (LayoutChild) null);
-        ((Overlay) null).dispose();
-        ((LayoutChild) null).getForm().removeListener(this);
-        ((LayoutChild) null).getForm().repaint();
-        BorderPanel.getSubscriptions(null).removeElement(this);
+        this.next.setContainer((BorderPanel) null);
+        this.parent.swapChildren(this.current, this.next);
+        this.transition.dispose();
+        this.parent.getForm().removeListener(this);
+        this.parent.getForm().repaint();
+        BorderPanel.getSubscriptions(this.parent).removeElement(this);
     }
     
     public final void paintTo(Canvas canvas) {
-        ((Overlay) null).paint(canvas);
+        this.transition.paint(canvas);
     }
 }
