@@ -11,6 +11,18 @@ public final class Dispatcher2 implements Runnable
 	private Object pending[];
 	private Object pendingArg;
 
+	public Dispatcher2()
+	{
+	}
+
+	// A queued batch: each call from another thread queues its own copy, so no batch overwrites
+	// another.
+	private Dispatcher2(Object batch[], Object arg)
+	{
+		pending = batch;
+		pendingArg = arg;
+	}
+
 	/**
 	 *  Adds a listener.
 	 *
@@ -72,11 +84,7 @@ public final class Dispatcher2 implements Runnable
 		else
 		{
 			// queue for the dispatch thread
-			pending = al;
-			// Only one queued batch is kept. run delivers whatever pending and pendingArg hold
-			// when it executes.
-			pendingArg = e;
-			Config.getInstance().invokeLater(this);
+			Config.getInstance().invokeLater(new Dispatcher2(al, e));
 		}
 	}
 
@@ -109,9 +117,7 @@ public final class Dispatcher2 implements Runnable
 		else
 		{
 			// queue for the dispatch thread
-			pending = l;
-			pendingArg = n;
-			Config.getInstance().invokeLater(this);
+			Config.getInstance().invokeLater(new Dispatcher2(l, n));
 		}
 	}
 
