@@ -5,4 +5,6 @@ package unnamed;
  */
 public interface ActionSource {
   void addListener(ActionListener l);
+
+  void removeListener(ActionListener l);
 }

@@ -101,6 +101,10 @@ public class ScreenBase extends LayoutChild implements ActionSource {
     actionListeners.addListener(l);
   }
 
+  public final void removeListener(ActionListener l) {
+    actionListeners.removeListener(l);
+  }
+
   /**
    * The listener is added to the current model, so it must be added again after setItemList.
    */

@@ -34,13 +34,13 @@ public final class SoftButtonPanel extends BorderPanel  {
             if (this.eastButton != null && !this.eastListenerDisabled) {
                 this.eastButton.removeListener(this.listener);
             }
-            // Only ButtonWidget children of the center panel are covered here, while addChild
-            // attaches the listener to any ActionSource.
+            // Every ActionSource child of the center panel is covered, as addChild attaches the
+            // listener to any ActionSource.
             int count = centerPanel.getChildCount();
             for (int i = 0; i < count; i++) {
                 LayoutChild child = centerPanel.getChild(i);
-                if (child instanceof ButtonWidget) {
-                    ((ButtonWidget) child).removeListener(this.listener);
+                if (child instanceof ActionSource) {
+                    ((ActionSource) child).removeListener(this.listener);
                 }
             }
         }
@@ -55,8 +55,8 @@ public final class SoftButtonPanel extends BorderPanel  {
             int count = centerPanel.getChildCount();
             for (int i = 0; i < count; i++) {
                 LayoutChild child = centerPanel.getChild(i);
-                if (child instanceof ButtonWidget) {
-                    ((ButtonWidget) child).addListener(this.listener);
+                if (child instanceof ActionSource) {
+                    ((ActionSource) child).addListener(this.listener);
                 }
             }
         }
