@@ -176,30 +176,49 @@ public class BorderLayoutPanel extends Form
 
     public final void setSideItem(MapContainer item, boolean setAsMain)
     {
-        // The item becomes the main menu whatever setAsMain is.
-        this.mainMenu = item;
+        // The main menu opens on the left soft key at the left, the side menu on the right one at
+        // the right.
+        if (setAsMain)
+        {
+            this.mainMenu = item;
+        } else
+        {
+            this.sideMenu = item;
+        }
 
-        mainMenu.bottomBar = this;
+        item.bottomBar = this;
 
-        mainMenu.alignLeft = true;
+        item.alignLeft = setAsMain;
 
         // Creates a command bar if none exists but does not insert it or make it visible.
         if (bottomPanel == null)
         {
             bottomPanel = new SoftButtonPanel();
         }
-        bottomPanel.westListenerDisabled = true;
-
-        if (bottomPanel.westButton == null)
+        if (setAsMain)
         {
-            bottomPanel.westButton = new ButtonWidget(item.getTitle());
+            bottomPanel.westListenerDisabled = true;
+
+            if (bottomPanel.westButton == null)
+            {
+                bottomPanel.westButton = new ButtonWidget(item.getTitle());
+            }
+        } else
+        {
+            bottomPanel.eastListenerDisabled = true;
+
+            if (bottomPanel.eastButton == null)
+            {
+                bottomPanel.eastButton = new ButtonWidget(item.getTitle());
+            }
         }
+        ButtonWidget button = setAsMain ? bottomPanel.westButton : bottomPanel.eastButton;
 
         // Removing the listener before adding it keeps keyListener from being registered twice on
         // repeated calls.
-        bottomPanel.westButton.removeListener(keyListener);
+        button.removeListener(keyListener);
 
-        bottomPanel.westButton.addListener(keyListener);
+        button.addListener(keyListener);
     }
 
     protected void onShown()
