@@ -127,7 +127,7 @@ public final class BorderLayoutManager extends Layout {
                     + ((LayoutChild) child).getStyle().getMargin(1));
             ((LayoutChild) child).setY(j
                     - ((LayoutChild) child).getHeight()
-                    - ((LayoutChild) child).getStyle().getMargin(0));
+                    - ((LayoutChild) child).getStyle().getMargin(2));
             // Moves the bottom edge up by the south child and its margins, so east, west and
             // centre stay above it.
             j = j - ((LayoutChild) child).getHeight()
@@ -145,7 +145,7 @@ public final class BorderLayoutManager extends Layout {
                             .getMargin(2));
             ((LayoutChild) child).setX(k
                     - ((LayoutChild) child).getWidth()
-                    - ((LayoutChild) child).getStyle().getMargin(1));
+                    - ((LayoutChild) child).getStyle().getMargin(3));
 
             ((LayoutChild) child).setY(i
                     + ((LayoutChild) child).getStyle().getMargin(0));
