@@ -2,10 +2,13 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.drameria.windows.practices.WorkItem;
 import java.util.Vector;
+import java.util.concurrent.Semaphore;
 import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 
@@ -52,10 +55,14 @@ public class ToolkitWidgetsTest {
             MapContainer menu = new MapContainer("Menu",
                     new MenuItem[] {new MenuItem(1, "One"), new MenuItem(2, "Two")});
             menu.setRoot(e -> events.addElement(e.getValue()));
+            MapContainer side = new MapContainer("Opts", new MenuItem[] {new MenuItem(7, "Seven")});
+            side.setRoot(e -> events.addElement(e.getValue()));
             bar = new SoftButtonPanel();
             bar.insertChild("West", new ButtonWidget(menu.getTitle()));
+            bar.insertChild("East", new ButtonWidget(side.getTitle()));
             panel.setBottomPanel(bar);
             panel.setSideItem(menu, true);
+            panel.setSideItem(side, false);
             panel.setDefaultAction(new NamedItem("Select") {
                 public void accept(ObjectHolder e) {
                     events.addElement(this);
@@ -100,6 +107,12 @@ public class ToolkitWidgetsTest {
         Phone.game(Canvas.FIRE);
         assertSame(panel, Phone.current());
         assertEquals(2, ((MenuItem) events.lastElement()).getIndex());
+        // the right soft key opens the side menu
+        Phone.key(RIGHT_SOFT);
+        assertTrue(Phone.current() instanceof NavigationCanvas);
+        Phone.game(Canvas.FIRE);
+        assertSame(panel, Phone.current());
+        assertEquals(7, ((MenuItem) events.lastElement()).getIndex());
 
         // showChoice blocks the UI thread's caller until a soft key picks OK or Cancel
         choice[0] = -1;
@@ -137,6 +150,17 @@ public class ToolkitWidgetsTest {
         assertBounds(c[0], 0, 0, 50, 40);
         assertBounds(c[1], 50, 0, 50, 40);
         assertBounds(c[2], 0, 40, 50, 40);
+        // one line of two cells with a third child asks for two lines
+        c = lay(new GridLayout(1, 2), null, 5, 10, 5, 10, 5, 10);
+        assertEquals(20, c[0].getParent().getPreferredHeight());
+        // a scaled layout laid out while collapsed still scales from its last real size
+        c = lay(new ScaledLayout(new Dimension(100, 80)), null, 5, 5);
+        c[0].setX(30);
+        c[0].getParent().setWidth(0);
+        c[0].getParent().relayout();
+        c[0].getParent().setWidth(200);
+        c[0].getParent().relayout();
+        assertEquals(60, c[0].getX());
         // a row that is full wraps; each row is centred on its tallest child
         c = lay(new RowLayout(), null, 40, 10, 40, 20, 40, 10);
         assertBounds(c[0], 0, 5, 40, 10);
@@ -180,6 +204,90 @@ public class ToolkitWidgetsTest {
         assertEquals(2, menu.getSelectedIndex());
         menu.onKeyPress(down);
         assertEquals(0, menu.getSelectedIndex());
+        MenuItem[] many = new MenuItem[40];
+        for (int i = 0; i < many.length; i++) {
+            many[i] = new MenuItem("M" + i);
+        }
+        assertEquals(Config.getInstance().getYSRc() * 3 / 4, new MenuScreen(null, many).getPreferredHeight());
+
+        // hidden or disabled labels: no focus, no ticker; an orientation that stacks icon and text
+        ButtonWidget hidden = new ButtonWidget("H");
+        hidden.setVisible(false);
+        assertFalse(hidden.isSelectable());
+        Label ticker = new Label("T");
+        ticker.setEnabled(false);
+        ticker.start(100, false);
+        assertFalse(ticker.isRunning());
+        Label beside = new Label(Wm6Theme.winLogo);
+        Label stacked = new Label(Wm6Theme.winLogo);
+        beside.setText("Go");
+        stacked.setText("Go");
+        stacked.setOrientation(2);
+        assertTrue(stacked.getPreferredHeight() > beside.getPreferredHeight());
+    }
+
+    @Test
+    public void queuedEventsListenersCommandsTransitionsAndCells() {
+        Phone.start();
+        // two events sent from another thread while the UI thread is busy arrive once each
+        Dispatcher2 dispatcher = new Dispatcher2();
+        dispatcher.addListener((ActionListener) e -> events.addElement(e.getValue()));
+        Semaphore busy = new Semaphore(0);
+        Config.getInstance().invokeLater(busy::acquireUninterruptibly);
+        dispatcher.dispatchEvent(new ObjectHolder("one"));
+        dispatcher.dispatchEvent(new ObjectHolder("two"));
+        busy.release();
+        Phone.settle();
+        assertEquals("[one, two]", events.toString());
+
+        // a new bar listener replaces the old one on a list in the bar
+        SoftButtonPanel softBar = new SoftButtonPanel();
+        ScreenBase rows = new ScreenBase(new Object[] {"r"});
+        softBar.setListener(e -> events.addElement("old"));
+        softBar.addChild(rows);
+        softBar.setListener(e -> events.addElement("new"));
+        rows.onKeyRelease(((Canvas) Phone.display().getCurrent()).getKeyCode(Canvas.FIRE));
+        Phone.settle();
+        assertEquals("new", events.lastElement());
+        assertEquals(new NamedItem("Go"), new NamedItem(new String("Go")));
+
+        final Form[] form = new Form[1];
+        final LayoutChild[] pair = {new Label("old"), new Label("new"), null, null};
+        onUi(() -> {
+            form[0] = new Form();
+            form[0].setLayout(new BoxLayout(2));
+            for (int i = 0; i < 30; i++) {
+                form[0].addChild(new ButtonWidget("S" + i));
+            }
+            form[0].addChild(pair[0]);
+            form[0].addCommand(new NamedItem("P"));
+            form[0].addCommand(new NamedItem("Q"));
+            form[0].onShow();
+            // a finished transition puts the new child in the old one's place
+            new Subscription(form[0].getContentPanel(), pair[0], pair[1], new Overlay() {
+                public boolean isShown() {
+                    return false;
+                }
+
+                public void paint(unnamed.Canvas canvas) {
+                }
+            }).update();
+            // a route step drawn after an empty row shows its text
+            WorkItem work = ((MapScreen) WorkItem.getSharedState("MainScreenView")).getWorkItem();
+            RouteCellFactory cells = new RouteCellFactory(new RouteDetailScreen(work, new RoutingController(work)));
+            RouteInfo step = new RouteInfo();
+            step.description = "Turn left";
+            cells.createCell(null, 0, false);
+            pair[2] = ((BorderPanel) cells.createCell(step, 1, false)).getChild(1);
+            pair[3] = cells.getDefaultCell();
+        });
+        assertTrue(pair[2].getPreferredWidth() > pair[3].getPreferredWidth());
+        assertNull(pair[0].getParent());
+        assertSame(form[0].getContentPanel(), pair[1].getParent());
+        assertEquals("Q", form[0].getCommand(1).getText());
+        assertEquals(0, form[0].getScrollPosition());
+        Phone.game(Canvas.UP); // round to the last child, at the bottom
+        assertTrue(form[0].getScrollPosition() > 0);
     }
 
     // Lays children of the given preferred sizes (width, height pairs) out in a 100 x 80 panel.
