@@ -240,7 +240,7 @@ public final class AddressSearchPanel extends WorkItemController
     			addr += countryName;
     			// The UTF-8 bytes are encoded. If encoding fails, the trace is printed and the
     			// unencoded text, with its suffix, is returned.
-    			addr = Host.urlEncode(addr.getBytes("utf-8"));
+    			addr = WebText.urlEncode(addr.getBytes("utf-8"));
     		} catch (Exception ex) {
     			ex.printStackTrace();
     		}

@@ -6,10 +6,10 @@ package unnamed;
  */
 final class DirectionsResultHandler implements Handler {
 
-	private Host htmlConverter;
+	private WebText htmlConverter;
 
 	DirectionsResultHandler(DirectionsLoader loader) {
-		htmlConverter = new Host();
+		htmlConverter = new WebText();
 	}
 
     /**

@@ -178,7 +178,7 @@ public final class Editor extends WorkItemController
 		String addr = addressField.getText();
 		if (addr != null && addr.length() > 0) {
 			try {
-				addr = Host.urlEncode(addr.getBytes("utf-8"));
+				addr = WebText.urlEncode(addr.getBytes("utf-8"));
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

@@ -90,8 +90,8 @@ public final class RoutePlanController
         if ((start.length() != 0) && (end.length() != 0)) {
           // Each address is UTF-8 encoded and then URL-encoded. An encoding failure lands in the
           // catch below.
-          String addrs = "from: " + Host.urlEncode(start.getBytes("utf-8"))
-              + " to:" + Host.urlEncode(end.getBytes("utf-8"));
+          String addrs = "from: " + WebText.urlEncode(start.getBytes("utf-8"))
+              + " to:" + WebText.urlEncode(end.getBytes("utf-8"));
 
           this.mapService.setMapLabel(addrs);
           break;

@@ -77,7 +77,7 @@ public class HttpJsonTest {
         try {
             // the query as AddressSearchPanel encodes it
             Recorder ok = new Recorder();
-            HttpResponse response = geocode(Host.urlEncode("北京 1+1&x".getBytes("UTF-8")), ok);
+            HttpResponse response = geocode(WebText.urlEncode("北京 1+1&x".getBytes("UTF-8")), ok);
             assertTrue(server.requests.contains(
                     "http://maps.google.com/maps/geo?q=%E5%8C%97%E4%BA%AC+1%2B1%26x&output=json"));
             assertNull(response.error);
@@ -210,9 +210,9 @@ public class HttpJsonTest {
 
     @Test
     public void turnTextIsPlainText() {
-        Host host = new Host();
-        assertEquals("Turn left at Main St & 5th", host.convert("Turn <b>left</b> at&nbsp;<b>Main St</b> &amp; 5th"));
-        assertEquals("Continue onto it's way", host.convert("<div>Continue</div><div>onto\n it&#39;s  way</div>"));
-        assertEquals("", host.convert(null));
+        WebText converter = new WebText();
+        assertEquals("Turn left at Main St & 5th", converter.convert("Turn <b>left</b> at&nbsp;<b>Main St</b> &amp; 5th"));
+        assertEquals("Continue onto it's way", converter.convert("<div>Continue</div><div>onto\n it&#39;s  way</div>"));
+        assertEquals("", converter.convert(null));
     }
 }

@@ -4,10 +4,10 @@ package unnamed;
  * Text helpers for the web services: URL encoding of query values and conversion of the
  * services' HTML snippets to plain text.
  */
-public final class Host {
+public final class WebText {
     private static final String HEX = "0123456789ABCDEF";
 
-    public Host() {
+    public WebText() {
     }
 
     /**
