@@ -61,7 +61,7 @@ public abstract class ServiceClientBase {
             final StateHolder holder = this.ipRequest;
             holder.infoPanel = this.session;
             holder.text = ip;
-            HttpRequest.startRequest("http://www.geoservice.example/ipaddress.aspx", null, null, holder.extra, holder);
+            HttpRequest.startRequest("http://www.geoservice.example/ipaddress.aspx", null, null, holder.lookupHandler, holder);
         }
     }
     

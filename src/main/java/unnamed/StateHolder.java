@@ -1,17 +1,17 @@
 package unnamed;
 
 /**
- * extra is always created here. The other fields start as null.
+ * lookupHandler is always created here. The other fields start as null.
  */
 public final class StateHolder
 {
   public InfoPanel infoPanel = null;
   public String text = null;
 
-  ExtraData extra = null;
+  IpLookupHandler lookupHandler = null;
 
   public StateHolder()
   {
-    this.extra = new ExtraData();
+    this.lookupHandler = new IpLookupHandler();
   }
 }

@@ -4,9 +4,9 @@ package unnamed;
  * Handles the IP lookup response. The context is the StateHolder the request was sent with; the
  * record is shown on its info panel, or null when the lookup failed.
  */
-final class ExtraData implements Handler {
+final class IpLookupHandler implements Handler {
 
-    ExtraData() {
+    IpLookupHandler() {
     }
 
     /**
