@@ -38,10 +38,10 @@ public final class InfoPanel extends ControllerContext {
             this.textBuffer.addItem(this.resourceService.getString("00069", "Downloaded bytes") + ":" + TileMapView2.getBuildStamp() / 1024L + "K");
             if(info != null) {
                 this.addressInfo = info;
-                this.textBuffer.addItem(this.resourceService.getString("00063", "IP Address") + ":" + info.code);
-                this.textBuffer.addItem(this.resourceService.getString("00064", "Country") + ":" + info.label);
-                this.textBuffer.addItem(this.resourceService.getString("00066", "Organization") + ":" + info.category);
-                this.textBuffer.addItem(this.resourceService.getString("00065", "ISP") + ":" + info.detail);
+                this.textBuffer.addItem(this.resourceService.getString("00063", "IP Address") + ":" + info.ip);
+                this.textBuffer.addItem(this.resourceService.getString("00064", "Country") + ":" + info.country);
+                this.textBuffer.addItem(this.resourceService.getString("00066", "Organization") + ":" + info.organization);
+                this.textBuffer.addItem(this.resourceService.getString("00065", "ISP") + ":" + info.isp);
             }
 
             ((SystemInfoScreen)this.controller).showData(this.textBuffer);
@@ -55,10 +55,10 @@ public final class InfoPanel extends ControllerContext {
         this.textBuffer.addItem(this.resourceService.getString("00069", "Downloaded bytes") + ":" + TileMapView2.getBuildStamp() / 1024L + "K");
         if(info != null) {
             this.addressInfo = info;
-            this.textBuffer.addItem(this.resourceService.getString("00063", "IP Address") + ":" + info.code);
-            this.textBuffer.addItem(this.resourceService.getString("00064", "Country") + ":" + info.label);
-            this.textBuffer.addItem(this.resourceService.getString("00066", "Organization") + ":" + info.category);
-            this.textBuffer.addItem(this.resourceService.getString("00065", "ISP") + ":" + info.detail);
+            this.textBuffer.addItem(this.resourceService.getString("00063", "IP Address") + ":" + info.ip);
+            this.textBuffer.addItem(this.resourceService.getString("00064", "Country") + ":" + info.country);
+            this.textBuffer.addItem(this.resourceService.getString("00066", "Organization") + ":" + info.organization);
+            this.textBuffer.addItem(this.resourceService.getString("00065", "ISP") + ":" + info.isp);
         }
 
         ((SystemInfoScreen)this.controller).showData(this.textBuffer);

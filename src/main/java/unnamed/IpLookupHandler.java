@@ -22,10 +22,10 @@ final class IpLookupHandler implements Handler {
             try {
                 ResponseParser parser = response.parser;
                 record = new LocationRecord();
-                record.code = parser.getString("ip");
-                record.label = parser.getString("country");
-                record.category = parser.getString("organization");
-                record.detail = parser.getString("isp");
+                record.ip = parser.getString("ip");
+                record.country = parser.getString("country");
+                record.organization = parser.getString("organization");
+                record.isp = parser.getString("isp");
             } catch (Exception e) {
                 System.out.println("Error extracting result information");
                 record = null;

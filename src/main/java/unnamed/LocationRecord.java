@@ -1,14 +1,13 @@
 package unnamed;
 
 /**
- * Answer of the IP lookup: code is the IP address, label the country, category the organization
- * and detail the ISP.
+ * Answer of the IP lookup: the IP address, country, organization and ISP.
  */
 public final class LocationRecord {
-    public String code = null;
-    public String label = null;
-    public String category = null;
-    public String detail = null;
+    public String ip = null;
+    public String country = null;
+    public String organization = null;
+    public String isp = null;
 
     public LocationRecord() {
     }
