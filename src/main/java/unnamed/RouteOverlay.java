@@ -192,15 +192,15 @@ final class RouteOverlay extends MapView {
       router = new Pathfinder(model);
       Vector all = new Vector();
 
-      int count = r.owner.items;
+      int count = r.owner.zoomFactor;
       int s = 16;
-      // Threshold from zoom: with zoom 12 and 2 items, b = (16 - 12) / 2 = 2. r.owner.items must
+      // Threshold from zoom: with zoom 12 and zoom factor 2, b = (16 - 12) / 2 = 2. r.owner.zoomFactor must
       // be non-zero, or this division throws.
       int b = (s - getZoomLevel()) / count;
 
       for(int i = 0; i < r.owner.size(); i++) {
         
-        int level = r.owner.getItemLevel(i);
+        int level = r.owner.getLevel(i);
 
         // With b = 2, only items whose level is at least 1 are passed to the pathfinder.
         if(level >= b - 1) {

@@ -7,7 +7,7 @@ package unnamed;
 public final class RoutePath {
 
 	/** Zoom levels per detail level, the divisor RouteOverlay uses to pick points by zoom. */
-	public int items;
+	public int zoomFactor;
 
 	private LatLng[] points;
 	private int[] levels;
@@ -25,7 +25,7 @@ public final class RoutePath {
 	public static RoutePath create(int color, int width, double opacity, String encodedPoints, int zoomFactor,
 			String encodedLevels, int numLevels) {
 		RoutePath path = new RoutePath();
-		path.items = zoomFactor;
+		path.zoomFactor = zoomFactor;
 		path.levels = WeightTable.charsToInts(encodedLevels);
 
 		int[] chunks = WeightTable.charsToInts(encodedPoints);
@@ -64,7 +64,7 @@ public final class RoutePath {
 		return points.length;
 	}
 
-	public final int getItemLevel(int i) {
+	public final int getLevel(int i) {
 		return levels[i];
 	}
 }

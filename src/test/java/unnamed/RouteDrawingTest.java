@@ -160,10 +160,10 @@ public class RouteDrawingTest {
             assertEquals(expected[i][0], path.getPoint(i).y, 1e-9);
             assertEquals(expected[i][1], path.getPoint(i).x, 1e-9);
         }
-        assertEquals(17, path.getItemLevel(0));
-        assertEquals(0, path.getItemLevel(1));
-        assertEquals(1, path.getItemLevel(2));
-        assertEquals(2, path.items);
+        assertEquals(17, path.getLevel(0));
+        assertEquals(0, path.getLevel(1));
+        assertEquals(1, path.getLevel(2));
+        assertEquals(2, path.zoomFactor);
         assertEquals(0, RoutePath.create(0, 0, 0, "", 2, "", 18).size());
 
         Vector points = new Vector();
