@@ -88,7 +88,7 @@ public final class JSONArray {
 	 * @throws ParseException If a value cannot be written.
 	 */
 	private String join(String separator) throws ParseException {
-		int len = length2();
+		int len = length();
 		StringBuffer sb = new StringBuffer();
 
 		for (int i = 0; i < len; i += 1) {
@@ -105,19 +105,19 @@ public final class JSONArray {
 	 *
 	 * @return The length (or size).
 	 */
-	public final int length2() {
+	public final int length() {
 		return elements.size();
 	}
 
 	/**
 	 * Get the object value associated with an index.
 	 * @param index
-	 *  The index must be between 0 and length2() - 1.
+	 *  The index must be between 0 and length() - 1.
 	 * @return An object value, or null if the index is out of range.
 	 */
 	public final Object getItem(int index) {
 		// An index out of range returns null, which cannot be told apart from a stored null.
-		return (index >= 0 && index < length2()) ? 
+		return (index >= 0 && index < length()) ? 
 			elements.elementAt(index) : null;
 	}
 
@@ -277,6 +277,6 @@ public final class JSONArray {
 		if (array == null) {
 			return 0;
 		}
-		return array.length2();
+		return array.length();
 	}
 }

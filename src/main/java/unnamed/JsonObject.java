@@ -652,7 +652,7 @@ public final class JsonObject
     JSONArray array;
     if ((array = (o != null) ? o.getJsonArray((String)path2.lastElement()) : null) == null) { return 0;
     }
-    return array.length2();
+    return array.length();
   }
   
   public static JsonObject parse(String source)
