@@ -566,8 +566,8 @@ public final class JsonObject
         {
         case '.': 
           Object value = currentStruct.get(path);
-          JsonObject value1 = (value instanceof JsonObject) ? (JsonObject)value : null;
-          return navigate(value1, pathArray, i + 2);
+          JsonObject object = (value instanceof JsonObject) ? (JsonObject)value : null;
+          return navigate(object, pathArray, i + 2);
         // An array step must be name [ n ] . and is followed by more path, e.g. "a[0].c" descends
         // into item 0 of array a and continues at c.
         case '[': 
@@ -605,9 +605,9 @@ public final class JsonObject
           i += 4;
           
           JSONArray array = currentStruct.getJsonArray(path);
-          JsonObject JsonObject;
-          return ((JsonObject = (array != null && array.getItem(dimension) instanceof JsonObject) ? (JsonObject)array.getItem(dimension) : null) != null) ? 
-            navigate(JsonObject, pathArray, i + 1) : 
+          JsonObject item;
+          return ((item = (array != null && array.getItem(dimension) instanceof JsonObject) ? (JsonObject)array.getItem(dimension) : null) != null) ? 
+            navigate(item, pathArray, i + 1) : 
             null;
         }
       }
@@ -621,11 +621,11 @@ public final class JsonObject
   public final int getIntByPath(String path)
     throws ParseException
   {
-    Vector path2;
-    JsonObject o = navigate(this, path2 = new PathTokenizer(path).tokenize(), 0);
+    Vector tokens;
+    JsonObject o = navigate(this, tokens = new PathTokenizer(path).tokenize(), 0);
     if (o == null) { return 0;
     }
-    return o.optInt((String)path2.lastElement(), 0);
+    return o.optInt((String)tokens.lastElement(), 0);
   }
   
   /**
@@ -634,11 +634,11 @@ public final class JsonObject
   public final String getStringByPath(String path)
     throws ParseException
   {
-    Vector path2;
-    JsonObject o = navigate(this, path2 = new PathTokenizer(path).tokenize(), 0);
+    Vector tokens;
+    JsonObject o = navigate(this, tokens = new PathTokenizer(path).tokenize(), 0);
     if (o == null) { return null;
     }
-    return o.optString((String)path2.lastElement());
+    return o.optString((String)tokens.lastElement());
   }
   
   /**
@@ -647,10 +647,10 @@ public final class JsonObject
   public final int getLengthByPath(String path)
     throws ParseException
   {
-    Vector path2;
-    JsonObject o = navigate(this, path2 = new PathTokenizer(path).tokenize(), 0);
+    Vector tokens;
+    JsonObject o = navigate(this, tokens = new PathTokenizer(path).tokenize(), 0);
     JSONArray array;
-    if ((array = (o != null) ? o.getJsonArray((String)path2.lastElement()) : null) == null) { return 0;
+    if ((array = (o != null) ? o.getJsonArray((String)tokens.lastElement()) : null) == null) { return 0;
     }
     return array.length();
   }
