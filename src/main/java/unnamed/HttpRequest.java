@@ -52,7 +52,7 @@ public final class HttpRequest implements Runnable {
                         }
                         query.append(encodeValue(request.params[i].getKey()));
                         query.append("=");
-                        query.append(encodeValue(request.params[i].getSubKey()));
+                        query.append(encodeValue(request.params[i].getValue()));
                     }
                 }
             }
@@ -71,7 +71,7 @@ public final class HttpRequest implements Runnable {
                 if (request.requestHeaders != null) {
                     for(int i = 0; i < request.requestHeaders.length; ++i) {
                         if (request.requestHeaders[i] != null) {
-                            String value = request.requestHeaders[i].getSubKey();
+                            String value = request.requestHeaders[i].getValue();
                             if (value != null) {
                                 connection.setRequestProperty(request.requestHeaders[i].getKey(), value);
                             }
@@ -184,7 +184,7 @@ public final class HttpRequest implements Runnable {
                 Object[] partHeaders = null;
                 for(int j = 0; j < partHeaders.length; ++j) {
                     this.bodyLength += ((KeyPair)partHeaders[j]).getKey().getBytes().length;
-                    this.bodyLength += ((KeyPair)partHeaders[j]).getSubKey().getBytes().length;
+                    this.bodyLength += ((KeyPair)partHeaders[j]).getValue().getBytes().length;
                     this.bodyLength += boundary.length + dashes.length + 3 * lineBreak.length;
                 }
 
@@ -201,7 +201,7 @@ public final class HttpRequest implements Runnable {
                 boolean wroteHeader = false;
                 Object[] partHeaders = null;
                 for(int j = 0; j < partHeaders.length; ++j) {
-                    this.writeChunk(out, (new StringBuffer()).append(((KeyPair)partHeaders[j]).getKey()).append(": ").append(((KeyPair)partHeaders[j]).getSubKey()).toString().getBytes());
+                    this.writeChunk(out, (new StringBuffer()).append(((KeyPair)partHeaders[j]).getKey()).append(": ").append(((KeyPair)partHeaders[j]).getValue()).toString().getBytes());
                     this.writeChunk(out, lineBreak);
                     wroteHeader = true;
                 }

@@ -1,27 +1,27 @@
 package unnamed;
 
 /**
- * A pair of keys; the second key may be null.
+ * A key and its value; the value may be null.
  */
 public final class KeyPair
 {
-	private final String key, subKey;
+	private final String key, value;
 
 	/**
-	 *  Constructs a pair of keys.
+	 *  Constructs a key and value pair.
 	 *
-	 * @param key1 the first key
-	 * @param key2 the second key
+	 * @param key the key
+	 * @param value the value
 	 */
-	public KeyPair(final String key1, final String key2)
+	public KeyPair(final String key, final String value)
 	{
-		// The first key must be non-empty. The second may be null or empty.
-		if (key1 == null || key1.length() == 0)
+		// The key must be non-empty. The value may be null or empty.
+		if (key == null || key.length() == 0)
 		{
 			throw new IllegalArgumentException("invalid key");
 		}
-		this.key = key1;
-		this.subKey = key2;
+		this.key = key;
+		this.value = value;
 	}
 
 	/**
@@ -35,13 +35,13 @@ public final class KeyPair
 	}
 
 	/**
-	 *  Gets the second key. It might be null.
+	 *  Gets the value. It might be null.
 	 *
-	 * @return the second key
+	 * @return the value
 	 */
-	public final String getSubKey()
+	public final String getValue()
 	{
-		return subKey;
+		return value;
 	}
 
 	/**
@@ -51,12 +51,12 @@ public final class KeyPair
 	 */
 	public final int hashCode()
 	{
-		if (subKey == null)
+		if (value == null)
 		{
 			return key.hashCode();
 		}
-		// XOR gives 0 when both keys are equal, so ("a","a") and ("b","b") share hash 0.
-		return key.hashCode() ^ subKey.hashCode();
+		// XOR gives 0 when key and value are equal, so ("a","a") and ("b","b") share hash 0.
+		return key.hashCode() ^ value.hashCode();
 	}
 
 	/**
@@ -70,12 +70,12 @@ public final class KeyPair
 		if (obj instanceof KeyPair)
 		{
 			final KeyPair pair = (KeyPair) obj;
-			// Without a subkey, the other pair must have none either.
-			if (this.subKey == null)
+			// Without a value, the other pair must have none either.
+			if (this.value == null)
 			{
-				return key.equals(pair.key) && pair.subKey == null;
+				return key.equals(pair.key) && pair.value == null;
 			}
-			return (key.equals(pair.key) && this.subKey.equals(pair.subKey));
+			return (key.equals(pair.key) && this.value.equals(pair.value));
 		}
 		return false;
 	}
