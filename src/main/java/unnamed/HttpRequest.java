@@ -232,7 +232,7 @@ public final class HttpRequest implements Runnable {
     private void readResponse(HttpConnection connection, HttpResponse response) throws IOException {
         this.expectedLength = connection.getHeaderFieldInt("content-length", 0);
         synchronized (HttpRequest.class) {
-            totalBytes += (long)this.expectedLength;
+            totalBytes += this.expectedLength;
         }
         byte[] buffer = new byte[512];
         ByteArrayOutputStream out = null;
