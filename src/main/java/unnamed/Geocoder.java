@@ -64,8 +64,7 @@ public final class Geocoder {
     	                    null}, null, this.handler, this);
         	}
         } else {
-            GeocodeResult[] resultArray = new GeocodeResult[]{result};
-            callback.showAddresses(resultArray);
+            callback.showAddresses(new GeocodeResult[]{result});
         }
         // rotate to the next key for the following request
         keyIndex = ++keyIndex%10;
