@@ -219,38 +219,38 @@ public final class JSONArray {
 					if (i + 1 >= size) {
 						throw new ParseException("Syntax error: array must be followed by a dimension: " + element);
 					}
-					String element2 = (String)path.elementAt(i + 1);
+					String dimToken = (String)path.elementAt(i + 1);
 					int dim = 0;
 					try {
-						dim = Integer.parseInt(element2);
+						dim = Integer.parseInt(dimToken);
 					} catch (NumberFormatException e) {
-						throw new ParseException("Syntax error: illegal array dimension: " + element2);
+						throw new ParseException("Syntax error: illegal array dimension: " + dimToken);
 					}
 					if (i + 2 >= size) {
-						throw new ParseException("Syntax error: array dimension must be closed: " + element2);
+						throw new ParseException("Syntax error: array dimension must be closed: " + dimToken);
 					}
-					String element3 = (String)path.elementAt(i + 2);
-					if (element3.length() != 1 || element3.charAt(0) != ']') {
-						throw new ParseException("Syntax error: illegal close of array dimension: " + element3);
+					String closeToken = (String)path.elementAt(i + 2);
+					if (closeToken.length() != 1 || closeToken.charAt(0) != ']') {
+						throw new ParseException("Syntax error: illegal close of array dimension: " + closeToken);
 					}
 					if (i + 3 >= size) {
-						throw new ParseException("Syntax error: array close must be followed by a separator or array open: " + element3);
+						throw new ParseException("Syntax error: array close must be followed by a separator or array open: " + closeToken);
 					}
-					String element4 = (String)path.elementAt(i + 3);
-					if (element4.length() != 1 && element4.charAt(0) != '.' && element4.charAt(0) != '[') {
-						throw new ParseException("Syntax error: illegal separator after array: " + element4);
+					String separator = (String)path.elementAt(i + 3);
+					if (separator.length() != 1 && separator.charAt(0) != '.' && separator.charAt(0) != '[') {
+						throw new ParseException("Syntax error: illegal separator after array: " + separator);
 					}
 					// i now points at the separator, and navigation continues from the token after
 					// it.
 					i += 3;
-					if (element4.charAt(0) == '.') {
+					if (separator.charAt(0) == '.') {
 						Object o = array.getItem(dim);
 						return JsonObject.navigate(o instanceof JsonObject ? (JsonObject)o : null, path, i + 1);
-					} else if (element4.charAt(0) == '[') {
+					} else if (separator.charAt(0) == '[') {
 						Object o = array.getItem(dim);
 						return navigate(o instanceof JSONArray ? (JSONArray)o : null, path, i + 1);
 					} else {
-						throw new ParseException("Syntax error: illegal token after array: " + element4);
+						throw new ParseException("Syntax error: illegal token after array: " + separator);
 					}
 				}
 				default:
