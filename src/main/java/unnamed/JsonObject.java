@@ -559,10 +559,10 @@ public final class JsonObject
       if ((path.length() == 1) && (PathTokenizer.isSeparator(path.charAt(0)))) {
         throw new ParseException("Syntax error: path cannot start with a delimiter: " + path);
       }
-      String key;
-      String isClosed;
+      String separator;
+      String closeToken;
       if (i + 1 < len) {
-        switch ((key = (String)pathArray.elementAt(i + 1)).charAt(0))
+        switch ((separator = (String)pathArray.elementAt(i + 1)).charAt(0))
         {
         case '.': 
           Object value = currentStruct.get(path);
@@ -587,17 +587,17 @@ public final class JsonObject
           if (i + 3 >= len) {
             throw new ParseException("Syntax error: array dimension must be closed: " + dim);
           }
-          isClosed = (String)pathArray.elementAt(i + 3);
-          if ((isClosed.length() != 1) || (isClosed.charAt(0) != ']')) {
-            throw new ParseException("Syntax error: illegal close of array dimension: " + isClosed);
+          closeToken = (String)pathArray.elementAt(i + 3);
+          if ((closeToken.length() != 1) || (closeToken.charAt(0) != ']')) {
+            throw new ParseException("Syntax error: illegal close of array dimension: " + closeToken);
           }
           if (i + 4 >= len) {
             throw new ParseException("Syntax error: array close must be followed by a separator: " + path);
           }
-          String isNext;
-          if (((isNext = (String)pathArray.elementAt(i + 4)).length() != 1) || 
-            (isNext.charAt(0) != '.')) {
-            throw new ParseException("Syntax error: illegal separator after array: " + isNext);
+          String nextSeparator;
+          if (((nextSeparator = (String)pathArray.elementAt(i + 4)).length() != 1) || 
+            (nextSeparator.charAt(0) != '.')) {
+            throw new ParseException("Syntax error: illegal separator after array: " + nextSeparator);
           }
           
           // Moves past the '[', dimension, ']' and '.' tokens so the recursion starts at the next
