@@ -4,7 +4,7 @@ package unnamed;
  * Builds the outline of a stroked path into outPath as closed polygons: one quad per straight
  * segment, plus joins, caps and one polygon per curve.
  */
-final class BrushStroke extends PathBuilder2
+final class BrushStroke extends PathConsumer
 {
 	private PathBuilder outPath;
 	private boolean dirty = false;

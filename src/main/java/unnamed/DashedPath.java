@@ -4,7 +4,7 @@ package unnamed;
  * Records the move, line and close commands of a copy of the source path into parallel arrays;
  * dash() replays them, splitting lines into alternating drawn stretches and gaps.
  */
-final class DashedPath extends PathBuilder2 {
+final class DashedPath extends PathConsumer {
     private int[] commands = null;
     private IntPoint[] points = null;
     private int commandCount = 0;
@@ -25,7 +25,7 @@ final class DashedPath extends PathBuilder2 {
             this.dashes = new int[dashLengths.length];
             // The pattern is copied, so later changes to the caller's array do not alter it.
             System.arraycopy(dashLengths, 0, this.dashes, 0, dashLengths.length);
-            PathBuilder2 out = (PathBuilder2) this;
+            PathConsumer out = (PathConsumer) this;
             DashedPath self = this;
             if (out != null) {
                 out.clearStarted();

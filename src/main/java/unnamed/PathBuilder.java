@@ -80,7 +80,7 @@ public final class PathBuilder
 	public final PathBuilder transform(BrushSettings bs)
 	{
 		PathBuilder result = new PathBuilder();
-		PathBuilder2 transformer = new BrushStroke(this, result, bs);
+		PathConsumer transformer = new BrushStroke(this, result, bs);
 		this.replay(transformer);
 		return result;
 	}
@@ -88,7 +88,7 @@ public final class PathBuilder
 	 * Java evaluates arguments left to right. Each curve therefore gets its points in stored
 	 * order.
 	 */
-	final void replay(PathBuilder2 transformer)
+	final void replay(PathConsumer transformer)
 	{
 		if (transformer != null)
 		{

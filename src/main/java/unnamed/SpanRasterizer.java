@@ -5,7 +5,7 @@ package unnamed;
  * and fills the covered spans into the pixels array. <br/>
  * The pixels array is initialized to 1x1 so that it is never null.
  */
-final class SpanRasterizer extends PathBuilder2 {
+final class SpanRasterizer extends PathConsumer {
 
     /**
 	 * Pixels. After <b>render</b> method is invoked, the array contains the

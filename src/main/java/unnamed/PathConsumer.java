@@ -6,7 +6,7 @@ package unnamed;
  * the current subpath; curves are flattened into appendPoint calls, so subclasses that only
  * handle lines see curves as lines.
  */
-abstract class PathBuilder2 {
+abstract class PathConsumer {
 
 	/** Steps each curve is cut into. */
 	private static final int CURVE_STEPS = 8;
