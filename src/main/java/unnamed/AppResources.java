@@ -14,7 +14,7 @@ public final class AppResources implements AddressListener
     private static final AppResources instance;
 
     private static Overlay settings = OverlayFactory.create(0, false, 500);
-    private static ColorFilterBase colors;
+    private static ToolkitFont colors;
 
     private static OptionsPane listener;
 
@@ -24,7 +24,7 @@ public final class AppResources implements AddressListener
     static
     {
         OverlayFactory.create(0, true, 500);
-        colors = ColorFilterBase.create(0, 0, 0);
+        colors = ToolkitFont.create(0, 0, 0);
         listener = null;
         // created last so that the listener set by the constructor is kept
         instance = new AppResources();
@@ -153,7 +153,7 @@ public final class AppResources implements AddressListener
         return settings;
     }
 
-    public final ColorFilterBase getColors()
+    public final ToolkitFont getColors()
     {
         return colors;
     }
@@ -177,7 +177,7 @@ public final class AppResources implements AddressListener
     /**
      * static access to the shared colors
      */
-    static ColorFilterBase getSharedColors()
+    static ToolkitFont getSharedColors()
     {
         return colors;
     }

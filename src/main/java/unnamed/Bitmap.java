@@ -27,7 +27,7 @@ public final class Bitmap {
     private int focusColor = 0x3169C6;
     private int highlightTextColor = 0xFFFFFF;
     private byte transparency = (byte) 0xFF;
-    private ColorFilterBase font = ColorFilterBase.getDefault();
+    private ToolkitFont font = ToolkitFont.getDefault();
     private Tile image;
     private boolean stretched;
     private int[] padding = new int[4];
@@ -204,20 +204,20 @@ public final class Bitmap {
         setTransparency(alpha, override);
     }
 
-    public ColorFilterBase getFont() {
+    public ToolkitFont getFont() {
         return font;
     }
 
-    public void setFont(ColorFilterBase font, boolean override) {
+    public void setFont(ToolkitFont font, boolean override) {
         this.font = font;
         mark(FONT, override);
     }
 
-    public void setColors(ColorFilterBase font, boolean override) {
+    public void setColors(ToolkitFont font, boolean override) {
         setFont(font, override);
     }
 
-    public void apply(ColorFilterBase font, boolean override) {
+    public void apply(ToolkitFont font, boolean override) {
         setFont(font, override);
     }
 

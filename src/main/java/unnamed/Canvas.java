@@ -7,7 +7,7 @@ import javax.microedition.lcdui.game.Sprite;
 
 /**
  *
- * Wraps a Graphics object, adding a translation and a color filter.
+ * Wraps a Graphics object, adding a translation and a toolkit font.
  */
 public final class Canvas {
     /**
@@ -23,9 +23,9 @@ public final class Canvas {
      */
     private int translateY;
     /**
-     * Current color filter for the canvas.
+     * Current toolkit font for the canvas.
      */
-    private ColorFilterBase colorFilter = ColorFilterBase.getDefault();
+    private ToolkitFont font = ToolkitFont.getDefault();
     /**
      * Array used to hold rows of pixels to be painted using alpha values.
      */
@@ -121,13 +121,13 @@ public final class Canvas {
     }
 
     /**
-     * Set the color filter for the canvas. The color filter applies to all
+     * Set the toolkit font for the canvas. The toolkit font applies to all
      * graphics methods called on the canvas.
      *
-     * @param colorFilter new color filter
+     * @param font new toolkit font
      */
-    public final void setColorFilter(ColorFilterBase colorFilter) {
-        this.colorFilter = colorFilter;
+    public final void setToolkitFont(ToolkitFont font) {
+        this.font = font;
     }
 
     /**
@@ -352,7 +352,7 @@ public final class Canvas {
      * @param y y-axis offset for the string in pixels
      */
     public final void drawString(String str, int x, int y) {
-        // Goes through drawChars, so the color filter applies. drawChar and drawFontChars draw
+        // Goes through drawChars, so the toolkit font applies. drawChar and drawFontChars draw
         // directly without it.
         char charArray[] = str.toCharArray();
         drawChars(charArray, 0, charArray.length, x, y);
@@ -374,14 +374,14 @@ public final class Canvas {
 
     public final void drawFontChars(Font font, char[] data, int offset, int length, int x, int y) {
         // Leaves the given font set on the Graphics after the call, and does not go through the
-        // color filter.
+        // toolkit font.
         graphics.setFont(font);
         graphics.drawChars(data, offset, length, translateX + x, translateY + y,
                 Graphics.TOP | Graphics.LEFT);        
     }
 
     /**
-     * Draw the specified char array through the color filter using the
+     * Draw the specified char array through the toolkit font using the
      * current font and color. The <tt>x</tt>, <tt>y</tt> offsets represent
      * the <i>top-left</i> corner of the char array to draw.
      *
@@ -392,7 +392,7 @@ public final class Canvas {
      * @param y y-axis offset for the string in pixels
      */
     public final void drawChars(char[] data, int offset, int length, int x, int y) {
-        colorFilter.drawChars(this, data, 0, length, x, y);
+        font.drawChars(this, data, 0, length, x, y);
     }
 
     /**

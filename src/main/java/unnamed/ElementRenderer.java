@@ -209,7 +209,7 @@ public class ElementRenderer extends ScrollBarPainter {
 	public final void paintTextArea(Canvas canvas, WrappedTextArea w) {
 		paintBackground(canvas, (LayoutChild) w);
 		int lines = w.countLines();
-		ColorFilterBase font = w.getStyle().getFont();
+		ToolkitFont font = w.getStyle().getFont();
 		int lineExtent = font.getHeight();
 		int clipX = canvas.getClipX();
 		int clipY = canvas.getClipY();
@@ -328,7 +328,7 @@ public class ElementRenderer extends ScrollBarPainter {
 	public final Dimension getPreferredSize(WrappedTextArea w) {
 		int width = 0;
 		int height = 0;
-		ColorFilterBase font = w.getStyle().getFont();
+		ToolkitFont font = w.getStyle().getFont();
 		if (w.getLineCount() == 1) {
 			width = font.stringWidth(w.getText());
 		}
@@ -360,7 +360,7 @@ public class ElementRenderer extends ScrollBarPainter {
 		if (element instanceof Label) {
 			Label label = (Label) element;
 			Bitmap style = label.getStyle();
-			ColorFilterBase font = style.getFont();
+			ToolkitFont font = style.getFont();
 			int textWidth = font.stringWidth(label.getText());
 			Label w = label;
 			Bitmap style2 = w.getStyle();
@@ -482,11 +482,11 @@ public class ElementRenderer extends ScrollBarPainter {
 			}
 		}
 		String text = w.getText();
-		ColorFilterBase font = style.getFont();
+		ToolkitFont font = style.getFont();
 		// Falls back to the default font so measuring can continue.
 		if (font == null) {
 			System.out.println("Missing font for " + w);
-			font = ColorFilterBase.getDefault();
+			font = ToolkitFont.getDefault();
 		}
 		if (text != null && text.length() > 0) {
 			switch (w.getOrientation()) {
@@ -545,7 +545,7 @@ public class ElementRenderer extends ScrollBarPainter {
 		int aHeight = 0;
 		String text = w.getText();
 		Bitmap style = w.getStyle();
-		ColorFilterBase font = style.getFont();
+		ToolkitFont font = style.getFont();
 		int fontHeight = 0;
 		if (text == null) {
 			text = "";
@@ -785,7 +785,7 @@ public class ElementRenderer extends ScrollBarPainter {
 			g.clipRect(w.getX() + (w.getWidth() - style.getInset(1) - aw), clipY, aw, clipHeight);
 		}
 		g.clipRect(clipX1, clipY, aw, clipHeight);
-		ColorFilterBase font = style.getFont();
+		ToolkitFont font = style.getFont();
 		// While scrolling, the shift wraps around. Once the text has moved fully past the left
 		// clip edge it restarts from the right, and a positive shift beyond aw is reset.
 		if (w.isRunning()) {
@@ -806,7 +806,7 @@ public class ElementRenderer extends ScrollBarPainter {
 		String text2 = text;
 		Label label = w;
 		Canvas g2 = g;
-		ColorFilterBase font2 = label.getStyle().getFont();
+		ToolkitFont font2 = label.getStyle().getFont();
 		int width2 = 0;
 		if (!label.isRunning()) {
 			width2 = font2.stringWidth(text2);

@@ -67,9 +67,9 @@ final class IconLabel extends LayoutChild {
     return "Label";
   }
 
-  private ColorFilterBase getTextFont() {
-    ColorFilterBase font = getStyle().getFont();
-    return font != null ? font : ColorFilterBase.getDefault();
+  private ToolkitFont getTextFont() {
+    ToolkitFont font = getStyle().getFont();
+    return font != null ? font : ToolkitFont.getDefault();
   }
 
   private int getIconWidth() {
@@ -87,7 +87,7 @@ final class IconLabel extends LayoutChild {
       lines.addElement(t);
       return lines;
     }
-    ColorFilterBase font = getTextFont();
+    ToolkitFont font = getTextFont();
     int start = 0;
     int space = -1;
     for (int i = 0; i < t.length(); i++) {
@@ -105,7 +105,7 @@ final class IconLabel extends LayoutChild {
   }
 
   protected Dimension createRenderer() {
-    ColorFilterBase font = getTextFont();
+    ToolkitFont font = getTextFont();
     Vector lines = getLines();
     int width = 0;
     for (int i = 0; i < lines.size(); i++)
@@ -138,7 +138,7 @@ final class IconLabel extends LayoutChild {
       }
       width -= getIconWidth();
     }
-    ColorFilterBase font = getTextFont();
+    ToolkitFont font = getTextFont();
     Vector lines = getLines();
     int textHeight = lines.size() * font.getHeight();
     int y = top;
@@ -146,7 +146,7 @@ final class IconLabel extends LayoutChild {
       y = top + height - textHeight;
     else if ((alignment & 2) != 0)
       y = top + (height - textHeight) / 2;
-    canvas.setColorFilter(font);
+    canvas.setToolkitFont(font);
     canvas.setColor(selected ? style.getHighlightTextColor() : style.getTextColor());
     for (int i = 0; i < lines.size(); i++) {
       String line = (String) lines.elementAt(i);

@@ -165,9 +165,9 @@ public final class ResourceFile {
         return theme;
     }
 
-    private static ColorFilterBase createFont(String[] words) throws IOException {
+    private static ToolkitFont createFont(String[] words) throws IOException {
         if (words.length == 4 && words[0].equals("system")) {
-            return ColorFilterBase.create(Integer.parseInt(words[1]), Integer.parseInt(words[2]),
+            return ToolkitFont.create(Integer.parseInt(words[1]), Integer.parseInt(words[2]),
                     Integer.parseInt(words[3]));
         }
         throw new IOException("Unknown font");

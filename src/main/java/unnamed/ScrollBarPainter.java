@@ -203,7 +203,7 @@ public abstract class ScrollBarPainter {
         // This method only sets the font and colour and draws nothing. When the widget is focused
         // and pressed it returns early with the pressed colour.
         Bitmap i = w.getBitmap();
-        g.setColorFilter(i.getFont());
+        g.setToolkitFont(i.getFont());
         if (w.isEnabled()) {
             if (w.isFocused() && w.isPressed()) {
                 g.setColor (i.getPressedColor());

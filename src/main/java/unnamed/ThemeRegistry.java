@@ -105,7 +105,7 @@ public final class ThemeRegistry {
         }
         Object object;
         if ((object = theme.get(prefix + "font")) != null) {
-            style.setFont((ColorFilterBase) object, false);
+            style.setFont((ToolkitFont) object, false);
         }
         if ((object = theme.get(prefix + "border")) != null) {
             style.setBorder((Border) object, false);

@@ -115,9 +115,9 @@ public class WrappedTextArea extends LayoutChild {
    */
   private Vector wrap() {
     Bitmap style = getStyle();
-    ColorFilterBase font = style.getFont();
+    ToolkitFont font = style.getFont();
     if (font == null)
-      font = ColorFilterBase.getDefault();
+      font = ToolkitFont.getDefault();
     int width = getWidth() > 0
         ? getWidth() - style.getInset(1) - style.getInset(3)
         : font.stringWidth("W") * columns;

@@ -134,7 +134,7 @@ public class ToolkitDisplayTest {
     @Test
     public void bitmapFontFadesAndOffsetCanBeTurnedOff() {
         Phone.start();
-        ColorKeyFilter font = new ColorKeyFilter(Tile.fromPixels(new int[] {0xFF400000}, 1, 1), new int[] {0}, new int[] {1}, "a");
+        BitmapFont font = new BitmapFont(Tile.fromPixels(new int[] {0xFF400000}, 1, 1), new int[] {0}, new int[] {1}, "a");
         Tile before = Tile.createImage(1, 1);
         Tile after = Tile.createImage(1, 1);
         Canvas canvas = before.toMutable();

@@ -3,16 +3,16 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 
 /**
- * A ColorFilterBase over an lcdui system font.
+ * A ToolkitFont over an lcdui system font.
  */
-final class SystemFontFilter extends ColorFilterBase {
+final class SystemFont extends ToolkitFont {
     private final Font font;
 
-    SystemFontFilter(Font font) {
+    SystemFont(Font font) {
         this.font = font;
     }
 
-    public final int valueFor(char c) {
+    public final int charWidth(char c) {
         return font.charWidth(c);
     }
 

@@ -3,18 +3,18 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 
 /**
- * The toolkit's font. A Canvas draws all text through its current font (its "color filter"):
- * SystemFontFilter draws with an lcdui system font and ColorKeyFilter with a bitmap strip.
+ * The toolkit's font. A Canvas draws all text through its current font:
+ * SystemFont draws with an lcdui system font and BitmapFont with a bitmap strip.
  */
-public abstract class ColorFilterBase {
+public abstract class ToolkitFont {
     /**
      * The device's default system font, made on first use.
      */
-    private static ColorFilterBase defaultFont;
+    private static ToolkitFont defaultFont;
 
-    public static ColorFilterBase getDefault() {
+    public static ToolkitFont getDefault() {
         if (defaultFont == null) {
-            defaultFont = new SystemFontFilter(Font.getDefaultFont());
+            defaultFont = new SystemFont(Font.getDefaultFont());
         }
         return defaultFont;
     }
@@ -23,14 +23,14 @@ public abstract class ColorFilterBase {
      * Creates a system font from the lcdui face, style and size constants, e.g. (0, 0, 0) is the
      * plain medium system font.
      */
-    public static ColorFilterBase create(int face, int style, int size) {
-        return new SystemFontFilter(Font.getFont(face, style, size));
+    public static ToolkitFont create(int face, int style, int size) {
+        return new SystemFont(Font.getFont(face, style, size));
     }
 
     /**
      * Width of one character in pixels.
      */
-    public abstract int valueFor(char c);
+    public abstract int charWidth(char c);
 
     /**
      * Width of the string in pixels: the sum of its character widths.
@@ -38,7 +38,7 @@ public abstract class ColorFilterBase {
     public int stringWidth(String str) {
         int width = 0;
         for (int i = 0; i < str.length(); i++) {
-            width += valueFor(str.charAt(i));
+            width += charWidth(str.charAt(i));
         }
         return width;
     }

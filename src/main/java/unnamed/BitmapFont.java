@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ColorKeyFilter extends ColorFilterBase {
+public final class BitmapFont extends ToolkitFont {
     private int[] slots, keyOffsets, keyValues;
     private Tile[] slotBitmaps;
     private String keyChars;
@@ -9,7 +9,7 @@ public final class ColorKeyFilter extends ColorFilterBase {
     private int[] pixels;
     private Tile currentBitmap;
 
-    public ColorKeyFilter(Tile sheet, int[] offsets, int[] values, String chars) {
+    public BitmapFont(Tile sheet, int[] offsets, int[] values, String chars) {
         keyOffsets = offsets;
         keyValues = values;
         keyChars = chars;
@@ -36,7 +36,7 @@ public final class ColorKeyFilter extends ColorFilterBase {
         }
     }
 
-    public final int valueFor(char c) {
+    public final int charWidth(char c) {
         int idx = keyChars.indexOf(c);
         return (idx < 0) ? 0 : keyValues[idx];
     }
