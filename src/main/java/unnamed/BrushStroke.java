@@ -18,7 +18,7 @@ final class BrushStroke extends PathConsumer
 	private PathBuilder leftPath = null;
 	private PathBuilder rightPath = null;
 	private IntPoint startPoint = null;
-	private final int startMode, endMode, capMode;
+	private final int endCap, startCap, join;
 	private boolean inSegment = false;
 	private boolean idle = true;
 
@@ -33,11 +33,11 @@ final class BrushStroke extends PathConsumer
 		this.outPath = output;
 		// Integer halving truncates, so size 5 gives 2, and 65536 gives 32768.
 		this.halfWidth = settings.size / 2;
-		// stepX drives the cap at the first point (passed to drawCap as endMode), stepY the cap at
-		// the last point, and depth the join style.
-		this.endMode = settings.stepX;
-		this.startMode = settings.stepY;
-		this.capMode = settings.depth;
+		// startCap drives the cap at the first point, endCap the cap at
+		// the last point, and join the join style.
+		this.startCap = settings.startCap;
+		this.endCap = settings.endCap;
+		this.join = settings.join;
 	}
 
 	public final void finish()
@@ -147,12 +147,12 @@ final class BrushStroke extends PathConsumer
 		{
 			// The direction runs from the second point to the first, so the cap extends outward
 			// past the first point.
-			drawCap(anchorB, anchorA, endMode);
+			drawCap(anchorB, anchorA, startCap);
 		}
 
 		if (lastPoint != null)
 		{
-			drawCap(lastPoint, current, startMode);
+			drawCap(lastPoint, current, endCap);
 		}
 	}
 
@@ -280,14 +280,14 @@ final class BrushStroke extends PathConsumer
 			outPath.lineTo((linsect ? cintP : lintP));
 			// Join mode 1 adds the second intersection as an extra corner. Mode 2 adds a
 			// flip-style cap at the joint.
-			if (this.capMode == 1)
+			if (this.join == 1)
 			{
 				outPath.lineTo((linsect ? e2 : s2));
 			}
 			outPath.lineTo((linsect ? lintP : cintP));
 			outPath.close();
 
-			if (this.capMode == 2)
+			if (this.join == 2)
 			{
 				drawCap((rinsect ? e2 : s2), s, 2);
 			}

@@ -57,14 +57,14 @@ final public class StrokeBuilder
 	public final void drawPath(final PathBuilder path)
 	{
 		// A dash pattern is split into pieces first, and each piece is stroked on its own.
-		if (settings.mapping != null)
+		if (settings.dashes != null)
 		{
-			// Steps and depth are set to 1, so dashes get no end caps, and the source and size are
+			// Caps and join are set to 1, so dashes get no end caps, and the source and size are
 			// kept.
 			final BrushSettings s = new BrushSettings(settings.source, settings.size, 1, 1, 1);
-			s.mapping = settings.mapping;
+			s.dashes = settings.dashes;
 
-			final PathBuilder p = (new DashedPath(path, s.mapping, 0)).dash();
+			final PathBuilder p = (new DashedPath(path, s.dashes, 0)).dash();
 			this.stroke.render(p.transform(s), null, settings.source, 2);
 		}
 		else

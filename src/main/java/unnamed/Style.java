@@ -3,8 +3,8 @@ package unnamed;
 public final class Style
 {
   int width;
-  int left;
-  int right;
+  int join;
+  int cap;
   int[] dashes;
   int spacing;
   Color owner;
@@ -14,7 +14,7 @@ public final class Style
   /**
    * A negative width is rejected before any field is used.
    */
-  private Style(Color owner, int width, int right, int left, int[] dashes, int spacing)
+  private Style(Color owner, int width, int cap, int join, int[] dashes, int spacing)
   {
     this.listener = null;
     this.brush = null;
@@ -22,12 +22,12 @@ public final class Style
       throw new IllegalArgumentException("negative width");
     }
     this.width = width;
-    this.right = right;
-    this.left = left;
+    this.cap = cap;
+    this.join = join;
     this.owner = owner;
     this.spacing = spacing;
     // Width is passed shifted left 16 bits, so a width of 4 becomes 262144.
-    this.brush = new BrushSettings(owner.palette, width << 16, right, right, left);
+    this.brush = new BrushSettings(owner.palette, width << 16, cap, cap, join);
   }
   
   public Style(Color owner, int width)
@@ -52,8 +52,8 @@ public final class Style
   public final int hashCode()
   {
     int hash = Float.floatToIntBits(this.width);
-    hash = hash * 31 + this.left;
-    hash = hash * 31 + this.right;
+    hash = hash * 31 + this.join;
+    hash = hash * 31 + this.cap;
     if (this.dashes != null)
     {
       hash = hash * 31 + Float.floatToIntBits(this.spacing);
@@ -73,10 +73,10 @@ public final class Style
     if (this.width != s.width) {
       return false;
     }
-    if (this.left != s.left) {
+    if (this.join != s.join) {
       return false;
     }
-    if (this.right != s.right) {
+    if (this.cap != s.cap) {
       return false;
     }
     // Owners must be the same instance, not merely equal.
