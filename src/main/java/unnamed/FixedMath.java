@@ -17,14 +17,12 @@ public final class FixedMath {
     }
 
     public static int mul(int x, int y) {
-        long out;
         // The product is formed in long, so it cannot overflow before the shift.
-        return (int)((out = (long)x * (long)y) >> 16);
+        return (int)((long)x * y >> 16);
     }
 
     public static int div(int x, int y) {
-        long out;
         // A y of zero throws ArithmeticException.
-        return (int)((out = ((long)x << 16) / (long)y));
+        return (int)(((long)x << 16) / y);
     }
 }
