@@ -25,7 +25,7 @@ final class DashedPath extends PathConsumer {
             this.dashes = new int[dashLengths.length];
             // The pattern is copied, so later changes to the caller's array do not alter it.
             System.arraycopy(dashLengths, 0, this.dashes, 0, dashLengths.length);
-            PathConsumer out = (PathConsumer) this;
+            PathConsumer out = this;
             DashedPath self = this;
             if (out != null) {
                 out.clearStarted();
@@ -142,19 +142,15 @@ final class DashedPath extends PathConsumer {
     public final void addPoint(IntPoint point) {
         super.addPoint(point);
         this.ensureCapacity(1, 1);
-        IntPoint copy = point;
-        DashedPath self = this;
-        self.commands[self.commandCount++] = 1;
-        self.points[self.pointCount++] = new IntPoint(copy);
+        this.commands[this.commandCount++] = 1;
+        this.points[this.pointCount++] = new IntPoint(point);
     }
 
     public final void appendPoint(IntPoint point) {
         super.appendPoint(point);
         this.ensureCapacity(1, 1);
-        IntPoint copy = point;
-        DashedPath self = this;
-        self.commands[self.commandCount++] = 2;
-        self.points[self.pointCount++] = new IntPoint(copy);
+        this.commands[this.commandCount++] = 2;
+        this.points[this.pointCount++] = new IntPoint(point);
     }
 
     public final void flush() {
