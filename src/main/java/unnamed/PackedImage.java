@@ -85,11 +85,10 @@ public class PackedImage extends Tile {
     * Re-size image.
     */
    public void setSize(int newWidth, int newHeight) {
-      PackedImage self = this;
       // With an unchanged size, scale returns this image and the same pixels are kept.
-      self.pixels = ((PackedImage) self.scale(newWidth, newHeight)).pixels;
-      self.width = newWidth;
-      self.height = newHeight;
+      pixels = ((PackedImage) scale(newWidth, newHeight)).pixels;
+      width = newWidth;
+      height = newHeight;
    }
    
    //-------------------------------------------------------------------------
@@ -97,7 +96,6 @@ public class PackedImage extends Tile {
     * @see unnamed.Tile#scale
     */
    public Tile scale(int newWidth, int newHeight) {
-      PackedImage self = this;
       
       int width2 = width;
       int height2 = height;
@@ -105,11 +103,11 @@ public class PackedImage extends Tile {
       // For an equal size, this same instance is returned with no copy.
       if ((width2 != newWidth) || (height2 != newHeight)) {
          Dimension origS = new Dimension(newWidth, newHeight);
-         self.prepareScale(origS);
+         getCachedScale(origS);
          PackedImage scaledImage = null;
          byte[] scaledPixels = resample(pixels, newWidth, newHeight);
          scaledImage = new PackedImage(newWidth, newHeight, palette, scaledPixels);
-         self.finishScale(origS, scaledImage);
+         cacheScale(origS, scaledImage);
          return scaledImage;
       } else {
          return this;

@@ -125,7 +125,7 @@ public class Tile {
             return this;
         }
         Dimension size = new Dimension(width, height);
-        Tile scaled = prepareScale(size);
+        Tile scaled = getCachedScale(size);
         if (scaled != null) {
             return scaled;
         }
@@ -145,14 +145,14 @@ public class Tile {
             sy += yStep;
         }
         scaled = fromPixels(pixels, width, height);
-        finishScale(size, scaled);
+        cacheScale(size, scaled);
         return scaled;
     }
 
     /**
      * Returns the kept scaled copy when it has the given size, else null.
      */
-    final Tile prepareScale(Dimension size) {
+    final Tile getCachedScale(Dimension size) {
         if (scaledCopy != null && scaledWidth == size.getWidth() && scaledHeight == size.getHeight()) {
             return (Tile) scaledCopy.get();
         }
@@ -160,9 +160,9 @@ public class Tile {
     }
 
     /**
-     * Keeps a scaled copy for prepareScale.
+     * Keeps a scaled copy for getCachedScale.
      */
-    final void finishScale(Dimension size, Tile scaled) {
+    final void cacheScale(Dimension size, Tile scaled) {
         scaledWidth = size.getWidth();
         scaledHeight = size.getHeight();
         scaledCopy = new WeakReference(scaled);
