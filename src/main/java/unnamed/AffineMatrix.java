@@ -99,13 +99,13 @@ public final class AffineMatrix {
       // A singular matrix gives no error. It silently becomes the identity.
       setValues(0x10000, 0x10000, 0, 0, 0, 0);
     } else {
-      int div1 = FixedMath.div(sy, det);
-      int div2 = FixedMath.div(sx, det);
-      int div3 = -FixedMath.div(rx, det);
-      int div4 = -FixedMath.div(ry, det);
-      int div5 = FixedMath.div(FixedMath.mul(ty, ry) - FixedMath.mul(tx, sy), det);
-      int div6 = -FixedMath.div(FixedMath.mul(ty, sx) - FixedMath.mul(tx, rx), det);
-      setValues(div1, div2, div3, div4, div5, div6);
+      int invSx = FixedMath.div(sy, det);
+      int invSy = FixedMath.div(sx, det);
+      int invRx = -FixedMath.div(rx, det);
+      int invRy = -FixedMath.div(ry, det);
+      int invTx = FixedMath.div(FixedMath.mul(ty, ry) - FixedMath.mul(tx, sy), det);
+      int invTy = -FixedMath.div(FixedMath.mul(ty, sx) - FixedMath.mul(tx, rx), det);
+      setValues(invSx, invSy, invRx, invRy, invTx, invTy);
     }
     return this;
   }
