@@ -230,7 +230,7 @@ final class RouteOverlay extends MapView {
           LatLng last = null;
 
           // Erase the buffer image.
-          buffer.addValue(Colors.CLEAR);
+          buffer.fill(Colors.CLEAR);
 
           // The current bounds of the sub-image tiles.
           bnds = new BoundsRect(tx * tileSize, ty * tileSize, tileSize, tileSize);
@@ -261,7 +261,7 @@ final class RouteOverlay extends MapView {
 		  if (rect.width > 0 && rect.height > 0) {
 
             // Clear the intersecting area of the buffer.
-            buffer.addRect(0, 0, rect.width, rect.height);
+            buffer.setClip(0, 0, rect.width, rect.height);
 
             try {
 
@@ -325,7 +325,7 @@ final class RouteOverlay extends MapView {
           }
 
           // Render the buffered sub-tile portion onto the map.
-          canvas.canvas.drawPixels(buffer.getPoints(), 0, tileSize, tx * tileSize, ty * tileSize, tileSize, tileSize, true);
+          canvas.canvas.drawPixels(buffer.getPixels(), 0, tileSize, tx * tileSize, ty * tileSize, tileSize, tileSize, true);
         }
 
       }

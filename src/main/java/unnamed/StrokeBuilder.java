@@ -29,7 +29,7 @@ final public class StrokeBuilder
 		stroke.setSize(w, h, w);
 	}
 
-	public final int[] getPoints()
+	public final int[] getPixels()
 	{
 		return stroke.pixels;
 	}
@@ -44,9 +44,9 @@ final public class StrokeBuilder
 		return this.settings;
 	}
 
-	public final void addValue(int pos)
+	public final void fill(int color)
 	{
-        stroke.fill(pos);
+        stroke.fill(color);
 	}
 
 	/**
@@ -73,7 +73,7 @@ final public class StrokeBuilder
 		}
 	}
 
-	public final void addRect(int x, int y, int w, int h)
+	public final void setClip(int x, int y, int w, int h)
 	{
 		stroke.setClip(x, y, w, h);
 	}

@@ -122,7 +122,7 @@ public class ToolkitDisplayTest {
         brush.drawLine(new Style(new Color(0xFF0000FF, false), 10), 2, 10, 18, 10);
         int covered = 0;
         for (int y = 0; y < 20; y++) {
-            covered += (brush.getPoints()[y * 20 + 10] & 255) == 255 ? 1 : 0;
+            covered += (brush.getPixels()[y * 20 + 10] & 255) == 255 ? 1 : 0;
         }
         assertTrue("rows " + covered, covered >= 9);
         raster.setSize(8, 8, 8);
