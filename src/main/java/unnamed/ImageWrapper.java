@@ -12,10 +12,10 @@ final class ImageWrapper implements Canvas2 {
    /**
     * @see unnamed.Canvas2#shift
     */
-   public final Canvas2 shift(final byte direction, final int shift) {
+   public final Canvas2 shift(final byte alpha, final int removeColor) {
      // While image is null, every method here throws NullPointerException.
      final ImageWrapper rv = new ImageWrapper();
-     rv.image = image.shift(direction, shift);
+     rv.image = image.shift(alpha, removeColor);
      return rv;
    }
 
@@ -25,12 +25,10 @@ final class ImageWrapper implements Canvas2 {
     */
    public final Canvas2 crop(final int x, final int y,
                              final int width, final int height,
-                             final boolean b) {
-     final Canvas2 rv;
+                             final boolean processAlpha) {
      final ImageWrapper i = new ImageWrapper();
-     i.image = image.getSubImage(x, y, width, height, b);
-     rv = i;
-     return rv;
+     i.image = image.getSubImage(x, y, width, height, processAlpha);
+     return i;
    }
 
 

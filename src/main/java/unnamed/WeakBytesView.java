@@ -18,7 +18,7 @@ public final class WeakBytesView
 
   private WeakBytesView(byte[] data) {
       // Has no owning canvas, and getOwner matches this by returning null.
-      super((Canvas)null);
+      super(null);
       this.data = data;
   }
 
@@ -45,16 +45,16 @@ public final class WeakBytesView
     getDelegate().copyPixelRows(pixels, offset, scanLength, x, y, width, height);
   }
 
-  public final Tile getSubImage(int x, int y, int width, int height, boolean reflectionX) {
-    return getDelegate().getSubImage(x, y, width, height, reflectionX);
+  public final Tile getSubImage(int x, int y, int width, int height, boolean processAlpha) {
+    return getDelegate().getSubImage(x, y, width, height, processAlpha);
   }
 
-  public final Tile rotate(int index) {
-    return getDelegate().rotate(index);
+  public final Tile rotate(int degrees) {
+    return getDelegate().rotate(degrees);
   }
 
-  public final Tile shift(byte mode, int amount) {
-    return getDelegate().shift(mode, amount);
+  public final Tile shift(byte alpha, int removeColor) {
+    return getDelegate().shift(alpha, removeColor);
   }
 
   public final Canvas getOwner() {
@@ -87,8 +87,8 @@ public final class WeakBytesView
     return getDelegate().scale(width, height);
   }
 
-  public final void setSize(int x, int y) {
-    getDelegate().setSize(x, y);
+  public final void setSize(int width, int height) {
+    getDelegate().setSize(width, height);
   }
 
   public final boolean isEmpty() {
