@@ -20,7 +20,7 @@ public final class Wm6Theme extends ElementRenderer
 	public static Tile menuSubmenu;
 	public static Tile hyper;
 	// draws a vertical scrollbar along the right edge of the layout
-	public final void paintThumbScaled(Canvas g, LayoutChild layout, float scrollOffset, float scrollthumb)
+	public final void paintThumbScaled(Canvas g, LayoutChild layout, float scrollOffset, float thumbSize)
 	{
 		int imgWidth = scrollUp.getWidth();
 		int x = layout.getX() + layout.getWidth() - imgWidth;
@@ -28,15 +28,15 @@ public final class Wm6Theme extends ElementRenderer
 		int height = layout.getHeight();
 		int savedColor = g.getColor();
 		Bitmap scrollbg = ThemeRegistry.getInstance().getBitmap("Scroll");
-		Bitmap scrollthumb2 = ThemeRegistry.getInstance().getBitmap("ScrollThumb");
+		Bitmap thumbStyle = ThemeRegistry.getInstance().getBitmap("ScrollThumb");
 		g.setColor(scrollbg.getColor());
 		g.fillRectAlpha(x, y, imgWidth, height, scrollbg.getFillStyle());
 		g.setColor(scrollbg.getFillColor());
 		g.fillRect(x, y + 1, imgWidth, height - 2);
 		int scrollHeight = height - (scrollUp.getHeight() << 1);
 		int pos = (int)(scrollHeight * scrollOffset) + scrollUp.getHeight();
-		int thumbHeight = (int)(scrollHeight * scrollthumb);
-		g.setColor(scrollthumb2.getColor());
+		int thumbHeight = (int)(scrollHeight * thumbSize);
+		g.setColor(thumbStyle.getColor());
 		g.fillRect(x, y + pos, imgWidth, thumbHeight);
 		g.setColor(scrollbg.getColor());
 		g.drawRect(x, y + pos, imgWidth, thumbHeight);
