@@ -67,8 +67,7 @@ public final class MathUtil {
 			// lnSeries only scales values up to 1, so x > 1 is computed as -ln(1/x).
 			if (x > 1.0D)
 			{
-				double x2 = 1.0D / x;
-				return -lnSeries(x2);
+				return -lnSeries(1.0D / x);
 			}
 			return lnSeries(x);
 		}
