@@ -30,7 +30,7 @@ public final class DigitalMapService implements Service {
     private SizeListener mapListener = null;
     private Refreshable serviceListener = null;
     private GeocodeCallback geocodeCallback = null;
-    private MapScreenController mapMode = null;
+    private MapScreenController addressListener = null;
     private RoutePlanController routeCallback = null;
     private InfoPanel infoPanel = null;
     private ResourceConfig route = null;
@@ -54,10 +54,10 @@ public final class DigitalMapService implements Service {
         }
         tileSource = tiles;
         mapView.setListener(serviceListener);
-        mapView.addPrinter(geocodeCallback);
-        mapView.addReader(mapMode);
-        mapView.addSink(routeCallback);
-        mapView.addTracer(infoPanel);
+        mapView.setGeocodeCallback(geocodeCallback);
+        mapView.setAddressListener(addressListener);
+        mapView.setRouteCallback(routeCallback);
+        mapView.setInfoPanel(infoPanel);
         if (route != null) {
             mapView.setTileObserver(route);
         }
@@ -72,7 +72,7 @@ public final class DigitalMapService implements Service {
     /**
      * Stops the operation thread and the loaders; used before the program ends.
      */
-    public final void refreshMap() {
+    public final void stop() {
         if (mapView != null) {
             operationThread.stopRequested = true;
             synchronized (readyOps) {
@@ -97,7 +97,7 @@ public final class DigitalMapService implements Service {
     /**
      * Width of the map buffer in pixels; TileMapView2 always builds it 1280 wide.
      */
-    public final int getScale() {
+    public final int getViewWidth() {
         return (mapView != null) ? mapView.getViewWidth() : 1280;
     }
 
@@ -159,7 +159,7 @@ public final class DigitalMapService implements Service {
     /**
      * Fits the view to the box.
      */
-    public final void setStyle(GeoBounds bounds) {
+    public final void zoomToBounds(GeoBounds bounds) {
         queue(5, null, 0, 0, new GeoBounds(bounds));
     }
 
@@ -173,14 +173,14 @@ public final class DigitalMapService implements Service {
     /**
      * @return the current zoom
      */
-    public final int getMinZoom() {
+    public final int getZoom() {
         return (mapView != null) ? mapView.getZoomLevel() : zoomLevel;
     }
 
     /**
      * @return the current map type
      */
-    public final int getMaxZoom() {
+    public final int getMapType() {
         return (mapView != null) ? mapView.getZoom() : mapType;
     }
 
@@ -221,7 +221,7 @@ public final class DigitalMapService implements Service {
     /**
      * Paints the map onto the screen.
      */
-    public final void addLayer(GraphicsWrapper g) {
+    public final void draw(GraphicsWrapper g) {
         if (mapView != null) {
             mapView.draw(g);
         }
@@ -237,7 +237,7 @@ public final class DigitalMapService implements Service {
     /**
      * Removes the route and reloads the tiles.
      */
-    public final void suspendRendering() {
+    public final void clearRoute() {
         route = null;
         if (mapView != null) {
             mapView.setTileObserver(null);
@@ -247,7 +247,7 @@ public final class DigitalMapService implements Service {
     public final void setGeocodeCallback(GeocodeCallback callback) {
         geocodeCallback = callback;
         if (mapView != null) {
-            mapView.addPrinter(callback);
+            mapView.setGeocodeCallback(callback);
         }
     }
 
@@ -256,65 +256,65 @@ public final class DigitalMapService implements Service {
      */
     public final void findAddress(String address) {
         if (mapView != null) {
-            mapView.logWarning(address);
+            mapView.geocode(address);
         }
     }
 
     /**
      * Geocodes the address, as findAddress does.
      */
-    public final void setStatusText(String address) {
+    public final void geocode(String address) {
         if (mapView != null) {
-            mapView.logWarning(address);
+            mapView.geocode(address);
         }
     }
 
-    public final void setMapMode(MapScreenController listener) {
-        mapMode = listener;
+    public final void setAddressListener(MapScreenController listener) {
+        addressListener = listener;
         if (mapView != null) {
-            mapView.addReader(listener);
+            mapView.setAddressListener(listener);
         }
     }
 
     /**
      * Looks up the address of a point given as "latitude,longitude"; the result goes to the
-     * controller set by setMapMode.
+     * controller set by setAddressListener.
      */
-    public final void setMapName(String latLng) {
+    public final void reverseGeocode(String latLng) {
         if (mapView != null) {
-            mapView.logError(latLng);
+            mapView.reverseGeocode(latLng);
         }
     }
 
     public final void setRouteCallback(RoutePlanController callback) {
         routeCallback = callback;
         if (mapView != null) {
-            mapView.addSink(callback);
+            mapView.setRouteCallback(callback);
         }
     }
 
     /**
      * Asks for directions "from: ... to:..."; the route goes to the route callback.
      */
-    public final void setMapLabel(String request) {
+    public final void requestDirections(String request) {
         if (mapView != null) {
-            mapView.logWithId(request);
+            mapView.requestDirections(request);
         }
     }
 
-    public final void addOverlay(InfoPanel panel) {
+    public final void setInfoPanel(InfoPanel panel) {
         infoPanel = panel;
         if (mapView != null) {
-            mapView.addTracer(panel);
+            mapView.setInfoPanel(panel);
         }
     }
 
     /**
-     * Looks up the IP address; the answer goes to the panel set by addOverlay.
+     * Looks up the IP address; the answer goes to the panel set by setInfoPanel.
      */
-    public final void setMapTitle(String address) {
+    public final void lookupIpAddress(String address) {
         if (mapView != null) {
-            mapView.logInfo(address);
+            mapView.lookupIpAddress(address);
         }
     }
 

@@ -22,14 +22,14 @@ public final class InfoPanel extends ControllerContext {
         
         this.resourceService = (AppResources)workItem.getService("IResourceService");
         this.mapService = (DigitalMapService)workItem.getService("IDigitalMapService");
-        this.mapService.addOverlay(this);
+        this.mapService.setInfoPanel(this);
     }
 
     public final void refresh() {
         System.gc();
         System.gc();
         if(this.addressInfo == null) {
-        	mapService.setMapTitle("localaddress");
+        	mapService.lookupIpAddress("localaddress");
         } else {
             this.textBuffer.clear();
             LocationRecord info = this.addressInfo;

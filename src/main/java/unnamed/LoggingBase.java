@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Every log and listener call goes through one ServiceClient. screenId is sent along with the
- * alert, place and info messages; logInfo sends the message alone.
+ * Every request and listener call goes through one ServiceClient. screenId is sent along with the
+ * alert, place and info messages; lookupIpAddress sends the message alone.
  */
 public abstract class LoggingBase
   extends CompositeLayer
@@ -13,42 +13,42 @@ public abstract class LoggingBase
   
   private ServiceClientBase sink = new ServiceClient();
   
-  public final void logWithId(String message)
+  public final void requestDirections(String message)
   {
     this.sink.sendAlert(this.screenId, message);
   }
   
-  public final void addPrinter(GeocodeCallback callback)
+  public final void setGeocodeCallback(GeocodeCallback callback)
   {
     this.sink.setPlaceListener(callback);
   }
   
-  public final void addReader(MapScreenController listener)
+  public final void setAddressListener(MapScreenController listener)
   {
     this.sink.setInfoListener(listener);
   }
   
-  public final void addTracer(InfoPanel client)
+  public final void setInfoPanel(InfoPanel client)
   {
     this.sink.setSession(client);
   }
   
-  public final void addSink(RoutePlanController route)
+  public final void setRouteCallback(RoutePlanController route)
   {
     this.sink.setAlertListener(route);
   }
   
-  public final void logInfo(String message)
+  public final void lookupIpAddress(String message)
   {
     this.sink.lookupIpAddress(message);
   }
   
-  public final void logWarning(String message)
+  public final void geocode(String message)
   {
     this.sink.sendPlace(this.screenId, message);
   }
   
-  public final void logError(String message)
+  public final void reverseGeocode(String message)
   {
     this.sink.sendInfo(this.screenId, message);
   }

@@ -26,7 +26,7 @@ public final class MapItemController extends ControllerContext {
 			case 1:
 				Pushpin pushpin = ((Dispatcher) controller).getSelectedPushpin();
 				if (pushpin != null) {
-					mapService.setCenterAndZoom(pushpin.getLocation(), mapService.getMinZoom());
+					mapService.setCenterAndZoom(pushpin.getLocation(), mapService.getZoom());
 					WorkItem.getSharedState("MainScreenView").show();
 				}
 				break;

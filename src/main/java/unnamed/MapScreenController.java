@@ -43,7 +43,7 @@ public final class MapScreenController extends ControllerContext implements Even
         int min = Math.min(screenWidth, screenHeight);
         // Map scale per pixel of the shorter screen side; e.g. scale 480 on a 240x320 screen gives
         // 2.0. refreshRouteView enlarges route bounds by this factor.
-        zoomScale = (double)mapService.getScale() / (double)min;
+        zoomScale = (double)mapService.getViewWidth() / (double)min;
         LatLng center = persistence.getCenter();
         int mapType = persistence.getMapType();
         int zoomLevel = persistence.getZoomLevel();
@@ -60,7 +60,7 @@ public final class MapScreenController extends ControllerContext implements Even
     }
     
     public final int getZoom() {
-        return mapService.getMinZoom();
+        return mapService.getZoom();
     }
     
     public final void setZoom(int zoom) {
@@ -68,7 +68,7 @@ public final class MapScreenController extends ControllerContext implements Even
     }
 
     public final void setOverlay(GraphicsWrapper overlay) {
-	mapService.addLayer(overlay);
+	mapService.draw(overlay);
     }
     
     public final void handleItemClick(int itemId, EventArgs param) {
@@ -84,7 +84,7 @@ public final class MapScreenController extends ControllerContext implements Even
                 WorkItem.getSharedState("MainScreenView").show(); // switch to main screen view
                 MapScreen mapScreen = (MapScreen)controller;
                 mapScreen.ensureFocus();
-                mapService.setCenterAndZoom(mapService.getCenter(), mapService.getMinZoom());
+                mapService.setCenterAndZoom(mapService.getCenter(), mapService.getZoom());
             } break;
             
             case 2098176: {
@@ -103,8 +103,8 @@ public final class MapScreenController extends ControllerContext implements Even
                 String caption = (new StringBuffer()).append(position.y).append(",").append(position.x).toString();
                 // onAddressSelected reads this flag to choose the start or the end state key.
                 settingStartAddress = true;
-                mapService.setMapMode(this);
-                mapService.setMapName(caption);
+                mapService.setAddressListener(this);
+                mapService.reverseGeocode(caption);
             } break;
             
             case 2097664: {
@@ -112,8 +112,8 @@ public final class MapScreenController extends ControllerContext implements Even
                 LatLng position = mapService.toGeo(holder.location);
                 String caption = (new StringBuffer()).append(position.y).append(",").append(position.x).toString();
                 settingStartAddress = false;
-                mapService.setMapMode(this);
-                mapService.setMapName(caption);
+                mapService.setAddressListener(this);
+                mapService.reverseGeocode(caption);
             } break;
         }
     }
@@ -131,11 +131,11 @@ public final class MapScreenController extends ControllerContext implements Even
 				if (result == 1) { // OK
 					DigitalMapService dms = (DigitalMapService) workItem
 							.getService("IDigitalMapService");
-					dms.refreshMap();
+					dms.stop();
 					// The state saved here is what the constructor restores on the next start.
 					persistence.setCenter(mapService.getCenter());
-					persistence.setZoomLevel(mapService.getMaxZoom());
-					persistence.setMapType(mapService.getMinZoom());
+					persistence.setZoomLevel(mapService.getMapType());
+					persistence.setMapType(mapService.getZoom());
 					persistence.savePushpins();
 					persistence.saveSettings();
 					// Raised last, after every setting and pushpin has been saved.
@@ -233,7 +233,7 @@ public final class MapScreenController extends ControllerContext implements Even
             viewport.y = viewport.y - ((zoomScale - 1)/2)*viewport.height;
             viewport.width = viewport.width*zoomScale;
             viewport.height = viewport.height*zoomScale;
-            mapService.setStyle(viewport);
+            mapService.zoomToBounds(viewport);
         }
     }
     

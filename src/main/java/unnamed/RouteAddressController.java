@@ -42,7 +42,7 @@ public final class RouteAddressController
       this.progress = 0;
 
       //loading address
-      this.mapService.setStatusText(address);
+      this.mapService.geocode(address);
       return;
     case 1:
       int index = ((AddressSearchPanel)this.controller).getResultIndex();

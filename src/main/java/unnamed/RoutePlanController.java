@@ -93,7 +93,7 @@ public final class RoutePlanController
           String addrs = "from: " + WebText.urlEncode(start.getBytes("utf-8"))
               + " to:" + WebText.urlEncode(end.getBytes("utf-8"));
 
-          this.mapService.setMapLabel(addrs);
+          this.mapService.requestDirections(addrs);
           break;
         }
 
@@ -120,7 +120,7 @@ public final class RoutePlanController
 
       this.workItem.raiseEvent(MainController.clearRouteEvent, MainController.clearRouteEvent, null);
 
-      this.mapService.suspendRendering();
+      this.mapService.clearRoute();
       
       System.gc();
       System.gc();

@@ -67,7 +67,7 @@ public final class RoutingController extends ControllerContext
 	 */
 	final void showRoute(RouteInfo routeInfo)
 	{
-		mapService.setCenterAndZoom(routeInfo.startPoint,mapService.getMinZoom());
+		mapService.setCenterAndZoom(routeInfo.startPoint,mapService.getZoom());
 		WorkItem.getSharedState("MainScreenView").buildVerticalOrder();
 	}
 

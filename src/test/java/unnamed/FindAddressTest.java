@@ -57,7 +57,7 @@ public class FindAddressTest {
         assertTrue(Phone.current() instanceof MapScreen);
         assertEquals(39.916527, service.getCenter().y, 1e-6);
         assertEquals(116.397128, service.getCenter().x, 1e-6);
-        assertEquals(15, service.getMinZoom());
+        assertEquals(15, service.getZoom());
 
         // no match, and a failing server, list "Cannot find the address."
         service.setCenterAndZoom(new LatLng(1, 2), 3);
@@ -70,7 +70,7 @@ public class FindAddressTest {
         assertEquals("Cannot find the address.", list.getItems().getItem(0));
         Phone.key(Form.KEY_LEFT_SOFT);
         assertSame(editor, Phone.current());
-        assertEquals(3, service.getMinZoom());
+        assertEquals(3, service.getZoom());
 
         // progress: the share of a known length, else steps of 10 that stop at 90
         AddressSearchController controller = Editor.getDialog(editor);
@@ -111,7 +111,7 @@ public class FindAddressTest {
         final ScreenBase list = (ScreenBase) find(editor, ScreenBase.class);
         final ItemList2 before = list.getItems();
         client.setPlaceListener(callback);
-        client.sendPlace(service.getMaxZoom(), editor.getText());
+        client.sendPlace(service.getMapType(), editor.getText());
         Phone.waitFor(new Phone.Condition() {
             public boolean holds() {
                 return list.getItems() != before;

@@ -104,18 +104,18 @@ public class LicenceTest {
         LatLng beijing = new LatLng(39.9, 116.4);
         service.setViewState(beijing, 5, 13);
         assertEquals(beijing, service.getCenter());
-        assertEquals(5, service.getMinZoom());
-        assertEquals(13, service.getMaxZoom());
+        assertEquals(5, service.getZoom());
+        assertEquals(13, service.getMapType());
         service.setZoom(7);
         service.setMapType(15);
-        assertEquals(7, service.getMinZoom());
-        assertEquals(15, service.getMaxZoom());
+        assertEquals(7, service.getZoom());
+        assertEquals(15, service.getMapType());
         LatLng shanghai = new LatLng(31.2, 121.5);
         service.setCenterAndZoom(shanghai, 9);
         assertEquals(shanghai, service.getCenter());
-        assertEquals(9, service.getMinZoom());
-        assertEquals(15, service.getMaxZoom());
-        assertEquals(1280, service.getScale());
+        assertEquals(9, service.getZoom());
+        assertEquals(15, service.getMapType());
+        assertEquals(1280, service.getViewWidth());
         // Screen points are placed around the kept centre, in the screen's middle.
         Point2 middle = service.toPixel(shanghai);
         assertEquals(Config.getInstance().getWidth() / 2, middle.x, 1e-6);

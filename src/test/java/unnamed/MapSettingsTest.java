@@ -45,7 +45,7 @@ public class MapSettingsTest {
         final SettingsStore store = SettingsStore.getInstance();
         final DigitalMapService map = (DigitalMapService) WorkItem.getSharedState("MainScreenView")
                 .getWorkItem().getService("IDigitalMapService");
-        assertEquals(15, map.getMaxZoom());
+        assertEquals(15, map.getMapType());
         openSettings(true);
         // Focus on the map type (15, the fourth): Hybrid, then United States, then the other language.
         choose(Canvas.UP);
@@ -61,7 +61,7 @@ public class MapSettingsTest {
         Phone.key(LEFT_SOFT);
         Phone.waitFor(new Phone.Condition() {
             public boolean holds() {
-                return map.getMaxZoom() == 14;
+                return map.getMapType() == 14;
             }
         });
         assertTrue(Phone.current() instanceof MapScreen);
@@ -88,7 +88,7 @@ public class MapSettingsTest {
         press(Canvas.FIRE, 1); // OK
         assertTrue(Phone.current() instanceof MapScreen);
         Phone.sleep(300);
-        assertEquals(14, map.getMaxZoom());
+        assertEquals(14, map.getMapType());
         assertEquals("other", store.getLanguage());
         assertEquals(1, store.getRevision());
         assertFalse(store.isSoundEnabled());

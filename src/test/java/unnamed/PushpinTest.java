@@ -97,7 +97,7 @@ public class PushpinTest {
         assertTrue(Phone.current() instanceof MapScreen);
         assertEquals(centre.x, mapService().getCenter().x, 1e-9);
         assertEquals(centre.y, mapService().getCenter().y, 1e-9);
-        assertEquals(7, mapService().getMinZoom());
+        assertEquals(7, mapService().getZoom());
         menu(6);
         Phone.key(RIGHT_SOFT); // Back
         assertTrue(Phone.current() instanceof MapScreen);

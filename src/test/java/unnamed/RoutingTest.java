@@ -109,7 +109,7 @@ public class RoutingTest {
     void geocode(final String first) {
         ServiceClient client = new ServiceClient();
         client.setPlaceListener((GeocodeCallback) field(service, "geocodeCallback"));
-        client.sendPlace(service.getMaxZoom(), panel.getSearchQuery());
+        client.sendPlace(service.getMapType(), panel.getSearchQuery());
         Phone.waitFor(new Phone.Condition() {
             public boolean holds() {
                 return first.equals(((ScreenBase) field(panel, "resultList")).getItems().getItem(0));
@@ -133,7 +133,7 @@ public class RoutingTest {
         Phone.key(Form.KEY_LEFT_SOFT);
         ServiceClient client = new ServiceClient();
         client.setAlertListener((RoutePlanController) field(service, "routeCallback"));
-        client.sendAlert(service.getMaxZoom(), query);
+        client.sendAlert(service.getMapType(), query);
     }
 
     @Test
@@ -222,7 +222,7 @@ public class RoutingTest {
         // Route to a map point: its address (reverse geocode) is searched on the address screen.
         ServiceClient client = new ServiceClient();
         client.setInfoListener((MapScreenController) field(map, "controller"));
-        client.sendInfo(service.getMaxZoom(), "39.9,116.4");
+        client.sendInfo(service.getMapType(), "39.9,116.4");
         Phone.waitFor(new Phone.Condition() {
             public boolean holds() {
                 return Phone.current() == panel;
@@ -233,7 +233,7 @@ public class RoutingTest {
         geocode("1 Station Rd City");
         Phone.key(Form.KEY_LEFT_SOFT);
         assertEquals("1 Station Rd City", routing.getEndAddress());
-        client.sendInfo(service.getMaxZoom(), "0.0,0.0");
+        client.sendInfo(service.getMapType(), "0.0,0.0");
         Phone.waitFor(new Phone.Condition() {
             public boolean holds() {
                 return Phone.current() instanceof Canvas3;

@@ -83,7 +83,7 @@ public class StartTest {
         });
         assertNull(DigitalMapService.getMapView(service()));
         assertEquals(MapConstants.DEFAULT_CENTER, service().getCenter());
-        assertEquals(15, service().getMaxZoom());
+        assertEquals(15, service().getMapType());
     }
 
     @Test
@@ -91,12 +91,12 @@ public class StartTest {
         DigitalMapService map = service();
         map.setZoom(5);
         menu(0);
-        assertEquals(6, map.getMinZoom());
+        assertEquals(6, map.getZoom());
         menu(1);
         menu(1);
-        assertEquals(4, map.getMinZoom());
+        assertEquals(4, map.getZoom());
         menu(2);
-        assertEquals(1, map.getMinZoom());
+        assertEquals(1, map.getZoom());
         assertTrue(Phone.current() instanceof MapScreen);
         LatLng before = new LatLng(map.getCenter());
         Phone.game(Canvas.LEFT);
@@ -166,8 +166,8 @@ public class StartTest {
         // (Its screen repaints with no MIDlet left: the UI thread prints an NPE from Display.)
         DigitalMapService restored = (DigitalMapService) new AppContext().getService("IDigitalMapService");
         assertEquals(new LatLng(31.2, 121.5), restored.getCenter());
-        assertEquals(7, restored.getMinZoom());
-        assertEquals(13, restored.getMaxZoom());
+        assertEquals(7, restored.getZoom());
+        assertEquals(13, restored.getMapType());
         Pushpin[] pins = settings.getPushpins();
         assertEquals(1, pins.length);
         assertEquals("Home", pins[0].getName());

@@ -9,7 +9,7 @@ import org.junit.Test;
 /**
  * Job 13: About, then System Info with memory, downloaded bytes and the IP lookup. The lookup runs
  * behind the licence, so it is handed to a ServiceClient as the licensed view hands it on
- * (LoggingBase.addTracer/logInfo), with the program's own InfoPanel as its listener.
+ * (LoggingBase.setInfoPanel/lookupIpAddress), with the program's own InfoPanel as its listener.
  */
 public class SystemInfoTest {
     private static final int LEFT_SOFT = -6;
