@@ -181,7 +181,7 @@ public final class DigitalMapService implements Service {
      * @return the current map type
      */
     public final int getMapType() {
-        return (mapView != null) ? mapView.getZoom() : mapType;
+        return (mapView != null) ? mapView.getMapType() : mapType;
     }
 
     /**

@@ -44,7 +44,7 @@ public class DoubleRect {
 	 * Returns the part this rectangle shares with other as a new rectangle; for a tile and the
 	 * buffer, its x and y are where the visible part of the tile starts.
 	 */
-	public final DoubleRect translate(DoubleRect other) {
+	public final DoubleRect intersection(DoubleRect other) {
 		double x1 = Math.max(x, other.x);
 		double y1 = Math.max(y, other.y);
 		double x2 = Math.min(x + width, other.x + other.width);

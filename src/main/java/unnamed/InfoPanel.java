@@ -35,7 +35,7 @@ public final class InfoPanel extends ControllerContext {
             LocationRecord info = this.addressInfo;
             this.textBuffer.addItem(this.resourceService.getString("00067", "Total Memory") + ":" + Runtime.getRuntime().totalMemory() / 1024L + "K");
             this.textBuffer.addItem(this.resourceService.getString("00068", "Avaiable Memory") + ":" + Runtime.getRuntime().freeMemory() / 1024L + "K");
-            this.textBuffer.addItem(this.resourceService.getString("00069", "Downloaded bytes") + ":" + TileMapView2.getBuildStamp() / 1024L + "K");
+            this.textBuffer.addItem(this.resourceService.getString("00069", "Downloaded bytes") + ":" + TileMapView2.getDownloadedBytes() / 1024L + "K");
             if(info != null) {
                 this.addressInfo = info;
                 this.textBuffer.addItem(this.resourceService.getString("00063", "IP Address") + ":" + info.ip);
@@ -52,7 +52,7 @@ public final class InfoPanel extends ControllerContext {
         this.textBuffer.clear();
         this.textBuffer.addItem(this.resourceService.getString("00067", "Total Memory") + ":" + Runtime.getRuntime().totalMemory() / 1024L + "K");
         this.textBuffer.addItem(this.resourceService.getString("00068", "Avaiable Memory") + ":" + Runtime.getRuntime().freeMemory() / 1024L + "K");
-        this.textBuffer.addItem(this.resourceService.getString("00069", "Downloaded bytes") + ":" + TileMapView2.getBuildStamp() / 1024L + "K");
+        this.textBuffer.addItem(this.resourceService.getString("00069", "Downloaded bytes") + ":" + TileMapView2.getDownloadedBytes() / 1024L + "K");
         if(info != null) {
             this.addressInfo = info;
             this.textBuffer.addItem(this.resourceService.getString("00063", "IP Address") + ":" + info.ip);

@@ -69,7 +69,7 @@ final class MapOperationThread extends Thread
                                 {
                                     case 1:
                                         zoomOp.style = DigitalMapService.getMapView(this.queue).getCenter2();
-                                        zoomOp.height = DigitalMapService.getMapView(this.queue).getZoom();
+                                        zoomOp.height = DigitalMapService.getMapView(this.queue).getMapType();
                                         // The service's zoom level changes here, under the lock,
                                         // before the merged operation is applied. Two queued
                                         // zoom-outs from level 5 give one operation with flags 3,
@@ -80,7 +80,7 @@ final class MapOperationThread extends Thread
                                         break;
                                     case 2:
                                         zoomOp.style = DigitalMapService.getMapView(this.queue).getCenter2();
-                                        zoomOp.height = DigitalMapService.getMapView(this.queue).getZoom();
+                                        zoomOp.height = DigitalMapService.getMapView(this.queue).getMapType();
                                         DigitalMapService.setZoomLevel(this.queue, DigitalMapService.getZoomLevel(this.queue) + 1);
                                         // Zoom-in stops at 17: two zoom-ins from 16 give 17.
                                         DigitalMapService.setZoomLevel(this.queue, Math.min(17, DigitalMapService.getZoomLevel(this.queue)));
@@ -88,7 +88,7 @@ final class MapOperationThread extends Thread
                                         break;
                                     case 3:
                                         zoomOp.style = DigitalMapService.getMapView(this.queue).getCenter2();
-                                        zoomOp.height = DigitalMapService.getMapView(this.queue).getZoom();
+                                        zoomOp.height = DigitalMapService.getMapView(this.queue).getMapType();
                                         zoomOp.flags = op.flags;
                                         break;
                                     case 4:
@@ -98,7 +98,7 @@ final class MapOperationThread extends Thread
                                         break;
                                     case 7:
                                         zoomOp.style = op.style;
-                                        zoomOp.height = DigitalMapService.getMapView(this.queue).getZoom();
+                                        zoomOp.height = DigitalMapService.getMapView(this.queue).getMapType();
                                         zoomOp.flags = DigitalMapService.getMapView(this.queue).getZoomLevel();
                                         break;
                                     case 8:

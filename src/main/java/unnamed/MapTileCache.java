@@ -99,7 +99,7 @@ public final class MapTileCache implements Runnable {
     /**
      * Non-null exactly while a route is set.
      */
-    public final Object getPrefetchTile() {
+    public final Object getObserver() {
         return observer;
     }
 

@@ -5,7 +5,7 @@ import java.util.Vector;
 
 public final class TileMapView2 extends LoggingBase {
 
-  public static long getBuildStamp() { return HttpRequest.totalBytes + Surface.totalBytes; }
+  public static long getDownloadedBytes() { return HttpRequest.totalBytes + Surface.totalBytes; }
 
   private Refreshable listener = null;
 
@@ -126,7 +126,7 @@ public final class TileMapView2 extends LoggingBase {
     }
   }
 
-  public final int getZoom() {
+  public final int getMapType() {
     synchronized(lock) {
       return this.screenId;
     }
@@ -304,7 +304,7 @@ public final class TileMapView2 extends LoggingBase {
           tileBounds.set(tileX<<8, tileY<<8, 256, 256);
           if (tileBounds.intersects(viewRect.x, viewRect.y, viewRect.width, viewRect.height)) {
 
-            DoubleRect drawBounds = tileBounds.translate(tileOffset);
+            DoubleRect drawBounds = tileBounds.intersection(tileOffset);
             int x = (int) (drawBounds.x - (tileX << 8) + 0.5);
             int y = (int) (drawBounds.y - (tileY << 8) + 0.5);
             int sw = 256 - x;
@@ -337,7 +337,7 @@ public final class TileMapView2 extends LoggingBase {
               }
             }
 
-            if (tileSource.getPrefetchTile() != null) {
+            if (tileSource.getObserver() != null) {
               tile = findTile(198, (tileX % scale), (tileY % scale), zoomLevel);
             }
           }
@@ -419,12 +419,12 @@ public final class TileMapView2 extends LoggingBase {
   }
 
 
-  private Canvas2 fetchTile(int screenId, int tileX, int tileY, int zoomLevel) {
-    return tileSource.getTile(screenId, tileX, tileY, zoomLevel);
+  private Canvas2 fetchTile(int layerId, int tileX, int tileY, int zoomLevel) {
+    return tileSource.getTile(layerId, tileX, tileY, zoomLevel);
   }
 
-  private Canvas2 findTile(int screenId, int tileX, int tileY, int zoomLevel) {
-    return tileSource.findTile(screenId, tileX, tileY, zoomLevel);
+  private Canvas2 findTile(int layerId, int tileX, int tileY, int zoomLevel) {
+    return tileSource.findTile(layerId, tileX, tileY, zoomLevel);
   }
 
 
@@ -486,7 +486,7 @@ public final class TileMapView2 extends LoggingBase {
               c.tileBounds.set(tileX<<8, tileY<<8, 256, 256);
               if (c.tileBounds.intersects(c.viewRect.x, c.viewRect.y, c.viewRect.width, c.viewRect.height)) {
 
-                DoubleRect drawBounds = c.tileBounds.translate(c.tileOffset);
+                DoubleRect drawBounds = c.tileBounds.intersection(c.tileOffset);
 
                 int x = (int) (drawBounds.x - (tileX << 8) + 0.5);
                 int y = (int) (drawBounds.y - (tileY << 8) + 0.5);
@@ -549,7 +549,7 @@ public final class TileMapView2 extends LoggingBase {
                     }
 
 
-                    if (c.tileSource.getPrefetchTile() != null) {
+                    if (c.tileSource.getObserver() != null) {
                        String pKey = (new StringBuffer().append(198).
                                 append('|').append(tileX % scale).append('|').append(tileY % scale).
                                 append('|').append(c.zoomLevel)).toString();
@@ -706,7 +706,7 @@ public static void drawAllTiles(TileMapView2 c) {
           int tileY = (int) (coords.y + 0.5);
           c.tileBounds.set(tileX<<8, tileY<<8, 256, 256);
 
-          DoubleRect drawBounds = c.tileBounds.translate(c.tileOffset);
+          DoubleRect drawBounds = c.tileBounds.intersection(c.tileOffset);
 
           int x = (int) (drawBounds.x - (tileX << 8) + 0.5);
           int y = (int) (drawBounds.y - (tileY << 8) + 0.5);
@@ -732,7 +732,7 @@ public static void drawAllTiles(TileMapView2 c) {
             }
 
           }
-          if (c.tileSource.getPrefetchTile() != null) {
+          if (c.tileSource.getObserver() != null) {
               tile = c.findTile(198, (tileX % scale), (tileY % scale), c.zoomLevel);
             }
         }

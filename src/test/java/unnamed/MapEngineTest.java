@@ -57,7 +57,7 @@ public class MapEngineTest {
             }
         });
         cache.start();
-        long downloaded = TileMapView2.getBuildStamp();
+        long downloaded = TileMapView2.getDownloadedBytes();
         try {
             assertNull(cache.findTile(12, 5, 3, 3));
             // Asked for again while it loads, the tile is still fetched once.
@@ -77,7 +77,7 @@ public class MapEngineTest {
             assertEquals("http://r3.ortho.tiles.virtualearth.net/tiles/r123.png?g=90", server.requests.elementAt(0));
             int[] last = (int[]) progress.lastElement();
             assertEquals(tile.length, last[1]);
-            assertEquals(downloaded + tile.length, TileMapView2.getBuildStamp());
+            assertEquals(downloaded + tile.length, TileMapView2.getDownloadedBytes());
             assertTrue(last[0] > 0 && last[0] <= tile.length);
 
             // Bytes that are no image are not kept, and the tile is asked for again later.
