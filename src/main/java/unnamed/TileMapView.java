@@ -63,11 +63,9 @@ public final class TileMapView extends Surface {
     }
 
     public final Canvas2 renderTile(int tileX, int tileY, int zoom) {
-        TileMapView self = this;
         ResourceConfig route;
         if ((route = this.renderer.getRoute()) != null) {
             try {
-                int padding = 0;
                 // Tile pixel bounds with a 4-pixel margin; tileX 2 spans x 508 to 772.
                 Point2 topLeft = new Point2((tileX << 8) - 4, (tileY << 8) - 4);
                 Point2 bottomRight = new Point2((tileX + 1 << 8) + 4, (tileY + 1 << 8) + 4);
@@ -80,34 +78,25 @@ public final class TileMapView extends Surface {
                 double minLon = Math.min(nw.x, se.x);
                 double maxLon = Math.max(nw.x, se.x);
                 GeoBounds snappedGeoBounds = new GeoBounds(minLon, minLat, maxLon - minLon, maxLat - minLat);
-                GeoBounds finalGeoBounds = snappedGeoBounds;
-                GeoBounds bounds = snappedGeoBounds;
                 // The box centre is found in zoom-15 pixels, then converted back to a position.
                 Point2 p3 = MapView.toPixel(snappedGeoBounds.getOrigin(), 15);
-                Point2 p4 = MapView.toPixel(bounds.getFarCorner(), 15);
+                Point2 p4 = MapView.toPixel(snappedGeoBounds.getFarCorner(), 15);
                 Point2 center;
                 (center = new Point2()).x = p3.x + (p4.x - p3.x) / 2.0;
                 center.y = p3.y + (p4.y - p3.y) / 2.0;
                 LatLng centerLatLng = MapView.toLatLng(center, 15);
-                self.renderer.setCenterAndZoom(centerLatLng, zoom);
-                RouteOverlay.setModel(self.renderer, finalGeoBounds);
-                self.bufferGraphics.setColor(backgroundColor);
-                self.bufferGraphics.clearRect(0, 0, 256, 256);
-                RouteOverlay overlay = self.renderer;
-                GraphicsWrapper graphics = self.bufferGraphics;
-                RouteOverlay overlayRef = overlay;
-                int drawX = 0;
-                int drawY = 0;
-                GraphicsWrapper target = graphics;
-                RouteOverlay overlayCopy = overlay;
-                overlay.draw(target, 0, 0, 256, 256);
+                this.renderer.setCenterAndZoom(centerLatLng, zoom);
+                RouteOverlay.setModel(this.renderer, snappedGeoBounds);
+                this.bufferGraphics.setColor(backgroundColor);
+                this.bufferGraphics.clearRect(0, 0, 256, 256);
+                this.renderer.draw(this.bufferGraphics, 0, 0, 256, 256);
                 // The tile is marked ready and the listener told before the image is returned.
-                self.ready = true;
-                if (self.listener != null) {
-                    self.listener.onResize(16, 16);
+                this.ready = true;
+                if (this.listener != null) {
+                    this.listener.onResize(16, 16);
                 }
 
-                return self.buffer2.shift((byte)-96, backgroundColor);
+                return this.buffer2.shift((byte)-96, backgroundColor);
             } catch (Exception e) {
                 e.printStackTrace();
             }
