@@ -32,12 +32,12 @@ package unnamed;
 		int l = s2.length();
 		s = s2.substring(1, l - 1);
 		l = s.indexOf(",");
-		String s3 = s.substring(0, l);
-		String s4 = s.substring(l + 1, s.indexOf(",", l + 1));
-		double d1 = Double.parseDouble(s4);
-		double d = Double.parseDouble(s3);
+		String lonText = s.substring(0, l);
+		String latText = s.substring(l + 1, s.indexOf(",", l + 1));
+		double lat = Double.parseDouble(latText);
+		double lon = Double.parseDouble(lonText);
 
-		return new  LatLng(d1, d);
+		return new  LatLng(lat, lon);
 	}
 
 
@@ -80,13 +80,12 @@ package unnamed;
 	 * the extra 2^8. At zoom 0, x = 128 gives longitude 0.
 	 */
 	public static LatLng toLatLng(Point2 point2, int i) {
-		double d = 3.1415926535897931D;
 		double d1 = i;
 		double d2 = 256D;
 		double d3 = 256D;
 		double d4 = point2.y / d3;
 		// d5 below is the sine of the latitude, computed from the y fraction of the world height.
-		double e = MathUtil.exp(d * (1.0D - (d4 + (point2.y - d4 * d3) / d3) * 2.0D / MathUtil.pow(2D, d1)) * 2.0D);
+		double e = MathUtil.exp(Math.PI * (1.0D - (d4 + (point2.y - d4 * d3) / d3) * 2.0D / MathUtil.pow(2D, d1)) * 2.0D);
 		double d5 = (e - 1.0D) / (e + 1.0D);
 		double d6 = 1.0D - d5 * d5;
 		// tangent of the latitude
@@ -126,7 +125,7 @@ package unnamed;
 			}
 			d9 = d12;
 		}
-		double d10 = d9 * 180D / 3.1415926535897931D;
+		double d10 = d9 * 180D / Math.PI;
 		double d14 = point2.x / d3;
 		double d15 = point2.x - d14 * d3;
 		double d16 = MathUtil.pow(2D, d1);
@@ -134,14 +133,14 @@ package unnamed;
 	}
 
 	/**
-	 * Shifts the center by whole pixels at the current zoom. Positive i moves east and positive i1
+	 * Shifts the center by whole pixels at the current zoom. Positive dx moves east and positive dy
 	 * moves south.
 	 */
-	public void pan(int i, int i1) {
+	public void pan(int dx, int dy) {
 		synchronized (lock) {
 			Point2 point2 = toPixel(center, zoomLevel);
-			point2.x = point2.x + (double)i;
-			point2.y = point2.y + (double)i1;
+			point2.x = point2.x + dx;
+			point2.y = point2.y + dy;
 			setCenter(toLatLng(point2, zoomLevel));
 		}
 	}
@@ -187,9 +186,9 @@ package unnamed;
 			for (int i = 17; i >= 0; --i) {
 				pixel = toPixel(origin, i);
 				pixel2 = toPixel(farCorner, i);
-				final double abs = Math.abs(pixel.x - pixel2.x);
-				final double abs2 = Math.abs(pixel.y - pixel2.y);
-				if (abs < this.viewport.width && abs2 < this.viewport.height) {
+				final double spanX = Math.abs(pixel.x - pixel2.x);
+				final double spanY = Math.abs(pixel.y - pixel2.y);
+				if (spanX < this.viewport.width && spanY < this.viewport.height) {
 					this.zoomLevel = i;
 					// The lock is reentrant, so calling this while holding it is allowed.
 					this.setCenterAndZoom(center, i);
