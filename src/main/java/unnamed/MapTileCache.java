@@ -210,11 +210,11 @@ public final class MapTileCache implements Runnable {
         cache.currentRequest = request;
     }
 
-    static Object getLock(MapTileCache cache) {
+    static Object getRouteLock(MapTileCache cache) {
         return cache.routeLock;
     }
 
-    static EvictingCache getCache(MapTileCache cache) {
+    static EvictingCache getRouteRequests(MapTileCache cache) {
         return cache.routeRequests;
     }
 

@@ -52,7 +52,7 @@ public class TileLoader implements Runnable {
 
     public final void start() {
         this.stopped = false;
-        this.thread.setPriority(1);
+        this.thread.setPriority(Thread.MIN_PRIORITY);
         this.thread.start();
     }
 
@@ -73,51 +73,48 @@ public class TileLoader implements Runnable {
                     // Kind 198 is not rendered. Its record is stored in the owner's cache at most
                     // once per key, and one thread waiting on the owner's lock is notified.
                     if (currentRequest.layerId == 198) {
-                        synchronized(MapTileCache.getLock(this.owner)) {
+                        synchronized(MapTileCache.getRouteLock(this.owner)) {
                             // Key format is kind|x|y|z, for example 198|3|5|4.
-                            String url = new StringBuffer().append(currentRequest.layerId).append("|").append(currentRequest.tileX).append("|").append(currentRequest.tileY).append("|").append(currentRequest.zoom).toString();
-                            if (!MapTileCache.getCache(this.owner).containsKey(url)) {
-                                TileRequest buffer2;
-                                (buffer2 = new TileRequest()).layerId = currentRequest.layerId;
-                                buffer2.tileX = currentRequest.tileX;
-                                buffer2.tileY = currentRequest.tileY;
-                                buffer2.zoom = currentRequest.zoom;
-                                MapTileCache.getCache(this.owner).put(url, buffer2);
-                                MapTileCache.getLock(this.owner).notify();
+                            String key = new StringBuffer().append(currentRequest.layerId).append("|").append(currentRequest.tileX).append("|").append(currentRequest.tileY).append("|").append(currentRequest.zoom).toString();
+                            if (!MapTileCache.getRouteRequests(this.owner).containsKey(key)) {
+                                TileRequest copy;
+                                (copy = new TileRequest()).layerId = currentRequest.layerId;
+                                copy.tileX = currentRequest.tileX;
+                                copy.tileY = currentRequest.tileY;
+                                copy.zoom = currentRequest.zoom;
+                                MapTileCache.getRouteRequests(this.owner).put(key, copy);
+                                MapTileCache.getRouteLock(this.owner).notify();
                             }
                         }
                         continue;
                     }
 
-                    TileRequest buffer1 = currentRequest;
-                    TileLoader self = this;
 
                     try {
-                        String url = new StringBuffer().append(buffer1.layerId).append("|").append(buffer1.tileX).append("|").append(buffer1.tileY).append("|").append(buffer1.zoom).toString();
-                        Object data = null;
+                        String key = new StringBuffer().append(currentRequest.layerId).append("|").append(currentRequest.tileX).append("|").append(currentRequest.tileY).append("|").append(currentRequest.zoom).toString();
                         // The default tile is used unless the surface produced bytes that decode.
                         Canvas2 image = MapTileCache.emptyTile;
-                        self.surface.paint(buffer1.layerId, buffer1.tileX, buffer1.tileY, buffer1.zoom);
-                        byte[] safeFrontImage;
-                        if (self.surface.flags > 0 && self.surface.ready && (safeFrontImage = self.surface.buffer) != null) {
+                        this.surface.paint(currentRequest.layerId, currentRequest.tileX, currentRequest.tileY, currentRequest.zoom);
+                        byte[] bytes;
+                        if (this.surface.flags > 0 && this.surface.ready && (bytes = this.surface.buffer) != null) {
                             try {
-                                image = MapView.getPlatform().decode(safeFrontImage, 0, safeFrontImage.length);
+                                image = MapView.getPlatform().decode(bytes, 0, bytes.length);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                                 // Clearing ready keeps bytes that failed to decode out of storage.
-                                self.surface.ready = false;
+                                this.surface.ready = false;
                                 image = MapTileCache.emptyTile;
                             }
 
-                            if (self.surface.ready) {
-                                MapTileCache.storeTile(self.source, url, safeFrontImage);
+                            if (this.surface.ready) {
+                                MapTileCache.storeTile(this.source, key, bytes);
                             }
                         }
 
                         // Recorded and reported even when the default tile stands in, so every
                         // request gets an answer.
-                        MapTileCache.recordTile(self.source, url);
-                        self.source.repaintHandler.onTileReady(buffer1, image);
+                        MapTileCache.recordTile(this.source, key);
+                        this.source.repaintHandler.onTileReady(currentRequest, image);
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }
