@@ -8,10 +8,9 @@ public abstract class CompositeLayer extends MapView {
 	protected final ObjectList children = new ObjectList();
 
 	public void pan(int x, int y) {
-		Object monitor = children;
 		// Holding children's monitor keeps code that synchronizes on it from changing the list
 		// during the loop.
-		synchronized (monitor) {
+		synchronized (children) {
 
 			for (int i = 0; i < children.size(); i++) {
 				MapView layer = (MapView)children.elementAt(i);
@@ -24,8 +23,7 @@ public abstract class CompositeLayer extends MapView {
 	}
 
 	public final void setCenter(LatLng position) {
-		Object monitor = children;
-		synchronized (monitor) {
+		synchronized (children) {
 
 			for (int i = 0; i < children.size(); i++) {
 				MapView layer = (MapView)children.elementAt(i);
@@ -37,8 +35,7 @@ public abstract class CompositeLayer extends MapView {
 	}
 
 	public final void setCenterAndZoom(LatLng position, int zoom) {
-		Object monitor = children;
-		synchronized (monitor) {
+		synchronized (children) {
 
 			for (int i = 0; i < children.size(); i++) {
 				MapView layer = (MapView)children.elementAt(i);
@@ -50,8 +47,7 @@ public abstract class CompositeLayer extends MapView {
 	}
 
 	public final void zoomToBounds(GeoBounds bounds) {
-		Object monitor = children;
-		synchronized (monitor) {
+		synchronized (children) {
 
 			for (int i = 0; i < children.size(); i++) {
 				MapView layer = (MapView)children.elementAt(i);

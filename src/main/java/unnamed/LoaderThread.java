@@ -19,8 +19,8 @@ public final class LoaderThread extends Thread {
 		state = -1;
 		primaryWorker = new RequestWorker(owner, null);
 		secondaryWorker = new SignalThread(owner, null);
-		primaryWorker.setPriority(10);
-		secondaryWorker.setPriority(10);
+		primaryWorker.setPriority(Thread.MAX_PRIORITY);
+		secondaryWorker.setPriority(Thread.MAX_PRIORITY);
 	}
 
 	public final void start() {
@@ -46,8 +46,7 @@ public final class LoaderThread extends Thread {
 			default:
 				break;
 			}
-			Object obj = lock;
-			synchronized (obj) {
+			synchronized (lock) {
 				try {
 					if (!signalled) {
 						lock.wait();
@@ -73,8 +72,7 @@ public final class LoaderThread extends Thread {
 	}
 
 	public final void signalPrimary() {
-		Object obj = lock;
-		synchronized (obj) {
+		synchronized (lock) {
 			state = 1;
 			signalled = true;
 			lock.notifyAll();
@@ -82,8 +80,7 @@ public final class LoaderThread extends Thread {
 	}
 
 	public final void signalSecondary() {
-		Object obj = lock;
-		 synchronized (obj) {
+		 synchronized (lock) {
 			state = 2;
 			signalled = true;
 			lock.notifyAll();

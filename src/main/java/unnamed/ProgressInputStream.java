@@ -48,8 +48,7 @@ public final class ProgressInputStream extends InputStream {
 				listener.onResize(count, progressId);
 			} catch (Exception ex) {
 				// A listener exception is printed and swallowed so that the byte is still read.
-				Exception e = ex;
-				e.printStackTrace();
+				ex.printStackTrace();
 			}
 		}
 		return this.source.read();
