@@ -4,23 +4,23 @@ public final class RequestWorker extends Thread {
     private final Object lock;
     /** Set by wake under lock and taken by run, so a wake-up while run is not waiting is kept. */
     private boolean woken;
-	private final TileMapView2 queue;
+	private final TileMapView2 view;
 
-    private RequestWorker(TileMapView2 queue) {
-        this.queue = queue;
+    private RequestWorker(TileMapView2 view) {
+        this.view = view;
         lock = new Object();
     }
 
     public final void run() {
         // each wake() triggers one update of the view
-        while(!TileMapView2.isReady(queue)) {
+        while(!TileMapView2.isReady(view)) {
             synchronized(this.lock) {
                 try {
                     if (!this.woken) {
                         this.lock.wait();
                     }
                     this.woken = false;
-                    queue.setCenterAndZoom(queue.getCenter2(), TileMapView2.getZoomLevel(queue), TileMapView2.getScreenId(queue));
+                    view.setCenterAndZoom(view.getCenter2(), TileMapView2.getZoomLevel(view), TileMapView2.getScreenId(view));
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -36,7 +36,7 @@ public final class RequestWorker extends Thread {
         }
     }
 
-    RequestWorker(TileMapView2 queue, RepaintHandler handler) {
-        this(queue);
+    RequestWorker(TileMapView2 view, RepaintHandler handler) {
+        this(view);
     }
 }
