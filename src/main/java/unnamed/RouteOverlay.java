@@ -216,7 +216,6 @@ final class RouteOverlay extends MapView {
       // Number of sub-tiles per side, for example 256 / 64 = 4, giving 16 sub-tiles.
       int tiles = 256 / tileSize;
 
-      BoundsRect bnds;
       BoundsRect rect = new BoundsRect();
       BoundsRect view = new BoundsRect(0, 0, w, h);
 
@@ -233,8 +232,7 @@ final class RouteOverlay extends MapView {
           buffer.fill(Colors.CLEAR);
 
           // The current bounds of the sub-image tiles.
-          bnds = new BoundsRect(tx * tileSize, ty * tileSize, tileSize, tileSize);
-          rect = bnds;
+          rect = new BoundsRect(tx * tileSize, ty * tileSize, tileSize, tileSize);
           
           // Find the intersection of the two regions.
 			int bx0 = view.x;
@@ -289,11 +287,11 @@ final class RouteOverlay extends MapView {
                   q1 = toViewPoint(point);
 
                   // Correct for offsetting on, and by the image.
-                  q0.x -= (double) (x + tx * tileSize);
-                  q0.y -= (double) (y + ty * tileSize);
+                  q0.x -= (x + tx * tileSize);
+                  q0.y -= (y + ty * tileSize);
 
-                  q1.x -= (double) (x + tx * tileSize);
-                  q1.y -= (double) (y + ty * tileSize);
+                  q1.x -= (x + tx * tileSize);
+                  q1.y -= (y + ty * tileSize);
 
                   p.x = (int)q0.x;
                   p.y = (int)q0.y;
