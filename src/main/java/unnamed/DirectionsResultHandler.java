@@ -25,7 +25,6 @@ final class DirectionsResultHandler implements Handler {
 		DirectionsLoader loader = (DirectionsLoader) context;
 		HttpResponse resp2 = resp;
 		DirectionsLoader loader2 = loader;
-		DirectionsResultHandler handler = this;
 		Exception ex;
 		// A transport error or any status other than 200 falls through to the failure report at
 		// the end.
@@ -38,7 +37,7 @@ final class DirectionsResultHandler implements Handler {
 					parser.getInt("Status.code");
 					parser.getInt("Directions.Duration.seconds");
 					parser.getInt("Directions.Distance.meters");
-					loader2.cache.name2 = handler.htmlConverter
+					loader2.cache.summary = htmlConverter
 							.convert(parser.getString("Directions.summaryHtml"));
 					String s = parser.getString("Directions.Polyline.points");
 					String s1 = parser.getString("Directions.Polyline.levels");
@@ -71,7 +70,7 @@ final class DirectionsResultHandler implements Handler {
 						for (int i = 0; i < i1; i++) {
 							String s2 = (new StringBuffer()).append("Directions.Routes[").append(i).append("]").toString();
 							loader2.cache.entries[i] = ResourceConfig.createEntry();
-							handler.htmlConverter.convert(parser.getString((new StringBuffer())
+							htmlConverter.convert(parser.getString((new StringBuffer())
 											.append(s2).append(".summaryHtml")
 											.toString()));
 							parser.getInt((new StringBuffer()).append(s2)
@@ -89,7 +88,7 @@ final class DirectionsResultHandler implements Handler {
 									String s5 = (new StringBuffer())
 											.append(s2).append(".Steps[").append(j).append("]").toString();
 									loader2.cache.entries[i].items[j] = ItemList.newItem();
-									loader2.cache.entries[i].items[j].description = handler.htmlConverter
+									loader2.cache.entries[i].items[j].description = htmlConverter
 											.convert(parser.getString((new StringBuffer())
 															.append(s5).append(".descriptionHtml")
 															.toString()));

@@ -4,7 +4,7 @@ public final class ResourceConfig extends MapItem {
 	
 	public RoutePath owner;
 
-	public String name2;
+	public String summary;
 	
     public GeocodeResult[] items = null;
 

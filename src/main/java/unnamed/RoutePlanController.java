@@ -134,7 +134,7 @@ public final class RoutePlanController
     // A non-null route is published as "MapDirection" on the root. A null route removes it and
     // raises the clear event.
     if (route != null) {
-      ((RoutingView)this.controller).setMessage(route.name2);
+      ((RoutingView)this.controller).setMessage(route.summary);
 
       this.route = route;
 

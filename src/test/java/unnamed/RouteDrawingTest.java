@@ -69,7 +69,7 @@ public class RouteDrawingTest {
             });
             assertTrue(((String) server.requests.elementAt(0)).startsWith("http://maps.google.com/maps/nav?q=from:+A+to:B&output=js"));
             ResourceConfig route = (ResourceConfig) root.getProvider("MapDirection").provide();
-            assertEquals("620 km", route.name2);
+            assertEquals("620 km", route.summary);
             assertEquals(3, route.owner.size());
             RouteInfo[] steps = route.entries[0].items;
             assertEquals(2, steps.length);
