@@ -16,13 +16,13 @@ public final class MapTileDownloader extends Surface {
     private HttpConnection connection = null;
 
     /**
-     * ready and flags are reset on every call; buffer is only replaced or cleared once a 200
+     * ready and byteCount are reset on every call; buffer is only replaced or cleared once a 200
      * response has arrived.
      */
     public final void paint(int type, int x, int y, int zoom) {
         int responseCode = -1;
         this.ready = true;
-        this.flags = 0;
+        this.byteCount = 0;
         byte[] buf = new byte[1024];
         try {
             String url = "";
@@ -211,7 +211,7 @@ public final class MapTileDownloader extends Surface {
                 }
                 // Falls back to the bytes available when the header is smaller.
                 length = Math.max(length, in.available());
-                this.flags = length;
+                this.byteCount = length;
                 this.buffer = new byte[length];
                 int readCount;
                 // Reads in chunks of at most 1024 bytes and never past length, so any extra bytes

@@ -2,14 +2,14 @@ package unnamed;
 
 /**
  * Produces the bytes of one tile per paint call. ready tells whether the last paint succeeded,
- * flags is its byte count and buffer holds the bytes. totalBytes counts the bytes of every
- * download.
+ * byteCount is how many bytes it got and buffer holds the bytes. totalBytes counts the bytes of
+ * every download.
  */
 public abstract class Surface {
     public static long totalBytes = 0L;
 
     protected volatile boolean ready = false;
-    protected int flags = 0;
+    protected int byteCount = 0;
     protected byte[] buffer = null;
     protected SizeListener listener = null;
 

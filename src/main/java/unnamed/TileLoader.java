@@ -96,7 +96,7 @@ public class TileLoader implements Runnable {
                         Canvas2 image = MapTileCache.emptyTile;
                         this.surface.paint(currentRequest.layerId, currentRequest.tileX, currentRequest.tileY, currentRequest.zoom);
                         byte[] bytes;
-                        if (this.surface.flags > 0 && this.surface.ready && (bytes = this.surface.buffer) != null) {
+                        if (this.surface.byteCount > 0 && this.surface.ready && (bytes = this.surface.buffer) != null) {
                             try {
                                 image = MapView.getPlatform().decode(bytes, 0, bytes.length);
                             } catch (Exception ex) {

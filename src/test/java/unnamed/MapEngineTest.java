@@ -191,7 +191,7 @@ public class MapEngineTest {
             });
             downloader.paint(12, 5, 3, 3);
             assertTrue(downloader.ready);
-            assertEquals(tile.length, downloader.flags);
+            assertEquals(tile.length, downloader.byteCount);
             assertTrue(Arrays.equals(tile, downloader.buffer));
         } finally {
             server.stop();
