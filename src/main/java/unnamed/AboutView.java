@@ -28,13 +28,13 @@ public final class AboutView extends WorkItemController implements ActionListene
 	/**
 	 * Controller
 	 */
-	private ViewSwitchAction switchAction = null;
+	private AboutController switchAction = null;
 	/**
 	 * String resources
 	 */
 	private AppResources resourceService = null;
 
-	public AboutView(WorkItem item, ViewSwitchAction switchAction) {
+	public AboutView(WorkItem item, AboutController switchAction) {
 		super(item, switchAction);
 		this.switchAction = switchAction;
 		this.resourceService = (AppResources) item.getService("IResourceService");

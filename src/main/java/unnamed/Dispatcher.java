@@ -33,7 +33,7 @@ public final class Dispatcher extends WorkItemController {
 	/**
 	 * Controller
 	 */
-	private MapItemController controller = null;
+	private PushpinListController controller = null;
 	/**
 	 * String resources
 	 */
@@ -43,7 +43,7 @@ public final class Dispatcher extends WorkItemController {
 	 */
 	private SettingsStore persistentService = null;
 
-	public Dispatcher(WorkItem item, MapItemController controller) {
+	public Dispatcher(WorkItem item, PushpinListController controller) {
 		super(item, controller);
 		this.controller = controller;
 		this.resourceService = (AppResources) item.getService("IResourceService");
@@ -97,7 +97,7 @@ public final class Dispatcher extends WorkItemController {
 	/**
 	 * These package-level accessors let the actions and posted tasks reach private state.
 	 */
-	static MapItemController getController(Dispatcher dispatcher) {
+	static PushpinListController getController(Dispatcher dispatcher) {
 		return dispatcher.controller;
 	}
 

@@ -10,7 +10,7 @@ public final class GpsDeviceController extends WorkItem {
     public GpsDeviceController(WorkItem parent) {
         this.parent = parent;
 
-        MainScreenController controller = new MainScreenController(this);
+        GpsSearchController controller = new GpsSearchController(this);
         // add the view to the component
         addChild("GPSDeviceView", new GpsSearchScreen(this, controller));
     }

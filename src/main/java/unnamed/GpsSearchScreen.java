@@ -11,7 +11,7 @@ public final class GpsSearchScreen
   extends WorkItemController
   implements ActionListener
 {
-  private MainScreenController display;
+  private GpsSearchController display;
   private AppResources resourceService;
   private ScreenBase centerPanel;
   private BorderPanel bottomPanel;
@@ -21,7 +21,7 @@ public final class GpsSearchScreen
   private NamedItem selectCommand2;
   private NamedItem backCommand;
   
-  public GpsSearchScreen(WorkItem workItem, MainScreenController display)
+  public GpsSearchScreen(WorkItem workItem, GpsSearchController display)
   {
     super(workItem, display);
     this.display = null;
@@ -77,7 +77,7 @@ public final class GpsSearchScreen
     this.display.handleAction(2);
   }
 
-  static MainScreenController getDisplay(GpsSearchScreen screen)
+  static GpsSearchController getDisplay(GpsSearchScreen screen)
   {
     return screen.display;
   }

@@ -8,7 +8,7 @@ import com.drameria.windows.practices.WorkItem;
 public final class InfoTabs extends WorkItem {
     public InfoTabs(WorkItem workItem) {
         parent = workItem;
-        ViewSwitchAction switchAction = new ViewSwitchAction(this);
+        AboutController switchAction = new AboutController(this);
         AboutView aboutView = new AboutView(this, switchAction);
         aboutView.init();
         addChild("AboutView", aboutView);

@@ -53,7 +53,7 @@ public final class PushpinDialog extends WorkItemController implements ActionLis
     /**
      * Controller
      */
-    private DialogFrame frame;
+    private PushpinPropertyController frame;
     /**
      * String resources
      */
@@ -63,7 +63,7 @@ public final class PushpinDialog extends WorkItemController implements ActionLis
      * The resource service is stored before init() runs, because init() uses it for the icon and
      * labels.
      */
-    public PushpinDialog(WorkItem item, DialogFrame frame) {
+    public PushpinDialog(WorkItem item, PushpinPropertyController frame) {
         super(item, frame);
         this.frame = frame;
         this.resourceService = (AppResources) item.getService("IResourceService");
@@ -150,7 +150,7 @@ public final class PushpinDialog extends WorkItemController implements ActionLis
     /**
      * This package-level accessor lets the action classes reach the frame.
      */
-    static DialogFrame getHostFrame(PushpinDialog dialog) {
+    static PushpinPropertyController getHostFrame(PushpinDialog dialog) {
         return dialog.frame;
     }
 }

@@ -21,14 +21,14 @@ public final class PushpinLayer extends WorkItem {
       // Parent is set before the child views are built, and all three receive this layer.
       self2.parent = parent;
 
-      DialogFrame container = new DialogFrame(self2);
+      PushpinPropertyController container = new PushpinPropertyController(self2);
       // Child views are registered under these fixed names.
       addChild("PushpinPropertyView", new PushpinDialog(self2, container));
 
-      PushpinActionListener listener = new PushpinActionListener(self2);
+      PushpinIconController listener = new PushpinIconController(self2);
       addChild("PushpinIconView", new SymbolPickerDialog(self2, listener));
 
-      MapItemController controller = new MapItemController(self2);
+      PushpinListController controller = new PushpinListController(self2);
       addChild("PushpinListView", new Dispatcher(self2, controller));
    }
 }

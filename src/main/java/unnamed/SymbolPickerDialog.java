@@ -48,7 +48,7 @@ public final class SymbolPickerDialog extends WorkItemController implements Acti
     /**
      * Controller
      */
-    private PushpinActionListener listener;
+    private PushpinIconController listener;
     /**
      * String resources
      */
@@ -58,7 +58,7 @@ public final class SymbolPickerDialog extends WorkItemController implements Acti
      * The resource service is stored before init() runs, because init() uses it for the icons and
      * labels.
      */
-    public SymbolPickerDialog(WorkItem item, PushpinActionListener listener) {
+    public SymbolPickerDialog(WorkItem item, PushpinIconController listener) {
         super(item, listener);
         this.listener = listener;
 		this.resourceService = (AppResources) item.getService("IResourceService");
@@ -145,7 +145,7 @@ public final class SymbolPickerDialog extends WorkItemController implements Acti
     /**
      * This package-level accessor lets the action classes reach the listener.
      */
-    static PushpinActionListener getListener(SymbolPickerDialog dialog) {
+    static PushpinIconController getListener(SymbolPickerDialog dialog) {
     	return dialog.listener;
     }
 }

@@ -3,14 +3,14 @@ package unnamed;
 import com.drameria.windows.practices.ControllerContext;
 import com.drameria.windows.practices.WorkItem;
 
-public final class PushpinActionListener extends ControllerContext
+public final class PushpinIconController extends ControllerContext
 {
 	/**
 	 * Index 0 is raised if no index was set.
 	 */
 	private int selectedIndex = 0;
 
-	public PushpinActionListener(WorkItem item)
+	public PushpinIconController(WorkItem item)
 	{
 		super();
 		this.workItem = item;
@@ -39,7 +39,7 @@ public final class PushpinActionListener extends ControllerContext
 	}
 
 	/**
-	 *  Sets the selectedIndex attribute of the PushpinActionListener object
+	 *  Sets the selectedIndex attribute of the PushpinIconController object
 	 *
 	 * @param index  The new selectedIndex value
 	 */

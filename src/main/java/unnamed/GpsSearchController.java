@@ -4,10 +4,10 @@ import com.drameria.windows.practices.ControllerContext;
 import com.drameria.windows.practices.WorkItem;
 import com.drameria.windows.practices.WorkItemController;
 
-public final class MainScreenController
+public final class GpsSearchController
   extends ControllerContext
 {
-  public MainScreenController(WorkItem wi)
+  public GpsSearchController(WorkItem wi)
   {
     this.workItem = wi;
 

@@ -6,10 +6,10 @@ import com.drameria.windows.practices.WorkItem;
 /**
  * Controller for PushpinListView: goes back, or centres the map on the chosen pushpin.
  */
-public final class MapItemController extends ControllerContext {
+public final class PushpinListController extends ControllerContext {
 	private DigitalMapService mapService = null;
 
-	public MapItemController(WorkItem workItem) {
+	public PushpinListController(WorkItem workItem) {
 		this.workItem = workItem;
 		mapService = (DigitalMapService) workItem.getService("IDigitalMapService");
 	}

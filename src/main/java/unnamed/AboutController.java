@@ -6,9 +6,9 @@ import com.drameria.windows.practices.WorkItem;
 /**
  * Controller for AboutView: switches to the main screen or to the system info view.
  */
-public final class ViewSwitchAction extends ControllerContext {
+public final class AboutController extends ControllerContext {
 
-	public ViewSwitchAction(WorkItem workItem) {
+	public AboutController(WorkItem workItem) {
 		this.workItem = workItem;
 	}
 

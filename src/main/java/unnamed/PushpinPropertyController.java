@@ -9,10 +9,10 @@ import com.drameria.windows.practices.WorkItem;
  * Controller for PushpinPropertyView. It takes the symbol picked in PushpinIconView and keeps or
  * drops the pushpin.
  */
-public final class DialogFrame extends ControllerContext implements EventListener {
+public final class PushpinPropertyController extends ControllerContext implements EventListener {
 	private SettingsStore persistentService = null;
 
-	public DialogFrame(WorkItem workItem) {
+	public PushpinPropertyController(WorkItem workItem) {
 		this.workItem = workItem;
 		persistentService = (SettingsStore) workItem.getService("IPersistentService");
 
