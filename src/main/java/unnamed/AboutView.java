@@ -28,15 +28,15 @@ public final class AboutView extends WorkItemController implements ActionListene
 	/**
 	 * Controller
 	 */
-	private AboutController switchAction = null;
+	private AboutController controller = null;
 	/**
 	 * String resources
 	 */
 	private AppResources resourceService = null;
 
-	public AboutView(WorkItem item, AboutController switchAction) {
-		super(item, switchAction);
-		this.switchAction = switchAction;
+	public AboutView(WorkItem item, AboutController controller) {
+		super(item, controller);
+		this.controller = controller;
 		this.resourceService = (AppResources) item.getService("IResourceService");
 	}
 
@@ -72,9 +72,9 @@ public final class AboutView extends WorkItemController implements ActionListene
 	 */
 	public final void onEvent(ObjectHolder evt) {
 		if (evt.getValue() == infoButton) {
-			switchAction.handleCommand(1);
+			controller.handleCommand(1);
 		} else if (evt.getValue() == backButton) {
-			switchAction.handleCommand(0);
+			controller.handleCommand(0);
 		}
 	}
 }

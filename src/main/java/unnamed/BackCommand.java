@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Sends action code 0 to the owner's resources handler.
+ * Sends action code 0 to the owner's controller.
  */
 final class BackCommand
   extends NamedItem
@@ -16,6 +16,6 @@ final class BackCommand
   
   public final void accept(ObjectHolder fam)
   {
-    this.owner.resources.handleAction(0);
+    this.owner.controller.handleAction(0);
   }
 }

@@ -13,6 +13,6 @@ final class BackNavCommand extends NamedItem
 	 */
 	public final void accept(ObjectHolder objectHolder)
 	{
-		GpsSearchScreen.getDisplay(screen).handleAction(1);
+		GpsSearchScreen.getController(screen).handleAction(1);
 	}
 }

@@ -10,9 +10,9 @@ final class ChangeModeAction extends NamedItem {
 	}
 	
 	/**
-	 * Sets the host frame to mode 1. The passed value is ignored.
+	 * Sets the controller to mode 1. The passed value is ignored.
 	 */
 	public final void accept(ObjectHolder value) {
-		PushpinDialog.getHostFrame(host).setMode(1);
+		PushpinDialog.getController(host).setMode(1);
 	}
 }

@@ -9,10 +9,10 @@ final class FirstOptionAction extends NamedItem {
     }
 
     /**
-     * Selecting this item reports index 0 to the dialog's listener.
+     * Selecting this item reports index 0 to the dialog's controller.
      */
     final public void accept(final ObjectHolder display) {
         //notify the listener of choice 1
-        SymbolPickerDialog.getListener(dialog).onCommand(0);                
+        SymbolPickerDialog.getController(dialog).onCommand(0);                
     }
 }

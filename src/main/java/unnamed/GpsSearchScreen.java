@@ -11,7 +11,7 @@ public final class GpsSearchScreen
   extends WorkItemController
   implements ActionListener
 {
-  private GpsSearchController display;
+  private GpsSearchController controller;
   private AppResources resourceService;
   private ScreenBase centerPanel;
   private BorderPanel bottomPanel;
@@ -21,10 +21,10 @@ public final class GpsSearchScreen
   private NamedItem selectCommand2;
   private NamedItem backCommand;
   
-  public GpsSearchScreen(WorkItem workItem, GpsSearchController display)
+  public GpsSearchScreen(WorkItem workItem, GpsSearchController controller)
   {
-    super(workItem, display);
-    this.display = null;
+    super(workItem, controller);
+    this.controller = null;
     this.resourceService = null;
     
 
@@ -35,7 +35,7 @@ public final class GpsSearchScreen
     this.statusLabel = null;
     this.selectCommand2 = null;
     this.backCommand = null;
-    this.display = display;
+    this.controller = controller;
     // Every label text is fetched by a numeric string id, with the English text passed as the
     // second argument.
     this.resourceService = ((AppResources)workItem.getService("IResourceService"));
@@ -74,11 +74,11 @@ public final class GpsSearchScreen
   {
     this.statusLabel.setText(this.resourceService.getString("00056", "Seaching ..."));
     this.statusLabel.start(100L, true);
-    this.display.handleAction(2);
+    this.controller.handleAction(2);
   }
 
-  static GpsSearchController getDisplay(GpsSearchScreen screen)
+  static GpsSearchController getController(GpsSearchScreen screen)
   {
-    return screen.display;
+    return screen.controller;
   }
 }

@@ -8,8 +8,8 @@ import com.drameria.windows.practices.WorkItem;
 public final class InfoTabs extends WorkItem {
     public InfoTabs(WorkItem workItem) {
         parent = workItem;
-        AboutController switchAction = new AboutController(this);
-        AboutView aboutView = new AboutView(this, switchAction);
+        AboutController controller = new AboutController(this);
+        AboutView aboutView = new AboutView(this, controller);
         aboutView.init();
         addChild("AboutView", aboutView);
         InfoPanel systemInfoPanel = new InfoPanel(this);

@@ -53,7 +53,7 @@ public final class PushpinDialog extends WorkItemController implements ActionLis
     /**
      * Controller
      */
-    private PushpinPropertyController frame;
+    private PushpinPropertyController controller;
     /**
      * String resources
      */
@@ -63,9 +63,9 @@ public final class PushpinDialog extends WorkItemController implements ActionLis
      * The resource service is stored before init() runs, because init() uses it for the icon and
      * labels.
      */
-    public PushpinDialog(WorkItem item, PushpinPropertyController frame) {
-        super(item, frame);
-        this.frame = frame;
+    public PushpinDialog(WorkItem item, PushpinPropertyController controller) {
+        super(item, controller);
+        this.controller = controller;
         this.resourceService = (AppResources) item.getService("IResourceService");
         init();
     }
@@ -115,11 +115,11 @@ public final class PushpinDialog extends WorkItemController implements ActionLis
     }
 
     /**
-     * The symbol button sets the host frame to mode 2, which shows the symbol grid.
+     * The symbol button sets the controller to mode 2, which shows the symbol grid.
      */
     public final void onEvent(ObjectHolder evt) {
         if (evt.getValue() == symbolButton) {
-            frame.setMode(2);
+            controller.setMode(2);
         }
     }
 
@@ -148,9 +148,9 @@ public final class PushpinDialog extends WorkItemController implements ActionLis
     }
 
     /**
-     * This package-level accessor lets the action classes reach the frame.
+     * This package-level accessor lets the action classes reach the controller.
      */
-    static PushpinPropertyController getHostFrame(PushpinDialog dialog) {
-        return dialog.frame;
+    static PushpinPropertyController getController(PushpinDialog dialog) {
+        return dialog.controller;
     }
 }

@@ -10,9 +10,9 @@ final class ResetModeAction extends NamedItem {
 	}
 
 	/**
-	 * Sets the host frame back to mode 0. The value is ignored.
+	 * Sets the controller back to mode 0. The value is ignored.
 	 */
 	public final void accept(ObjectHolder value) {
-		PushpinDialog.getHostFrame(host).setMode(0);
+		PushpinDialog.getController(host).setMode(0);
 	}
 }

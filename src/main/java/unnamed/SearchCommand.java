@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Sends action code 1 to the owner's resources handler.
+ * Sends action code 1 to the owner's controller.
  */
 final class SearchCommand
   extends NamedItem
@@ -16,6 +16,6 @@ final class SearchCommand
   
   public final void accept(ObjectHolder fam)
   {
-    this.owner.resources.handleAction(1);
+    this.owner.controller.handleAction(1);
   }
 }

@@ -9,10 +9,10 @@ final class SecondOptionAction extends NamedItem {
     }
     
     /**
-     * Selecting this item reports index 1 to the dialog's listener.
+     * Selecting this item reports index 1 to the dialog's controller.
      */
     final public void accept(final ObjectHolder display) {
         //notify the listener of choice 2
-        SymbolPickerDialog.getListener(dialog).onCommand(1);                
+        SymbolPickerDialog.getController(dialog).onCommand(1);                
     }
 }

@@ -13,6 +13,6 @@ final class SelectCommand extends NamedItem
 	 */
 	public final void accept(ObjectHolder objectHolder)
 	{
-		GpsSearchScreen.getDisplay(screen).handleAction(0);
+		GpsSearchScreen.getController(screen).handleAction(0);
 	}
 }

@@ -48,7 +48,7 @@ public final class SymbolPickerDialog extends WorkItemController implements Acti
     /**
      * Controller
      */
-    private PushpinIconController listener;
+    private PushpinIconController controller;
     /**
      * String resources
      */
@@ -58,9 +58,9 @@ public final class SymbolPickerDialog extends WorkItemController implements Acti
      * The resource service is stored before init() runs, because init() uses it for the icons and
      * labels.
      */
-    public SymbolPickerDialog(WorkItem item, PushpinIconController listener) {
-        super(item, listener);
-        this.listener = listener;
+    public SymbolPickerDialog(WorkItem item, PushpinIconController controller) {
+        super(item, controller);
+        this.controller = controller;
 		this.resourceService = (AppResources) item.getService("IResourceService");
         init();
     }
@@ -128,7 +128,7 @@ public final class SymbolPickerDialog extends WorkItemController implements Acti
     }
     
     /**
-     * Only symbol buttons are matched, and the listener receives the position of the pressed
+     * Only symbol buttons are matched, and the controller receives the position of the pressed
      * button. Events from any other source are ignored. Each button is a distinct object, so at
      * most one index matches.
      */
@@ -137,15 +137,15 @@ public final class SymbolPickerDialog extends WorkItemController implements Acti
     	Object src = evt.getValue();
     	for (int i = 0; i < 44; ++ i) {
     		if (symbolButtons[i] == src) {
-    			listener.setSelectedIndex(i);
+    			controller.setSelectedIndex(i);
     		}
     	}
     }
 
     /**
-     * This package-level accessor lets the action classes reach the listener.
+     * This package-level accessor lets the action classes reach the controller.
      */
-    static PushpinIconController getListener(SymbolPickerDialog dialog) {
-    	return dialog.listener;
+    static PushpinIconController getController(SymbolPickerDialog dialog) {
+    	return dialog.controller;
     }
 }

@@ -15,7 +15,7 @@ public final class SystemInfoScreen extends WorkItemController implements Change
 	/**
 	 * Controller, used by the Back and Search actions
 	 */
-	InfoPanel resources = null;
+	InfoPanel controller = null;
 
 	/**
 	 * Shows the selected line
@@ -39,9 +39,9 @@ public final class SystemInfoScreen extends WorkItemController implements Change
 	 */
 	private AppResources resourceService = null;
 
-	public SystemInfoScreen(WorkItem item, InfoPanel resources) {
-		super(item, resources);
-		this.resources = resources;
+	public SystemInfoScreen(WorkItem item, InfoPanel controller) {
+		super(item, controller);
+		this.controller = controller;
 		this.resourceService = (AppResources) item.getService("IResourceService");
 		this.eventQueue = Config.getInstance();
 	}

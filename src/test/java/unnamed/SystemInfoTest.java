@@ -63,7 +63,7 @@ public class SystemInfoTest {
         assertEquals(0, screen.contentList.getItemCount());
 
         ServiceClient client = new ServiceClient();
-        client.setSession(screen.resources);
+        client.setSession(screen.controller);
         lookUp(client, screen, 3); // a failed lookup lists only memory and bytes
         assertTrue(lines(screen)[0].startsWith("Total Memory:"));
         lookUp(client, screen, 7);
