@@ -5,9 +5,9 @@ package unnamed;
  * Named command that passes code 0 to the dispatcher's controller when run.
  */
 final class DispatchCommand extends NamedItem {
-    private final Dispatcher dispatcher;
+    private final PushpinListScreen dispatcher;
 
-    DispatchCommand(Dispatcher dispatcher, String label) {
+    DispatchCommand(PushpinListScreen dispatcher, String label) {
         super(label);
         this.dispatcher = dispatcher;
     }
@@ -19,6 +19,6 @@ final class DispatchCommand extends NamedItem {
      */
     public final void accept(ObjectHolder data) {
         // Always passes 0 to the controller; the data carried with the command is not used.
-        Dispatcher.getController(dispatcher).handleCommand(0);
+        PushpinListScreen.getController(dispatcher).handleCommand(0);
     }
 }

@@ -186,7 +186,7 @@ public final class MapScreenController extends ControllerContext implements Even
             } break;
               
             case 1049344: {
-              Dispatcher listView = (Dispatcher)WorkItem.getSharedState("PushpinListView");
+              PushpinListScreen listView = (PushpinListScreen)WorkItem.getSharedState("PushpinListView");
               listView.refreshList();
               WorkItem.getSharedState("PushpinListView").show();
             } break;

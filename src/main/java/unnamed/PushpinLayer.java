@@ -29,6 +29,6 @@ public final class PushpinLayer extends WorkItem {
       addChild("PushpinIconView", new SymbolPickerDialog(self2, listener));
 
       PushpinListController controller = new PushpinListController(self2);
-      addChild("PushpinListView", new Dispatcher(self2, controller));
+      addChild("PushpinListView", new PushpinListScreen(self2, controller));
    }
 }

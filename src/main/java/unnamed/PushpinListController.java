@@ -24,7 +24,7 @@ public final class PushpinListController extends ControllerContext {
 				WorkItem.getSharedState("MainScreenView").show();
 				break;
 			case 1:
-				Pushpin pushpin = ((Dispatcher) controller).getSelectedPushpin();
+				Pushpin pushpin = ((PushpinListScreen) controller).getSelectedPushpin();
 				if (pushpin != null) {
 					mapService.setCenterAndZoom(pushpin.getLocation(), mapService.getZoom());
 					WorkItem.getSharedState("MainScreenView").show();

@@ -89,8 +89,8 @@ public class PushpinTest {
         // The map moves away; going to the listed pin brings it back at the zoom shown.
         mapService().setCenterAndZoom(new LatLng(-33.9, 151.2), 7);
         menu(6);
-        Dispatcher list = (Dispatcher) Phone.current();
-        ScreenBase names = Dispatcher.getHandler(list);
+        PushpinListScreen list = (PushpinListScreen) Phone.current();
+        ScreenBase names = PushpinListScreen.getPushpinList(list);
         assertEquals(1, names.getItemCount());
         assertEquals("Home", names.getSelectedItem());
         Phone.key(LEFT_SOFT); // Goto

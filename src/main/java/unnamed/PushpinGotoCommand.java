@@ -4,16 +4,16 @@ package unnamed;
  * Menu entry whose accept sends command 1 to the dispatcher's controller. The holder argument is
  * ignored.
  */
-final class MapModeListener extends NamedItem
+final class PushpinGotoCommand extends NamedItem
 {
-	private final Dispatcher menu;
-	MapModeListener(Dispatcher menu, String name)
+	private final PushpinListScreen menu;
+	PushpinGotoCommand(PushpinListScreen menu, String name)
 	{
 		super(name);
 		this.menu=menu;
 	}
 	public final void accept(ObjectHolder objectHolder)
 	{
-		Dispatcher.getController(menu).handleCommand(1);
+		PushpinListScreen.getController(menu).handleCommand(1);
 	}
 }

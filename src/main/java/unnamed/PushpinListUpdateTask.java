@@ -3,20 +3,20 @@ package unnamed;
 /**
  * Event task for dispatching an event to a target object.
  */
-final class DispatchTask implements Runnable {
+final class PushpinListUpdateTask implements Runnable {
   
-  /** Callback dispatcher for sending event messages. */
-  private final Dispatcher dispatcher;
+  /** The pushpin list screen whose list is updated. */
+  private final PushpinListScreen screen;
   /** Message content to be delivered. */
   private final ItemList2 action;
   
   /**
    * The full constructor.
-   * @param dispatcher callback dispatcher for delivering messages.
+   * @param screen the pushpin list screen.
    * @param action content to send.
    */
-  DispatchTask(final Dispatcher dispatcher, final ItemList2 action) {
-    this.dispatcher = dispatcher;
+  PushpinListUpdateTask(final PushpinListScreen screen, final ItemList2 action) {
+    this.screen = screen;
     this.action     = action;
   }
   
@@ -26,7 +26,7 @@ final class DispatchTask implements Runnable {
   public final void run() {
     // The handler is looked up when the task runs, not when it is constructed, on whatever thread
     // executes it.
-    Dispatcher.getHandler(dispatcher).setItemList(action);
+    PushpinListScreen.getPushpinList(screen).setItemList(action);
   }
   
 }

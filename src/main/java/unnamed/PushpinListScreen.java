@@ -4,9 +4,9 @@ import com.drameria.windows.practices.WorkItem;
 import com.drameria.windows.practices.WorkItemController;
 
 /**
- * The Dispatcher is the pushpin list screen
+ * The PushpinListScreen is the pushpin list screen
  */
-public final class Dispatcher extends WorkItemController {
+public final class PushpinListScreen extends WorkItemController {
 
 	/**
 	 * Pushpin list
@@ -43,7 +43,7 @@ public final class Dispatcher extends WorkItemController {
 	 */
 	private SettingsStore persistentService = null;
 
-	public Dispatcher(WorkItem item, PushpinListController controller) {
+	public PushpinListScreen(WorkItem item, PushpinListController controller) {
 		super(item, controller);
 		this.controller = controller;
 		this.resourceService = (AppResources) item.getService("IResourceService");
@@ -57,7 +57,7 @@ public final class Dispatcher extends WorkItemController {
 		pushpinList.getStyle().setColors(resourceService.getColors(), false);
 		addChild("Center", pushpinList);
 
-		gotoButton = new MapModeListener(this, resourceService.getString("00034", "Goto"));
+		gotoButton = new PushpinGotoCommand(this, resourceService.getString("00034", "Goto"));
 		addCommand(gotoButton);
 		setDefaultAction(gotoButton);
 		backButton = new DispatchCommand(this, resourceService.getString("00009", "Back"));
@@ -79,7 +79,7 @@ public final class Dispatcher extends WorkItemController {
 		if (eventQueue.isIdle()) {
 			pushpinList.setItemList(names);
 		} else {
-			eventQueue.post(new DispatchTask(this, names));
+			eventQueue.post(new PushpinListUpdateTask(this, names));
 		}
 	}
 
@@ -97,11 +97,11 @@ public final class Dispatcher extends WorkItemController {
 	/**
 	 * These package-level accessors let the actions and posted tasks reach private state.
 	 */
-	static PushpinListController getController(Dispatcher dispatcher) {
-		return dispatcher.controller;
+	static PushpinListController getController(PushpinListScreen screen) {
+		return screen.controller;
 	}
 
-	static ScreenBase getHandler(Dispatcher dispatcher) {
-		return dispatcher.pushpinList;
+	static ScreenBase getPushpinList(PushpinListScreen screen) {
+		return screen.pushpinList;
 	}
 }
