@@ -143,10 +143,10 @@ public final class AddressSearchPanel extends WorkItemController
 	    addChild("Center", resultPanel);
 	    addChild("South", statusLabel);
 	    //create the actions
-	    selectButton = new ClearRouteAction(this, resourceService.getString("00043", "Select"));
+	    selectButton = new AddressSelectAction(this, resourceService.getString("00043", "Select"));
 		addCommand(selectButton);
 		setDefaultAction(selectButton);
-		searchButton = new MapModeAction(this, resourceService.getString("00035", "Search"));
+		searchButton = new AddressSearchAction(this, resourceService.getString("00035", "Search"));
 		addCommand(searchButton);
 		
 		// add listeners
@@ -210,7 +210,7 @@ public final class AddressSearchPanel extends WorkItemController
 	    	resultList.addChangeListener(this);
 			buildHorizontalOrder();
     	} else {
-    		eventQueue.post(new LoadRouteTask(this, items, this));
+    		eventQueue.post(new AddressListUpdateTask(this, items, this));
     	}
     }
     

@@ -1,11 +1,11 @@
 package unnamed;
 
-final class MapModeAction extends NamedItem {
+final class AddressSearchAction extends NamedItem {
 
   /** * Owner for refrence to navigator. */
   private final AddressSearchPanel owner;
 
-  MapModeAction(final AddressSearchPanel owner2, final String localizedLabel) {
+  AddressSearchAction(final AddressSearchPanel owner2, final String localizedLabel) {
     super(localizedLabel);
     owner = owner2;
   }

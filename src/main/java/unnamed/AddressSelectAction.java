@@ -1,11 +1,11 @@
 package unnamed;
 
-final class ClearRouteAction extends NamedItem {
+final class AddressSelectAction extends NamedItem {
 
   /** * Owner for refrence to navigator. */
   private final AddressSearchPanel owner;
 
-  ClearRouteAction(final AddressSearchPanel owner2, final String localizedLabel) {
+  AddressSelectAction(final AddressSearchPanel owner2, final String localizedLabel) {
     super(localizedLabel);
     owner = owner2;
   }

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class LoadRouteTask implements Runnable {
+final class AddressListUpdateTask implements Runnable {
 
   /** * The list of locations. */
   private final ItemList2 route;
@@ -11,7 +11,7 @@ final class LoadRouteTask implements Runnable {
   /** * References the results ListBox. */
   private final AddressSearchPanel owner;
 
-  LoadRouteTask(final AddressSearchPanel owner2, final ItemList2 route2, final AddressSearchPanel listener2) {
+  AddressListUpdateTask(final AddressSearchPanel owner2, final ItemList2 route2, final AddressSearchPanel listener2) {
     owner = owner2;
     route = route2;
     listener = listener2;
