@@ -165,7 +165,7 @@ public final class AddressSearchPanel extends WorkItemController
 	/**
 	 * Update UI states
 	 */
-	private void buildHorizontalOrder() {
+	private void updateView() {
 		// Shows the selected result in the status line if it is a String, and clears the line
 		// otherwise. Any exception is swallowed, so a status refresh never fails the caller.
 		try {
@@ -194,7 +194,7 @@ public final class AddressSearchPanel extends WorkItemController
 			controller.handleAction(0);
     	} else {
     		if (evt.getValue() == resultList) {
-    			buildHorizontalOrder();
+    			updateView();
     		}
     	}
     }
@@ -208,7 +208,7 @@ public final class AddressSearchPanel extends WorkItemController
     	if (eventQueue.isIdle()) {
 	    	resultList.setItemList(items);
 	    	resultList.addChangeListener(this);
-			buildHorizontalOrder();
+			updateView();
     	} else {
     		eventQueue.post(new AddressListUpdateTask(this, items, this));
     	}
@@ -271,7 +271,7 @@ public final class AddressSearchPanel extends WorkItemController
      * Refresh the status line
      */
     public final void ensureFocus() {
-		buildHorizontalOrder();
+		updateView();
     }
     
     /**
@@ -305,6 +305,6 @@ public final class AddressSearchPanel extends WorkItemController
     }
 
     static void updateStatus(AddressSearchPanel panel) {
-    	panel.buildHorizontalOrder();
+    	panel.updateView();
     }
 }
