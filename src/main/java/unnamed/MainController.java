@@ -7,7 +7,7 @@ import com.drameria.windows.practices.WorkItem;
  */
 public final class MainController  extends WorkItem{
 
-	static String defaultEvent = null;
+	static String addressStateName = null;
 	static String getAddressEvent = "event://getaddress";
 	static String viewRouteEvent = "event://viewroutedetail";
 	static String updateRouteEvent = "event://updateroutedetail";

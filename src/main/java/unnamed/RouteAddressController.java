@@ -50,8 +50,8 @@ public final class RouteAddressController
         ValueHolder holder = new ValueHolder();
         holder.value = this.addresses[index];
         // Stores the pick under the provider name that matches the end being edited. eventHandler
-        // sets defaultEvent to that end.
-        if (MainController.defaultEvent.endsWith("StartAddressStateName"))
+        // sets addressStateName to that end.
+        if (MainController.addressStateName.endsWith("StartAddressStateName"))
           this.workItem.addProvider("StartAddressStateName", holder);
         else {
           this.workItem.addProvider("EndAddressStateName", holder);
@@ -119,6 +119,6 @@ public final class RouteAddressController
     ((AddressSearchPanel)this.controller).setAddress(address);
 
     // Remembers whether the start or end address is being queried, for action 1.
-    MainController.defaultEvent = addressNotice.stateName;
+    MainController.addressStateName = addressNotice.stateName;
   }
 }

@@ -43,9 +43,9 @@ public final class RoutePlanController
       return;
     case 2:
     {
-      // defaultEvent is set before raising, so the chosen address is stored under
+      // addressStateName is set before raising, so the chosen address is stored under
       // "EndAddressStateName".
-      MainController.defaultEvent = "EndAddressStateName";
+      MainController.addressStateName = "EndAddressStateName";
 
       AddressEventArgs notice = new AddressEventArgs();
       notice.stateName = "EndAddressStateName";
@@ -58,7 +58,7 @@ public final class RoutePlanController
     }
     case 1:
     {
-      MainController.defaultEvent = "StartAddressStateName";
+      MainController.addressStateName = "StartAddressStateName";
 
       AddressEventArgs notice = new AddressEventArgs();
       notice.stateName = "StartAddressStateName";
