@@ -6,7 +6,7 @@ import java.util.Hashtable;
 /**
  * Handles the application's resources: theme, locale strings and images.
  */
-public final class AppResources implements AddressListener
+public final class AppResources implements ResourceService
 {
     /**
      * Built in the static block after the other fields, so the constructor sees them already set.

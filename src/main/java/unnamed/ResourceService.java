@@ -5,6 +5,6 @@ import com.drameria.windows.practices.Service;
 /**
  * Marker type with no members beyond Service.
  */
-public abstract interface AddressListener extends Service
+public abstract interface ResourceService extends Service
 {
 }
