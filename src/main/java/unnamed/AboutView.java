@@ -64,7 +64,7 @@ public final class AboutView extends WorkItemController implements ActionListene
 
 		// set title
 		setTitle(resourceService.getString("00011", "About"));
-		setMenu(resourceService.getSettings());
+		setMenu(resourceService.getTransition());
 	}
 
 	/**

@@ -159,7 +159,7 @@ public final class AddressSearchPanel extends WorkItemController
 	    
 	    // set title
 	    setTitle(resourceService.getString("00028", "Find Address"));
-	    setMenu(resourceService.getSettings());
+	    setMenu(resourceService.getTransition());
 	}
 	
 	/**

@@ -13,10 +13,10 @@ public final class AppResources implements ResourceService
      */
     private static final AppResources instance;
 
-    private static Overlay settings = OverlayFactory.create(0, false, 500);
+    private static Overlay transition = OverlayFactory.create(0, false, 500);
     private static ToolkitFont colors;
 
-    private static OptionsPane listener;
+    private static OptionsPane cellFactory;
 
     private static Tile[] symbolIcons;
     private static Tile[] routeIcons;
@@ -25,8 +25,8 @@ public final class AppResources implements ResourceService
     {
         OverlayFactory.create(0, true, 500);
         colors = ToolkitFont.create(0, 0, 0);
-        listener = null;
-        // created last so that the listener set by the constructor is kept
+        cellFactory = null;
+        // created last so that the cellFactory set by the constructor is kept
         instance = new AppResources();
     }
 
@@ -35,7 +35,7 @@ public final class AppResources implements ResourceService
      */
     private AppResources()
     {
-        listener = new OptionsPane(this);
+        cellFactory = new OptionsPane(this);
 
         try
         {
@@ -148,9 +148,9 @@ public final class AppResources implements ResourceService
         return ret;
     }
 
-    public final Overlay getSettings()
+    public final Overlay getTransition()
     {
-        return settings;
+        return transition;
     }
 
     public final ToolkitFont getColors()
@@ -158,9 +158,9 @@ public final class AppResources implements ResourceService
         return colors;
     }
 
-    public final CellFactory getListener()
+    public final CellFactory getCellFactory()
     {
-        return listener;
+        return cellFactory;
     }
 
     public final Tile getSymbolIcon(int id)

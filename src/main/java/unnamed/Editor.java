@@ -131,7 +131,7 @@ public final class Editor extends WorkItemController
 
 		// set title
 		setTitle(resourceService.getString("00028", "Find Address"));
-		setMenu(resourceService.getSettings());
+		setMenu(resourceService.getTransition());
 	}
 
 	/**

@@ -45,7 +45,7 @@ public final class GpsSearchScreen
     gpsSearchScreen.setLayout(new BorderLayoutManager());
     gpsSearchScreen.statusLabel = new Label(" ");
     gpsSearchScreen.centerPanel = new ScreenBase();
-    gpsSearchScreen.centerPanel.setCellFactory(gpsSearchScreen.resourceService.getListener());
+    gpsSearchScreen.centerPanel.setCellFactory(gpsSearchScreen.resourceService.getCellFactory());
     gpsSearchScreen.addChild("North", gpsSearchScreen.statusLabel);
     gpsSearchScreen.addChild("Center", gpsSearchScreen.centerPanel);
     gpsSearchScreen.bottomPanel = new BorderPanel(new BoxLayout(1));
@@ -62,7 +62,7 @@ public final class GpsSearchScreen
     gpsSearchScreen.backCommand = new BackNavCommand(gpsSearchScreen, gpsSearchScreen.resourceService.getString("00009", "Back"));
     gpsSearchScreen.addCommand(gpsSearchScreen.backCommand);
     setTitle(this.resourceService.getString("00016", "Configure GPS"));
-    setMenu(this.resourceService.getSettings());
+    setMenu(this.resourceService.getTransition());
   }
   
   /**

@@ -115,7 +115,7 @@ public final class MapOptionsScreen extends WorkItemController implements Action
 
 		// set title
 		setTitle(resourceService.getString("00010", "Settings"));
-		setMenu(resourceService.getSettings());
+		setMenu(resourceService.getTransition());
 	}
 
 	/**

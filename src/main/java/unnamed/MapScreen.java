@@ -85,7 +85,7 @@ public final class MapScreen extends WorkItemController implements ActionListene
 		contextMenu.setActiveView(this);
 
 		setTitle(resourceService.getString("00001", "Pocket Streets China"));
-		setMenu(resourceService.getSettings());
+		setMenu(resourceService.getTransition());
 		loadSettings();
 	}
 

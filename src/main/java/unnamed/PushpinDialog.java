@@ -111,7 +111,7 @@ public final class PushpinDialog extends WorkItemController implements ActionLis
 
         // set title
         setTitle(resourceService.getString("00048", "Pushpin"));
-        setMenu(resourceService.getSettings());
+        setMenu(resourceService.getTransition());
     }
 
     /**

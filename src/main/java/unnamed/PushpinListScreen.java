@@ -64,7 +64,7 @@ public final class PushpinListScreen extends WorkItemController {
 		addCommand(backButton);
 
 		setTitle(resourceService.getString("00008", "Pushpins"));
-		setMenu(resourceService.getSettings());
+		setMenu(resourceService.getTransition());
 	}
 
 	/**

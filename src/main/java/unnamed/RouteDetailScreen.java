@@ -77,7 +77,7 @@ public final class RouteDetailScreen extends WorkItemController implements Chang
 		self2.addCommand(self2.viewMapButton);
 		// Uses resourceService, so it must stay after the lookup above.
 		self2.setTitle(resourceService.getString("00045", "Route Detail"));
-		self2.setMenu(resourceService.getSettings());
+		self2.setMenu(resourceService.getTransition());
 	}
 
 	//-------------------------------------------------------------------------

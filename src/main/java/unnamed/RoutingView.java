@@ -155,7 +155,7 @@ public final class RoutingView extends WorkItemController implements ActionListe
 
 		// set title
 		setTitle(resourceService.getString("00006", "Routing"));
-		setMenu(resourceService.getSettings());
+		setMenu(resourceService.getTransition());
 	}
 
 	/**

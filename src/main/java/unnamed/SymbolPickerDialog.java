@@ -124,7 +124,7 @@ public final class SymbolPickerDialog extends WorkItemController implements Acti
 
         // set title
         setTitle(resourceService.getString("00055", "Select symbol"));
-        setMenu(resourceService.getSettings());
+        setMenu(resourceService.getTransition());
     }
     
     /**

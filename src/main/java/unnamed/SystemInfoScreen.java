@@ -71,7 +71,7 @@ public final class SystemInfoScreen extends WorkItemController implements Change
 
 		// set title
 		setTitle(resourceService.getString("00073", "System Info"));
-		setMenu(resourceService.getSettings());
+		setMenu(resourceService.getTransition());
 	}
 
 	/**
