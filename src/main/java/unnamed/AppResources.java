@@ -103,9 +103,7 @@ public final class AppResources implements ResourceService
     // utilities
     private static ResourceFile loadBundle(String name) throws IOException
     {
-        ResourceFile resourceFile = null;
-        resourceFile = ResourceFile.open("/" + name + ".res");
-        return resourceFile;
+        return ResourceFile.open("/" + name + ".res");
     }
 
     public final void setLocale(String value)

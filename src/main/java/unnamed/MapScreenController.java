@@ -36,8 +36,8 @@ public final class MapScreenController extends ControllerContext implements Even
         workItem.getRoot().addEventHandler("event://trackingposition", this);
         workItem.getRoot().addEventHandler("event://alwayshowposition", this);
         workItem.getRoot().addEventHandler("event://gpssensor", this);
-        mapService.setMapListener((SizeListener)this);
-        mapService.setServiceListener((Refreshable)this);
+        mapService.setMapListener(this);
+        mapService.setServiceListener(this);
         screenHeight = Config.getInstance().getHeight();
         screenWidth = Config.getInstance().getWidth();
         int min = Math.min(screenWidth, screenHeight);

@@ -28,9 +28,7 @@ public final class RoutePlanController
 
     this.mapService = ((DigitalMapService)wi.getService("IDigitalMapService"));
 
-    AppResources ar = (AppResources)wi.getService("IResourceService");
-
-    this.resourceService = ar;
+    this.resourceService = (AppResources)wi.getService("IResourceService");
   }
 
   public final void handleAction(int action)

@@ -128,12 +128,10 @@ public final class SettingsStore implements MapConstants {
 					final int type = dataInputStream.readInt();
 					final LatLng location = new LatLng(latitude, longitude);
 					final String name = dataInputStream.readUTF();
-					final Pushpin loaded = new Pushpin(location, type, name);
-					final EvictingCache pushpins = this.pushpins;
-					final Pushpin pushpin = loaded;
+					final Pushpin pushpin = new Pushpin(location, type, name);
 					// The pushpin is both key and value, so pins that compare equal share one
 					// entry.
-					pushpins.put((Object)pushpin, (Object)pushpin);
+					this.pushpins.put(pushpin, pushpin);
 				}
 			}
 
@@ -348,12 +346,10 @@ public final class SettingsStore implements MapConstants {
 	 * Changes only the list in memory. savePushpins writes it to the store.
 	 */
 	public final void addPushpin(final Pushpin pushpin) {
-		final EvictingCache pushpins = this.pushpins;
-		final Pushpin pushpin2 = pushpin;
-		pushpins.put((Object)pushpin2, (Object)pushpin2);
+		this.pushpins.put(pushpin, pushpin);
 	}
 	public final void removePushpin(final Pushpin pushpin) {
-		this.pushpins.remove((Object)pushpin);
+		this.pushpins.remove(pushpin);
 	}
 	/**
 	 * Returns a new array in cache order, so changing the array does not change the stored list.

@@ -122,9 +122,7 @@ public class WorkItem {
     }
 
     public static WorkItemController getSharedState(String name) {
-        WorkItemController sharedState = null;
-        sharedState = (WorkItemController)  sharedStates.get(name);
-        return sharedState;
+        return (WorkItemController) sharedStates.get(name);
     }
 
     /**
