@@ -17,18 +17,17 @@ public final class PushpinLayer extends WorkItem {
     */
    public PushpinLayer(final WorkItem parent) {
       super();
-      PushpinLayer self2 = this;
       // Parent is set before the child views are built, and all three receive this layer.
-      self2.parent = parent;
+      this.parent = parent;
 
-      PushpinPropertyController container = new PushpinPropertyController(self2);
+      PushpinPropertyController propertyController = new PushpinPropertyController(this);
       // Child views are registered under these fixed names.
-      addChild("PushpinPropertyView", new PushpinDialog(self2, container));
+      addChild("PushpinPropertyView", new PushpinDialog(this, propertyController));
 
-      PushpinIconController listener = new PushpinIconController(self2);
-      addChild("PushpinIconView", new SymbolPickerDialog(self2, listener));
+      PushpinIconController iconController = new PushpinIconController(this);
+      addChild("PushpinIconView", new SymbolPickerDialog(this, iconController));
 
-      PushpinListController controller = new PushpinListController(self2);
-      addChild("PushpinListView", new PushpinListScreen(self2, controller));
+      PushpinListController listController = new PushpinListController(this);
+      addChild("PushpinListView", new PushpinListScreen(this, listController));
    }
 }
