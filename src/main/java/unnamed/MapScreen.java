@@ -111,10 +111,10 @@ public final class MapScreen extends WorkItemController implements ActionListene
 		int dx = mapPanel.getWidth() / 4;
 		int dy = mapPanel.getHeight() / 4;
 		switch (Config.getInstance().translateKey(key)) {
-			case 1: controller.pan(0, dy); break;	// up
-			case 6: controller.pan(0, -dy); break;	// down
-			case 2: controller.pan(dx, 0); break;	// left
-			case 5: controller.pan(-dx, 0); break;	// right
+			case javax.microedition.lcdui.Canvas.UP: controller.pan(0, dy); break;
+			case javax.microedition.lcdui.Canvas.DOWN: controller.pan(0, -dy); break;
+			case javax.microedition.lcdui.Canvas.LEFT: controller.pan(dx, 0); break;
+			case javax.microedition.lcdui.Canvas.RIGHT: controller.pan(-dx, 0); break;
 			default: super.onKeyPress(key);
 		}
 	}
@@ -124,7 +124,7 @@ public final class MapScreen extends WorkItemController implements ActionListene
 	 * does not reach the menu.
 	 */
 	public final void onKeyRelease(final int key) {
-		if (Config.getInstance().translateKey(key) == 8) {
+		if (Config.getInstance().translateKey(key) == javax.microedition.lcdui.Canvas.FIRE) {
 			showContextMenu(mapPanel.getWidth() / 2, mapPanel.getHeight() / 2);
 		} else {
 			super.onKeyRelease(key);

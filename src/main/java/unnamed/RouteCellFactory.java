@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  *
  * Render driving route information
@@ -37,7 +39,7 @@ final class RouteCellFactory extends BorderPanel implements CellFactory {
         setLayout(new BorderLayoutManager());
         numberLabel = new IconLabel();
         textLabel = new IconLabel();
-        numberLabel.setAlignment(24);
+        numberLabel.setAlignment(Graphics.TOP | Graphics.RIGHT);
         textLabel.getStyle().setFont(RouteDetailScreen.getResourceService(screen).getColors(),false);
         textLabel.setStretch(3);
         textLabel.setWrap(true);
@@ -167,7 +169,7 @@ final class RouteCellFactory extends BorderPanel implements CellFactory {
             textLabel.setText(ri.description);
             // The icon index comes from getTurnType, which gives 0 when no turn name matches.
             textLabel.setIcon(RouteDetailScreen.getResourceService(screen).getSymbolIcon(getTurnType(ri.description)));
-            textLabel.setIconPosition(4);
+            textLabel.setIconPosition(Graphics.LEFT);
         } else {
             textLabel.setText("");
             textLabel.setIcon(null);
