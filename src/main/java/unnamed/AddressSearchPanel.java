@@ -154,7 +154,7 @@ public final class AddressSearchPanel extends WorkItemController
 		resultList.addListener(this);
 		
 		// The stored value is used directly as the index into the four-entry country list.
-		int idx = persistentService.getRevision();
+		int idx = persistentService.getDefaultCountry();
 		countryChoice.setSelectedIndex(idx);
 	    
 	    // set title

@@ -123,7 +123,7 @@ public final class MapOptionsScreen extends WorkItemController implements Action
 	 */
 	private void loadValues() {
 		mapTypeChoice.setSelectedIndex(MapSettingsController.getMapType(controller) - 12);
-		countryChoice.setSelectedIndex(MapSettingsController.getMapStyle(controller));
+		countryChoice.setSelectedIndex(MapSettingsController.getDefaultCountry(controller));
 		languageChoice.setSelectedIndex(MapSettingsController.getLanguage(controller).equals("other") ? 1 : 0);
 		soundCheck.setChecked(MapSettingsController.isEnabled(controller));
 	}

@@ -14,7 +14,7 @@ public final class MapSettingsController extends ControllerContext {
     private AppResources resourceService = null;
     private int mapType = 15;
     private String language;
-    private int mapStyle = 0;
+    private int defaultCountry = 0;
     private boolean enabled = true;
 
     public MapSettingsController(WorkItem workItem) {
@@ -28,7 +28,7 @@ public final class MapSettingsController extends ControllerContext {
         mapType = persistentService.getZoomLevel();
         language = persistentService.getLanguage();
         enabled = persistentService.isSoundEnabled();
-        mapStyle = persistentService.getRevision();
+        defaultCountry = persistentService.getDefaultCountry();
     }
 
     /**
@@ -39,7 +39,7 @@ public final class MapSettingsController extends ControllerContext {
     }
 
     /**
-     * Ids 0 to 3 select map types 12 to 15, ids 9 to 12 select styles 0 to 3, and ids 5 and 6 set
+     * Ids 0 to 3 select map types 12 to 15, ids 9 to 12 countries 0 to 3, and ids 5 and 6 set
      * the language; these only change fields. Id 7 confirms and id 8 leaves. Any other id does
      * nothing.
      */
@@ -58,16 +58,16 @@ public final class MapSettingsController extends ControllerContext {
                 this.mapType = 15;
                 break;
             case 9:
-                this.mapStyle = 0;
+                this.defaultCountry = 0;
                 break;
             case 10:
-                this.mapStyle = 1;
+                this.defaultCountry = 1;
                 break;
             case 11:
-                this.mapStyle = 2;
+                this.defaultCountry = 2;
                 break;
             case 12:
-                this.mapStyle = 3;
+                this.defaultCountry = 3;
                 break;
             case 5:
                 this.language = "en";
@@ -120,8 +120,8 @@ public final class MapSettingsController extends ControllerContext {
         return controller.language;
     }
 
-    static int getMapStyle(MapSettingsController controller) {
-        return controller.mapStyle;
+    static int getDefaultCountry(MapSettingsController controller) {
+        return controller.defaultCountry;
     }
 
     static WorkItem getContext(MapSettingsController controller) {

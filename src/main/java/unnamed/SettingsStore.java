@@ -20,7 +20,7 @@ public final class SettingsStore implements MapConstants {
 	private int zoomLevel;
 	private int mapType;
 
-	private int revision;
+	private int defaultCountry;
 
 	private String language;
 	private boolean trafficEnabled;
@@ -42,7 +42,7 @@ public final class SettingsStore implements MapConstants {
 		this.center = new LatLng(DEFAULT_CENTER);
 		this.zoomLevel = 15;
 		this.mapType = 1;
-		this.revision = 0;
+		this.defaultCountry = 0;
 		this.language = "en";
 		this.trafficEnabled = false;
 		this.compassEnabled = false;
@@ -249,7 +249,7 @@ public final class SettingsStore implements MapConstants {
 					this.satelliteView = dataInputStream.readBoolean();
 					this.soundEnabled = dataInputStream.readBoolean();
 					this.vibrationEnabled = dataInputStream.readBoolean();
-					this.revision = dataInputStream.readInt();
+					this.defaultCountry = dataInputStream.readInt();
 					this.language = dataInputStream.readUTF();
 				}
 			}
@@ -304,7 +304,7 @@ public final class SettingsStore implements MapConstants {
 				dataOutputStream.writeBoolean(this.satelliteView);
 				dataOutputStream.writeBoolean(this.soundEnabled);
 				dataOutputStream.writeBoolean(this.vibrationEnabled);
-				dataOutputStream.writeInt(this.revision);
+				dataOutputStream.writeInt(this.defaultCountry);
 				dataOutputStream.writeUTF(this.language);
 				final byte[] byteArray = byteArrayOutputStream.toByteArray();
 				if (recordStore.getNumRecords() == 0) {
@@ -361,11 +361,11 @@ public final class SettingsStore implements MapConstants {
 		}
 		return array;
 	}
-	public final int getRevision() {
-		return this.revision;
+	public final int getDefaultCountry() {
+		return this.defaultCountry;
 	}
-	public final void setRevision(final int revision) {
-		this.revision = revision;
+	public final void setDefaultCountry(final int defaultCountry) {
+		this.defaultCountry = defaultCountry;
 	}
 	static {
 		SettingsStore.maxPushpins = 100;

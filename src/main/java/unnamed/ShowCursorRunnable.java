@@ -9,14 +9,14 @@ final class ShowCursorRunnable implements Runnable {
 	}
 	
 	/**
-	 * Sound, language and map style are saved before the showcursor and changelanguage events are
+	 * Sound, language and country are saved before the showcursor and changelanguage events are
 	 * raised, so listeners read the new settings. The map type is set last.
 	 */
 	public final void run() {
 		// save the settings
 		MapSettingsController.getPersistentService(controller).setSoundEnabled(MapSettingsController.isEnabled(controller));
 		MapSettingsController.getPersistentService(controller).setLanguage(MapSettingsController.getLanguage(controller));
-		MapSettingsController.getPersistentService(controller).setRevision(MapSettingsController.getMapStyle(controller));
+		MapSettingsController.getPersistentService(controller).setDefaultCountry(MapSettingsController.getDefaultCountry(controller));
 				
 		// send the showcursor event
 		MapSettingsController.getContext(controller).getRoot().raiseEvent("event://showcursor", "event://showcursor", null);

@@ -66,7 +66,7 @@ public class MapSettingsTest {
         });
         assertTrue(Phone.current() instanceof MapScreen);
         assertEquals("other", store.getLanguage());
-        assertEquals(1, store.getRevision());
+        assertEquals(1, store.getDefaultCountry());
         assertFalse(store.isSoundEnabled());
 
         // Changes left by Cancel are gone when the screen is opened again: OK then changes nothing
@@ -90,7 +90,7 @@ public class MapSettingsTest {
         Phone.sleep(300);
         assertEquals(14, map.getMapType());
         assertEquals("other", store.getLanguage());
-        assertEquals(1, store.getRevision());
+        assertEquals(1, store.getDefaultCountry());
         assertFalse(store.isSoundEnabled());
     }
 }
