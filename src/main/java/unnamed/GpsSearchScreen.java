@@ -18,7 +18,7 @@ public final class GpsSearchScreen
   private ButtonWidget searchButton;
   private Label spacer;
   private Label statusLabel;
-  private NamedItem selectCommand2;
+  private NamedItem selectCommand;
   private NamedItem backCommand;
   
   public GpsSearchScreen(WorkItem workItem, GpsSearchController controller)
@@ -33,7 +33,7 @@ public final class GpsSearchScreen
     this.searchButton = null;
     this.spacer = null;
     this.statusLabel = null;
-    this.selectCommand2 = null;
+    this.selectCommand = null;
     this.backCommand = null;
     this.controller = controller;
     // Every label text is fetched by a numeric string id, with the English text passed as the
@@ -57,8 +57,8 @@ public final class GpsSearchScreen
     gpsSearchScreen.addChild("South", gpsSearchScreen.bottomPanel);
     
 
-    gpsSearchScreen.selectCommand2 = new SelectCommand(gpsSearchScreen, gpsSearchScreen.resourceService.getString("00043", "Select"));
-    gpsSearchScreen.addCommand(gpsSearchScreen.selectCommand2);
+    gpsSearchScreen.selectCommand = new SelectCommand(gpsSearchScreen, gpsSearchScreen.resourceService.getString("00043", "Select"));
+    gpsSearchScreen.addCommand(gpsSearchScreen.selectCommand);
     gpsSearchScreen.backCommand = new BackNavCommand(gpsSearchScreen, gpsSearchScreen.resourceService.getString("00009", "Back"));
     gpsSearchScreen.addCommand(gpsSearchScreen.backCommand);
     setTitle(this.resourceService.getString("00016", "Configure GPS"));
