@@ -125,7 +125,7 @@ public final class MapOptionsScreen extends WorkItemController implements Action
 		mapTypeChoice.setSelectedIndex(MapSettingsController.getMapType(controller) - 12);
 		countryChoice.setSelectedIndex(MapSettingsController.getDefaultCountry(controller));
 		languageChoice.setSelectedIndex(MapSettingsController.getLanguage(controller).equals("other") ? 1 : 0);
-		soundCheck.setChecked(MapSettingsController.isEnabled(controller));
+		soundCheck.setChecked(MapSettingsController.isSoundEnabled(controller));
 	}
 
 	/**
@@ -137,7 +137,7 @@ public final class MapOptionsScreen extends WorkItemController implements Action
 			controller.applySetting(mapTypeChoice.getSelectedIndex());
 			controller.applySetting(9 + countryChoice.getSelectedIndex());
 			controller.applySetting(5 + languageChoice.getSelectedIndex());
-			controller.setEnabled(4, soundCheck.isChecked());
+			controller.setSoundEnabled(4, soundCheck.isChecked());
 			controller.applySetting(7);
 		} else if (evt.getValue() == cancelButton) {
 			loadValues();

@@ -15,7 +15,7 @@ public final class MapSettingsController extends ControllerContext {
     private int mapType = 15;
     private String language;
     private int defaultCountry = 0;
-    private boolean enabled = true;
+    private boolean soundEnabled = true;
 
     public MapSettingsController(WorkItem workItem) {
         this.workItem = workItem;
@@ -27,15 +27,15 @@ public final class MapSettingsController extends ControllerContext {
 
         mapType = persistentService.getZoomLevel();
         language = persistentService.getLanguage();
-        enabled = persistentService.isSoundEnabled();
+        soundEnabled = persistentService.isSoundEnabled();
         defaultCountry = persistentService.getDefaultCountry();
     }
 
     /**
      * The id argument is ignored.
      */
-    public final void setEnabled(int id, boolean enabled) {
-        this.enabled = enabled;
+    public final void setSoundEnabled(int id, boolean soundEnabled) {
+        this.soundEnabled = soundEnabled;
     }
 
     /**
@@ -107,8 +107,8 @@ public final class MapSettingsController extends ControllerContext {
     /**
      * Static accessors that expose the private fields to other classes in the package.
      */
-    static boolean isEnabled(MapSettingsController controller) {
-        return controller.enabled;
+    static boolean isSoundEnabled(MapSettingsController controller) {
+        return controller.soundEnabled;
     }
 
     static SettingsStore getPersistentService(

@@ -14,7 +14,7 @@ final class ShowCursorRunnable implements Runnable {
 	 */
 	public final void run() {
 		// save the settings
-		MapSettingsController.getPersistentService(controller).setSoundEnabled(MapSettingsController.isEnabled(controller));
+		MapSettingsController.getPersistentService(controller).setSoundEnabled(MapSettingsController.isSoundEnabled(controller));
 		MapSettingsController.getPersistentService(controller).setLanguage(MapSettingsController.getLanguage(controller));
 		MapSettingsController.getPersistentService(controller).setDefaultCountry(MapSettingsController.getDefaultCountry(controller));
 				
