@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  *
- * Named command that passes code 0 to the dispatcher's controller when run.
+ * Named command that passes code 0 to the pushpin list's controller when run.
  */
 final class DispatchCommand extends NamedItem {
     private final PushpinListScreen dispatcher;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Menu entry whose accept sends command 1 to the dispatcher's controller. The holder argument is
+ * Menu entry whose accept sends command 1 to the pushpin list's controller. The holder argument is
  * ignored.
  */
 final class PushpinGotoCommand extends NamedItem
