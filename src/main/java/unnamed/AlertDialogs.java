@@ -27,7 +27,7 @@ final public class AlertDialogs {
         dialog.getStyle().setFlag(0, false);
         dialog.setActive(false);
         
-        Canvas3.showDialog(title, dialog,new NamedItem[] {
+        Dialog.showDialog(title, dialog,new NamedItem[] {
                     primaryButton
         },4, null);
 
@@ -51,7 +51,7 @@ final public class AlertDialogs {
         dialog.getStyle().setColor(0xffffff,false);
         dialog.getStyle().setFlag(0, false);
         
-        Canvas3.showDialog(title, dialog,new NamedItem[] {
+        Dialog.showDialog(title, dialog,new NamedItem[] {
                     primaryButton, secondaryButton
         },2, null);
 

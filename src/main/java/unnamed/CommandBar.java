@@ -144,7 +144,7 @@ public final class CommandBar extends BorderPanel implements ActionListener {
     for (int i = 1; i < commands.size(); i++)
       rest.addElement(commands.elementAt(i));
     ScreenBase list = Form.buildCommandList(rest);
-    Canvas3 menu = new Canvas3(ThemeRegistry.instance().getString("menu", "Menu"));
+    Dialog menu = new Dialog(ThemeRegistry.instance().getString("menu", "Menu"));
     menu.addChild("Center", list);
     NamedItem select = new NamedItem(ThemeRegistry.instance().getString("select", "Select"));
     NamedItem cancel = new NamedItem(ThemeRegistry.instance().getString("cancel", "Cancel"));

@@ -902,8 +902,8 @@ public class Form extends BorderPanel {
     if (overlayForm != null) {
       overlayForm.overlayShown = false;
       // A sticky popup menu is not handed back to Config.
-      if (!(overlayForm instanceof Canvas3)
-          || !((Canvas3) overlayForm).isSticky())
+      if (!(overlayForm instanceof Dialog)
+          || !((Dialog) overlayForm).isSticky())
         Config.instance().manage(overlayForm);
       overlayForm = null;
     }
@@ -977,7 +977,7 @@ public class Form extends BorderPanel {
   }
 
   protected final NamedItem
-      createMenuCommand(Canvas3 me) {
+      createMenuCommand(Dialog me) {
     // A quarter of the width, so 240 gives 60, placed at half the height.
     int i = (int) (getBoundsWidth() * 0.25f);
     int j = 0;

@@ -82,7 +82,7 @@ final public class Job implements Runnable
 			}
 			else
 			{
-				Canvas3 c = (Canvas3) target;
+				Dialog c = (Dialog) target;
 				// Polls every 40 ms until the canvas is ready; an interruption is ignored and the
 				// wait continues.
 				while (c.isReady() == false)

@@ -57,7 +57,7 @@ public class MapSettingsTest {
         press(Canvas.FIRE, 1); // sound off
         press(Canvas.RIGHT, 1);
         press(Canvas.FIRE, 1); // OK
-        assertTrue(Phone.current() instanceof Canvas3); // the language notice
+        assertTrue(Phone.current() instanceof Dialog); // the language notice
         Phone.key(LEFT_SOFT);
         Phone.waitFor(new Phone.Condition() {
             public boolean holds() {

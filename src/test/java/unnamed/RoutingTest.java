@@ -236,7 +236,7 @@ public class RoutingTest {
         client.sendInfo(service.getMapType(), "0.0,0.0");
         Phone.waitFor(new Phone.Condition() {
             public boolean holds() {
-                return Phone.current() instanceof Canvas3;
+                return Phone.current() instanceof Dialog;
             }
         });
         Phone.settle();

@@ -142,7 +142,7 @@ public class StartTest {
         settings.addPushpin(pin);
 
         menu(9);
-        assertTrue(Phone.current() instanceof Canvas3);
+        assertTrue(Phone.current() instanceof Dialog);
         Phone.key(Form.KEY_RIGHT_SOFT); // Cancel
         assertTrue(Phone.current() instanceof MapScreen);
         assertFalse(stored("Guidebee_ConfigurationData") || stored("Guidebee_PushpinData"));

@@ -117,7 +117,7 @@ public class ToolkitWidgetsTest {
         // showChoice blocks the UI thread's caller until a soft key picks OK or Cancel
         choice[0] = -1;
         onUi(() -> choice[0] = AlertDialogs.showChoice("Quit", "Sure?", "OK", "Cancel"));
-        assertTrue(Phone.current() instanceof Canvas3);
+        assertTrue(Phone.current() instanceof Dialog);
         assertEquals("still waiting", -1, choice[0]);
         Phone.key(LEFT_SOFT);
         Phone.waitFor(() -> choice[0] == 1);

@@ -4,14 +4,14 @@ package unnamed;
  * A dialog: a form shown modally over the current one. Showing it returns only once one of its
  * commands has been chosen, and returns that command; the dialog then closes itself.
  */
-public class Canvas3 extends Form {
+public class Dialog extends Form {
   private NamedItem result;
   private boolean disposed;
 
   /**
    * The dialog's own background is transparent, so the form behind shows around its box.
    */
-  public Canvas3(String title) {
+  public Dialog(String title) {
     setTitle(title);
     setLayout(new BorderLayoutManager());
     getBitmap().setTransparency(0, false);
@@ -23,7 +23,7 @@ public class Canvas3 extends Form {
    */
   public static NamedItem showDialog(String title, LayoutChild body, NamedItem[] commands,
       int type, Tile icon) {
-    Canvas3 dialog = new Canvas3(title);
+    Dialog dialog = new Dialog(title);
     if (body != null)
       dialog.addChild("Center", body);
     if (icon != null)
