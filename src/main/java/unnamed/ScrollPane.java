@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class ScrollPane extends BaseComponent {
 	private ActionListener activeView = null;
-	private final Overlay3 viewHelper = new Overlay3(this);
+	private final MenuLayer viewHelper = new MenuLayer(this);
 	private EventForwarder eventHandler = new EventForwarder(this);
 	public BorderLayoutPanel container2 = null;
 	private boolean firstPaint = true;

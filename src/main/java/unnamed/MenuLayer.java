@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Overlay layer.
  */
-public final class Overlay3 extends Form
+public final class MenuLayer extends Form
 {
 	private final ScrollPane owner;
 	private Rectangle bounds;
@@ -105,7 +105,7 @@ public final class Overlay3 extends Form
 	 * @param owner
 	 *            The component that owns this back layer
 	 */
-	public Overlay3(ScrollPane owner)
+	public MenuLayer(ScrollPane owner)
 	{
 		this.owner = owner;
 		// Everything is sized to the full canvas.
