@@ -307,7 +307,7 @@ public final class Bitmap {
     }
 
     /**
-     * Background painter; LayoutChild installs a Painter2 for its component.
+     * Background painter; LayoutChild installs a BackgroundPainter for its component.
      */
     public Painter getPainter() {
         return painter;

@@ -853,7 +853,7 @@ public class Form extends BorderPanel {
       } else {
         contentPanel.getBitmap().setBounds(i, j, k, l);
       }
-      Painter2 overlayPainter = new Painter2(this, this, painter);
+      BackgroundPainter overlayPainter = new BackgroundPainter(this, this, painter);
       overlayPainter.enableOffset(true);
       getBitmap().addPainter(overlayPainter);
       overlayPainter.setOverlay(overlayForm);

@@ -36,7 +36,7 @@ public class LayoutChild implements Overlay2 {
    */
   public LayoutChild() {
     style = ThemeRegistry.getInstance().getBitmap(getLabelName());
-    style.setPainter(new Painter2(this));
+    style.setPainter(new BackgroundPainter(this));
   }
 
   public int getX() {
@@ -242,7 +242,7 @@ public class LayoutChild implements Overlay2 {
   public final void setStyle(Bitmap style) {
     this.style = style;
     if (style.getPainter() == null)
-      style.setPainter(new Painter2(this));
+      style.setPainter(new BackgroundPainter(this));
     setLayoutDirty(true);
     repaint();
   }

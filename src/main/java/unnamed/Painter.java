@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Paints a region of a component, e.g. its background (see Painter2) or a form's glass pane.
+ * Paints a region of a component, e.g. its background (see BackgroundPainter) or a form's glass pane.
  */
 public interface Painter {
 	/**

@@ -147,7 +147,7 @@ public class ToolkitDisplayTest {
         assertTrue("darker glyph", (after.toIntArray()[0] & 255) < (before.toIntArray()[0] & 255));
 
         final Rectangle[] drawn = new Rectangle[1];
-        Painter2 painter = new Painter2(null, null, new Painter() {
+        BackgroundPainter painter = new BackgroundPainter(null, null, new Painter() {
             public void draw(Canvas g, Rectangle bounds) {
                 drawn[0] = bounds;
             }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A component renderer that draws image based on a painter.
  */
-final public class Painter2 implements Painter
+final public class BackgroundPainter implements Painter
 {
 	private boolean offsetMode;
 	private Form layerA;
@@ -11,12 +11,12 @@ final public class Painter2 implements Painter
 	private final LayoutChild source;
 	private Painter next;
 
-	public Painter2(LayoutChild l)
+	public BackgroundPainter(LayoutChild l)
 	{
 		this.source = l;
 	}
 
-	public Painter2(LayoutChild l, Form layerA, Painter next)
+	public BackgroundPainter(LayoutChild l, Form layerA, Painter next)
 	{
 		this.source = l;
 		this.next = next;
