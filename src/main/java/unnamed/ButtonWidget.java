@@ -5,7 +5,7 @@ package unnamed;
  */
 public class ButtonWidget extends Label implements ActionSource
 {
-  private Dispatcher2 pressBroadcaster = new Dispatcher2();
+  private EventDispatcher pressBroadcaster = new EventDispatcher();
 
   /**
    * 1 is pressed, 0 is released and 2 is the initial or marked state. Only 1 selects the pressed

@@ -22,7 +22,7 @@ public class LayoutChild implements Overlay2 {
   private boolean fixedPosition;
   private String labelName;
   private Dimension preferredSize;
-  private Dispatcher2 focusListeners;
+  private EventDispatcher focusListeners;
   // set while the preferred size must be computed again
   boolean sizeDirty = true;
   // set while a panel must lay its children out again
@@ -495,7 +495,7 @@ public class LayoutChild implements Overlay2 {
 
   public final void setRenderer(ElementRenderer renderer) {
     if (focusListeners == null)
-      focusListeners = new Dispatcher2();
+      focusListeners = new EventDispatcher();
     focusListeners.addListener(renderer);
   }
 

@@ -10,7 +10,7 @@ public class ScreenBase extends LayoutChild implements ActionSource {
   private ItemList2 items;
   private CellFactory cellFactory;
   private final ViewListener viewListener;
-  private final Dispatcher2 actionListeners = new Dispatcher2();
+  private final EventDispatcher actionListeners = new EventDispatcher();
   // 1 makes the selection cyclic
   private int mode;
   private boolean popupVisible;

@@ -230,7 +230,7 @@ public class ToolkitWidgetsTest {
     public void queuedEventsListenersCommandsTransitionsAndCells() {
         Phone.start();
         // two events sent from another thread while the UI thread is busy arrive once each
-        Dispatcher2 dispatcher = new Dispatcher2();
+        EventDispatcher dispatcher = new EventDispatcher();
         dispatcher.addListener((ActionListener) e -> events.addElement(e.getValue()));
         Semaphore busy = new Semaphore(0);
         Config.getInstance().invokeLater(busy::acquireUninterruptibly);

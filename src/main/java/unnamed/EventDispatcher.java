@@ -5,19 +5,19 @@ import java.util.Vector;
 /**
  * Dispatches the notice or event object to the array of listener.
  */
-public final class Dispatcher2 implements Runnable
+public final class EventDispatcher implements Runnable
 {
 	private Vector listeners;
 	private Object pending[];
 	private Object pendingArg;
 
-	public Dispatcher2()
+	public EventDispatcher()
 	{
 	}
 
 	// A queued batch: each call from another thread queues its own copy, so no batch overwrites
 	// another.
-	private Dispatcher2(Object batch[], Object arg)
+	private EventDispatcher(Object batch[], Object arg)
 	{
 		pending = batch;
 		pendingArg = arg;
@@ -84,7 +84,7 @@ public final class Dispatcher2 implements Runnable
 		else
 		{
 			// queue for the dispatch thread
-			Config.getInstance().invokeLater(new Dispatcher2(al, e));
+			Config.getInstance().invokeLater(new EventDispatcher(al, e));
 		}
 	}
 
@@ -117,7 +117,7 @@ public final class Dispatcher2 implements Runnable
 		else
 		{
 			// queue for the dispatch thread
-			Config.getInstance().invokeLater(new Dispatcher2(l, n));
+			Config.getInstance().invokeLater(new EventDispatcher(l, n));
 		}
 	}
 
