@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Vector;
 
-public final class AnimatedTileImage extends PackedImage implements Overlay2 {
+public final class AnimatedTileImage extends PackedImage implements Animation {
     private TileSet[] frames;
     private int frameIndex;
     private long startTime;

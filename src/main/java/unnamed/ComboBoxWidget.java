@@ -115,10 +115,10 @@ public final class ComboBoxWidget extends ScreenBase
     // Component 0 is the popup list. It gets the form's pointer events only while shown.
     if (cb.isPointerEnabled())
       if (show) {
-        cb.getForm().addListener((Overlay2)((BorderPanel)this.popupContent).getComponent(0));
+        cb.getForm().addListener((Animation)((BorderPanel)this.popupContent).getComponent(0));
       }
       else
-       cb.getForm().removeListener((Overlay2)((BorderPanel)this.popupContent).getComponent(0));
+       cb.getForm().removeListener((Animation)((BorderPanel)this.popupContent).getComponent(0));
   }
 
   public final void onMouseUp(int x, int y)

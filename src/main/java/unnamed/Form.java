@@ -164,14 +164,14 @@ public class Form extends BorderPanel {
    * The listener list is created on first use, and adding a listener that is already present does
    * nothing.
    */
-  public final void addListener(Overlay2 listener) {
+  public final void addListener(Animation listener) {
     if (listeners == null)
       listeners = new Vector();
     if (!listeners.contains(listener))
       listeners.addElement(listener);
   }
 
-  public final void removeListener(Overlay2 listener) {
+  public final void removeListener(Animation listener) {
     if (listeners != null)
       listeners.removeElement(listener);
   }
@@ -754,8 +754,8 @@ public class Form extends BorderPanel {
   protected final void repaintListeners() {
     if (listeners != null && isVisible()) {
       for (int i = 0; i < listeners.size(); i++) {
-        Overlay2 listener;
-        if ((listener = (Overlay2) listeners.elementAt(i)).update()) {
+        Animation listener;
+        if ((listener = (Animation) listeners.elementAt(i)).update()) {
           if (listener instanceof LayoutChild) {
             Rectangle bounds;
             if ((bounds = ((LayoutChild) listener).getBounds()) != null) {

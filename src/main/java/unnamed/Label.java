@@ -142,7 +142,7 @@ public class Label
       if ((form = getForm()) == null) {
         throw new IllegalArgumentException("This method cannot be called before the Label is fully initialized");
       }
-      form.addListener((Overlay2)this);
+      form.addListener((Animation)this);
     }
     this.startTime = System.currentTimeMillis();
     this.duration = duration;
@@ -208,7 +208,7 @@ public class Label
     Form form;
     super.onChanged();
     if ((this.owner != null) && (this.owner.isAnimated()) && ((form = getForm()) != null)) {
-      form.addListener((Overlay2)this);
+      form.addListener((Animation)this);
     }
   }
   
@@ -264,7 +264,7 @@ public class Label
       }
       shifted = true;
     }
-    int ownerChanged = (this.owner != null) && (this.owner.isAnimated()) && (((Overlay2)this.owner).update()) ? 1 : 0;
+    int ownerChanged = (this.owner != null) && (this.owner.isAnimated()) && (((Animation)this.owner).update()) ? 1 : 0;
     return (super.update()) || (ownerChanged != 0) || (shifted);
   }
 }

@@ -5,7 +5,7 @@ package unnamed;
  * input hooks. accept paints the content, paint the style background and paintTo the whole
  * component at its place on the screen.
  */
-public class LayoutChild implements Overlay2 {
+public class LayoutChild implements Animation {
   private int x;
   private int y;
   private int width;

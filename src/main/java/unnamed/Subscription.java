@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * A running transition that puts next in current's place in parent once it has finished.
  */
-public final class Subscription implements Overlay2 {
+public final class Subscription implements Animation {
     private final BorderPanel parent;
     private final LayoutChild current;
     private final LayoutChild next;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Something a form animates: update advances one frame and tells whether a repaint is needed.
  */
-public interface Overlay2 {
+public interface Animation {
   boolean update();
 
   void paintTo(Canvas canvas);
