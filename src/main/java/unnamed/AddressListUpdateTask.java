@@ -3,7 +3,7 @@ package unnamed;
 final class AddressListUpdateTask implements Runnable {
 
   /** * The list of locations. */
-  private final ItemList2 route;
+  private final ListModel route;
 
   /** * Listener to register on the results ListBox. */
   private final AddressSearchPanel listener;
@@ -11,7 +11,7 @@ final class AddressListUpdateTask implements Runnable {
   /** * References the results ListBox. */
   private final AddressSearchPanel owner;
 
-  AddressListUpdateTask(final AddressSearchPanel owner2, final ItemList2 route2, final AddressSearchPanel listener2) {
+  AddressListUpdateTask(final AddressSearchPanel owner2, final ListModel route2, final AddressSearchPanel listener2) {
     owner = owner2;
     route = route2;
     listener = listener2;

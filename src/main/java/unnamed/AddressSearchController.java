@@ -55,7 +55,7 @@ public final class AddressSearchController extends ControllerContext implements 
     
     public final void showAddresses(GeocodeResult[] addressArray) {
         this.addresses = addressArray;
-        ItemList2 list = new ItemList2();
+        ListModel list = new ListModel();
         // Null means no result, so a single message row is shown instead.
         if (addresses != null) {
             for (int i=0; i<addresses.length; i++) {

@@ -202,7 +202,7 @@ public final class AddressSearchPanel extends WorkItemController
     /**
      * Called by listener to refresh results
      */
-    public final void stateChanged (ItemList2 items) {
+    public final void stateChanged (ListModel items) {
     	// The list is only updated directly when the event queue is idle. Otherwise the same work
     	// is posted as a task to run later.
     	if (eventQueue.isIdle()) {

@@ -12,13 +12,13 @@ public final class ComboBoxWidget extends ScreenBase
 
   public ComboBoxWidget()
   {
-    this(new ItemList2());
+    this(new ListModel());
   }
   public ComboBoxWidget(Object[] items)
   {
-    this(new ItemList2(items));
+    this(new ListModel(items));
   }
-  private ComboBoxWidget(ItemList2 itemList) {
+  private ComboBoxWidget(ListModel itemList) {
     super(itemList);
 
     ((Settings)getCellFactory()).setShowIndex(false);
@@ -39,7 +39,7 @@ public final class ComboBoxWidget extends ScreenBase
     super.setSelected(index, false);
   }
 
-  public final void setItemList(ItemList2 g)
+  public final void setItemList(ListModel g)
   {
     super.setItemList(g);
 

@@ -196,7 +196,7 @@ public final class Editor extends WorkItemController
 	/**
 	 * Shows the results. Off the event queue the update is posted as a task.
 	 */
-	public final void setItems(ItemList2 items) {
+	public final void setItems(ListModel items) {
 		if (eventQueue.isIdle()) {
 			resultList.setItemList(items);
 			resultList.addChangeListener(this);

@@ -149,7 +149,7 @@ public class ElementRenderer extends ScrollBarPainter {
 		int left = style.getInset(1);
 		int mixedWidth = style.getInset(3);
 		paintBackground(canvas, (LayoutChild) w);
-		ItemList2 items = w.getItems();
+		ListModel items = w.getItems();
 		CellFactory factory = w.getCellFactory();
 		Object item = items.getItem(items.getSelectedIndex());
 		int arrowSize = 0;
@@ -264,7 +264,7 @@ public class ElementRenderer extends ScrollBarPainter {
 	public final Dimension getPreferredSize(ScreenBase node) {
 		int width = 0;
 		int height = 0;
-		ItemList2 itemsList = node.getItems();
+		ListModel itemsList = node.getItems();
 		int size = itemsList.size();
 		Object prototype = null;
 		int maxWidth;

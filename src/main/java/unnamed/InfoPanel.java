@@ -10,13 +10,13 @@ import com.drameria.windows.practices.WorkItem;
 public final class InfoPanel extends ControllerContext {
     private DigitalMapService mapService = null;
     private AppResources resourceService = null;
-    private ItemList2 textBuffer;
+    private ListModel textBuffer;
     private LocationRecord addressInfo;
 
     public InfoPanel(WorkItem workItem) {
         this.mapService = null;
         this.resourceService = null;
-        this.textBuffer = new ItemList2();
+        this.textBuffer = new ListModel();
         this.addressInfo = null;
         this.workItem = workItem;
         

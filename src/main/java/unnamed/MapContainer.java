@@ -72,7 +72,7 @@ public final class MapContainer extends BaseComponent
         // only through those.
         if (node.selected)
         {
-            final ItemList2 mi = ((BaseComponent)node).container.getItems();
+            final ListModel mi = ((BaseComponent)node).container.getItems();
             // add children themselves
             for (int i = 0; i < mi.size(); i++)
             {
@@ -130,7 +130,7 @@ public final class MapContainer extends BaseComponent
                 // finally add item
                 layoutManager.addMenu(((BaseComponent)node).container);
             }
-            final ItemList2 mi = ((BaseComponent)node).container.getItems();
+            final ListModel mi = ((BaseComponent)node).container.getItems();
             // add children themselves
             for (int i = 0; i < mi.size(); i++)
             {
@@ -159,7 +159,7 @@ public final class MapContainer extends BaseComponent
         // if a component is enabled, we can have children
         if (node.selected)
         {
-            final ItemList2 mi = node.container.getItems();
+            final ListModel mi = node.container.getItems();
             for (int i = 0; i < mi.size(); i++)
             {
                 resetSelection((MenuItem)mi.getItem(i));
@@ -198,7 +198,7 @@ public final class MapContainer extends BaseComponent
             layoutManager.addMenu(super.container);
 
             // display first selected child
-            final ItemList2 items = super.container.getItems();
+            final ListModel items = super.container.getItems();
             // Only the first selected and enabled top-level item is expanded. toggleItem keeps at
             // most one sibling enabled.
             for (int i = 0; i < items.size(); i++)
@@ -273,7 +273,7 @@ public final class MapContainer extends BaseComponent
         BaseComponent parent = mi.parent;
         if (parent != null && parent.selected)
         {
-            final ItemList2 items = parent.container.getItems();
+            final ListModel items = parent.container.getItems();
             for (int i = 0; i < items.size(); i++)
             {
                 // mutually exclusive selection between item siblings

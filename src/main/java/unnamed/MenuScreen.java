@@ -11,7 +11,7 @@ public final class MenuScreen extends ScreenBase {
     public final void onKeyPress(int code) {
         int gameAction;
         if ((gameAction = Config.getInstance().getGameAction(code)) == 6 || gameAction == 1) {
-            ItemList2 imd = this.getItems();
+            ListModel imd = this.getItems();
 
             int index = imd.getSelectedIndex();
 

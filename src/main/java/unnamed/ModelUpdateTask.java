@@ -1,11 +1,11 @@
 package unnamed;
 
 final class ModelUpdateTask implements Runnable {
-	private final ItemList2 model;
+	private final ListModel model;
 	private final Editor listener;
 	private final Editor target;
 
-	ModelUpdateTask(Editor target, ItemList2 model, Editor listener) {
+	ModelUpdateTask(Editor target, ListModel model, Editor listener) {
 		this.target = target;
 		this.model = model;
 		this.listener = listener;

@@ -72,7 +72,7 @@ public final class PushpinListScreen extends WorkItemController {
 	 */
 	public final void refreshList() {
 		pushpins = persistentService.getPushpins();
-		ItemList2 names = new ItemList2();
+		ListModel names = new ListModel();
 		for (int i = 0; i < pushpins.length; i++) {
 			names.addItem(pushpins[i].getName());
 		}

@@ -8,14 +8,14 @@ final class PushpinListUpdateTask implements Runnable {
   /** The pushpin list screen whose list is updated. */
   private final PushpinListScreen screen;
   /** Message content to be delivered. */
-  private final ItemList2 action;
+  private final ListModel action;
   
   /**
    * The full constructor.
    * @param screen the pushpin list screen.
    * @param action content to send.
    */
-  PushpinListUpdateTask(final PushpinListScreen screen, final ItemList2 action) {
+  PushpinListUpdateTask(final PushpinListScreen screen, final ListModel action) {
     this.screen = screen;
     this.action     = action;
   }

@@ -13,7 +13,7 @@ public final class RouteAddressController
   private DigitalMapService mapService = null;
   private AppResources resourceService = null;
   private GeocodeResult[] addresses = null;
-  private ItemList2 addressList = new ItemList2();
+  private ListModel addressList = new ListModel();
   private int progress = 0;
 
   public RouteAddressController(WorkItem wi)

@@ -155,7 +155,7 @@ public final class RouteDetailScreen extends WorkItemController implements Chang
 				try {
 					// Only the first entry is used; an empty entries array throws here, and the
 					// catch prints the trace.
-					ItemList2 route = new ItemList2(state.entries[0].items);
+					ListModel route = new ListModel(state.entries[0].items);
 					self8.mapView.setItemList(route);
 					self8.mapView.addChangeListener(self8);
 					self8.updateStatus();
@@ -179,7 +179,7 @@ public final class RouteDetailScreen extends WorkItemController implements Chang
 	 */
 	public final void clearRoute() {
 		RouteDetailScreen self2 = this;
-		ItemList2 container = new ItemList2();
+		ListModel container = new ListModel();
 		self2.mapView.setItemList(container);
 		self2.statusLabel.setText("   ");
 	}

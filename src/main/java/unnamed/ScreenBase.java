@@ -3,11 +3,11 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * List widget over an ItemList2 model. Every row is drawn by the cell factory's component; up and
+ * List widget over an ListModel model. Every row is drawn by the cell factory's component; up and
  * down move the selection, and fire or a tap on a row sends an action event.
  */
 public class ScreenBase extends LayoutChild implements ActionSource {
-  private ItemList2 items;
+  private ListModel items;
   private CellFactory cellFactory;
   private final ViewListener viewListener;
   private final EventDispatcher actionListeners = new EventDispatcher();
@@ -19,39 +19,39 @@ public class ScreenBase extends LayoutChild implements ActionSource {
   private int scrollY;
 
   public ScreenBase() {
-    this(new ItemList2());
+    this(new ListModel());
   }
 
   public ScreenBase(Vector items) {
-    this(new ItemList2(items));
+    this(new ListModel(items));
   }
 
   public ScreenBase(Object[] items) {
-    this(new ItemList2(items));
+    this(new ListModel(items));
   }
 
   /**
    * The default cell factory draws each item's text with its row number.
    */
-  public ScreenBase(ItemList2 items) {
+  public ScreenBase(ListModel items) {
     setLabelName("List");
     cellFactory = new Settings();
     viewListener = new ViewListener(this);
     setItemList(items);
   }
 
-  public final ItemList2 getItems() {
+  public final ListModel getItems() {
     return items;
   }
 
-  public final ItemList2 getModel() {
+  public final ListModel getModel() {
     return items;
   }
 
   /**
    * The list follows the new model from now on.
    */
-  public void setItemList(ItemList2 items) {
+  public void setItemList(ListModel items) {
     if (this.items != null) {
       this.items.removeItemListener(viewListener);
       this.items.removeChangeListener(viewListener);

@@ -7,11 +7,11 @@ package unnamed;
 final class ShowResultTask
   implements Runnable
 {
-  private final ItemList2 item;
+  private final ListModel item;
   private final SystemInfoScreen listener;
   private final SystemInfoScreen owner;
   
-  ShowResultTask(SystemInfoScreen owner, ItemList2 item, SystemInfoScreen listener)
+  ShowResultTask(SystemInfoScreen owner, ListModel item, SystemInfoScreen listener)
   {
     this.owner = owner;
     this.item = item;

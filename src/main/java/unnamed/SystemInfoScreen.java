@@ -77,7 +77,7 @@ public final class SystemInfoScreen extends WorkItemController implements Change
 	/**
 	 * Lists the info lines. Off the event queue the update is posted as a task.
 	 */
-	public final void showData(ItemList2 lines) {
+	public final void showData(ListModel lines) {
 		if (eventQueue.isIdle()) {
 			contentList.setItemList(lines);
 			contentList.addChangeListener(this);

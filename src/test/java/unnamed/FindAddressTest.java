@@ -109,7 +109,7 @@ public class FindAddressTest {
         GeocodeCallback callback = (GeocodeCallback) kept.get(service);
         assertSame(Editor.getDialog(editor), callback);
         final ScreenBase list = (ScreenBase) find(editor, ScreenBase.class);
-        final ItemList2 before = list.getItems();
+        final ListModel before = list.getItems();
         client.setPlaceListener(callback);
         client.sendPlace(service.getMapType(), editor.getText());
         Phone.waitFor(new Phone.Condition() {

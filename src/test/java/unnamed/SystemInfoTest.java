@@ -16,7 +16,7 @@ public class SystemInfoTest {
     private static final int RIGHT_SOFT = -7;
 
     private static String[] lines(SystemInfoScreen screen) {
-        ItemList2 items = screen.contentList.getItems();
+        ListModel items = screen.contentList.getItems();
         String[] lines = new String[items.size()];
         for (int i = 0; i < lines.length; i++) {
             lines[i] = (String) items.getItem(i);

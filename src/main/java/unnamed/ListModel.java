@@ -4,10 +4,10 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 /**
- * <p>ItemList2 class.</p>
+ * <p>ListModel class.</p>
  *
  */
-public final class ItemList2 {
+public final class ListModel {
 
 	private Vector items;
 	private Vector itemListeners;
@@ -15,9 +15,9 @@ public final class ItemList2 {
 	private int selectedIndex;
 	
 	/**
-	 * <p>Constructor for ItemList2.</p>
+	 * <p>Constructor for ListModel.</p>
 	 */
-	public ItemList2() {
+	public ListModel() {
 		this.itemListeners = new Vector();
 		this.changeListeners = new Vector();
 		// The selection starts at 0 even when the list is empty.
@@ -26,11 +26,11 @@ public final class ItemList2 {
 	}
 	
 	/**
-	 * <p>Constructor for ItemList2.</p>
+	 * <p>Constructor for ListModel.</p>
 	 *
 	 * @param items a {@link java.util.Vector} object.
 	 */
-	public ItemList2(Vector items) {
+	public ListModel(Vector items) {
 		this.itemListeners = new Vector();
 		this.changeListeners = new Vector();
 		this.selectedIndex = 0;
@@ -39,11 +39,11 @@ public final class ItemList2 {
 	}
 	
 	/**
-	 * <p>Constructor for ItemList2.</p>
+	 * <p>Constructor for ListModel.</p>
 	 *
 	 * @param objects an array of {@link java.lang.Object} objects.
 	 */
-	public ItemList2(Object[] objects) {
+	public ListModel(Object[] objects) {
 		this.itemListeners = new Vector();
 		this.changeListeners = new Vector();
 		this.selectedIndex = 0;
@@ -173,11 +173,11 @@ public final class ItemList2 {
 	/**
 	 * <p>notifyChanged.</p>
 	 *
-	 * @param list a {@link unnamed.ItemList2} object.
+	 * @param list a {@link unnamed.ListModel} object.
 	 * @param first a int.
 	 * @param last a int.
 	 */
-	public static void notifyChanged(ItemList2 list, int first, int last) {
+	public static void notifyChanged(ListModel list, int first, int last) {
 		list.notifyChanged(first, last);
 	}
 
