@@ -270,7 +270,7 @@ public final class AddressSearchPanel extends WorkItemController
     /**
      * Refresh the status line
      */
-    public final void ensureFocus() {
+    public final void selectionChanged() {
 		updateView();
     }
     

@@ -4,5 +4,5 @@ package unnamed;
  * Told when the selection of a list model changes.
  */
 public interface ChangeListener {
-  void ensureFocus();
+  void selectionChanged();
 }

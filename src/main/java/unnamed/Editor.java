@@ -167,7 +167,7 @@ public final class Editor extends WorkItemController
 	/**
 	 * Selection changes refresh the status line.
 	 */
-	public final void ensureFocus() {
+	public final void selectionChanged() {
 		updateView();
 	}
 

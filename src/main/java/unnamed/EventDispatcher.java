@@ -156,7 +156,7 @@ public final class EventDispatcher implements Runnable
 	{
 		for (int i = 0; i < listeners.length; i++)
 		{
-			listeners[i].onScrolled(min, max);
+			listeners[i].itemsChanged(min, max);
 		}
 	}
 

@@ -108,7 +108,7 @@ public final class ListModel {
 		for (Enumeration e = this.changeListeners.elements(); e.hasMoreElements();) {
 			ChangeListener listener;
 			listener = (ChangeListener)e.nextElement();
-			listener.ensureFocus();
+			listener.selectionChanged();
 		}
 	}
 
@@ -166,7 +166,7 @@ public final class ListModel {
 		}
 		for (int i = 0; i < this.itemListeners.size(); i++) {
 			ViewListener listener = (ViewListener) this.itemListeners.elementAt(i);
-			listener.onScrolled(first, last);
+			listener.itemsChanged(first, last);
 		}
 	}
 

@@ -169,7 +169,7 @@ public final class RouteDetailScreen extends WorkItemController implements Chang
 
 	//-------------------------------------------------------------------------
 	/** * Updates the status label. */
-	public final void ensureFocus() {
+	public final void selectionChanged() {
 		this.updateStatus();
 	}
 

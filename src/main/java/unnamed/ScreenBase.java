@@ -143,7 +143,7 @@ public class ScreenBase extends LayoutChild implements ActionSource {
   /**
    * The model's data changed: the size is measured again and the selection kept inside the list.
    */
-  final void handleScroll(int first, int last) {
+  final void itemsChanged(int first, int last) {
     setLayoutDirty(true);
     int size = items.size();
     if (items.getSelectedIndex() >= size && size > 0)
@@ -154,7 +154,7 @@ public class ScreenBase extends LayoutChild implements ActionSource {
   /**
    * The model's selection changed.
    */
-  final void close() {
+  final void selectionChanged() {
     repaint();
   }
 

@@ -14,7 +14,7 @@ final class SearchRunnable implements Runnable {
 	 * Refreshes the status line first, then sets the address, triggering action 2.
 	 */
 	public final void run() {
-		RoutingView.getAddressPanel(view).ensureFocus();
+		RoutingView.getAddressPanel(view).selectionChanged();
 		RoutingView.getAddressPanel(view).setAddress(address);
 	}
 }

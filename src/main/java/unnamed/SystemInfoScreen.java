@@ -90,7 +90,7 @@ public final class SystemInfoScreen extends WorkItemController implements Change
 	/**
 	 * Selection changes refresh the status line.
 	 */
-	public final void ensureFocus() {
+	public final void selectionChanged() {
 		refreshInfoText();
 	}
 

@@ -10,12 +10,12 @@ public final class ViewListener implements ChangeListener {
         target = base;
     }
 
-    public void onScrolled(int x, int y) {
-        target.handleScroll(x, y);
+    public void itemsChanged(int first, int last) {
+        target.itemsChanged(first, last);
     }
 
-    public void ensureFocus() {
-        target.close();
+    public void selectionChanged() {
+        target.selectionChanged();
     }
 
 }
