@@ -105,7 +105,7 @@ public final class ComboBoxWidget extends ScreenBase
 
     base.merge(cb.getStyle());
     base.setBackgroundAlpha(255, false);
-    base.setBorder((Border)null);
+    base.setBorder(null);
 
     base.setPadding(0, 0, 0, 0);
     base.setMargin(0, 0, 0, 0);
@@ -115,10 +115,10 @@ public final class ComboBoxWidget extends ScreenBase
     // Component 0 is the popup list. It gets the form's pointer events only while shown.
     if (cb.isPointerEnabled())
       if (show) {
-        cb.getForm().addListener((Animation)((BorderPanel)this.popupContent).getComponent(0));
+        cb.getForm().addListener(((BorderPanel)this.popupContent).getComponent(0));
       }
       else
-       cb.getForm().removeListener((Animation)((BorderPanel)this.popupContent).getComponent(0));
+       cb.getForm().removeListener(((BorderPanel)this.popupContent).getComponent(0));
   }
 
   public final void onMouseUp(int x, int y)

@@ -142,7 +142,7 @@ public class Label
       if ((form = getForm()) == null) {
         throw new IllegalArgumentException("This method cannot be called before the Label is fully initialized");
       }
-      form.addListener((Animation)this);
+      form.addListener(this);
     }
     this.startTime = System.currentTimeMillis();
     this.duration = duration;
@@ -208,7 +208,7 @@ public class Label
     Form form;
     super.onChanged();
     if ((this.owner != null) && (this.owner.isAnimated()) && ((form = getForm()) != null)) {
-      form.addListener((Animation)this);
+      form.addListener(this);
     }
   }
   

@@ -222,8 +222,8 @@ public final class MapContainer extends BaseComponent
         Overlay settings = bottomBar.getMenu();
         Overlay alert = bottomBar.getAlertBar();
         // The same overlay objects are detached while labels reload, then put back.
-        bottomBar.setMenu((Overlay)null);
-        bottomBar.setAlertBar((Overlay)null);
+        bottomBar.setMenu(null);
+        bottomBar.setAlertBar(null);
         bottomBar.onShow();
         bottomBar.setMenu(settings);
         bottomBar.setAlertBar(alert);

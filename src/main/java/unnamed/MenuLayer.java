@@ -92,8 +92,8 @@ public final class MenuLayer extends Form
 	{
 		final Overlay menu = owner.container2.getMenu();
 		final Overlay alertBar = owner.container2.getAlertBar();
-		owner.container2.setMenu((Overlay) null);
-		owner.container2.setAlertBar((Overlay) null);
+		owner.container2.setMenu(null);
+		owner.container2.setAlertBar(null);
 		super.onShow();
 		owner.container2.setMenu(menu);
 		owner.container2.setAlertBar(alertBar);
@@ -113,10 +113,10 @@ public final class MenuLayer extends Form
 		this.setLayout(new ScaledLayout(canvasSize));
 		// Clears the image and sets transparency 0 on the background, the content and the command
 		// bar, so the menu shows over the last picture of the screen below.
-		getBackground().setImage((Tile) null, false);
+		getBackground().setImage(null, false);
 		getBackground().setTransparency(0, false);
 		getContentPanel().getStyle().setTransparency(0, false);
-		getCommandFont().setImage((Tile) null, false);
+		getCommandFont().setImage(null, false);
 		getCommandFont().setTransparency(0, false);
 		// A strip 26 pixels high along the bottom. On a 240×320 canvas it covers y 294 to 320, and
 		// points there always go to the container.

@@ -14,7 +14,7 @@ final class NavigationCanvas extends Form {
     final Dimension canvasSize = new Dimension(Config.getInstance().getCanvasWidth(), Config.getInstance().getCanvasHeight());
     setLayout(new ScaledLayout(canvasSize));
     // The layer is transparent, so the menus show over the last picture of the screen below.
-    getBackground().setImage((Tile) null, false);
+    getBackground().setImage(null, false);
     getBackground().setTransparency(0, false);
     getContentPanel().getStyle().setTransparency(0, false);
     getCommandFont().setTransparency(0, false);
@@ -32,7 +32,7 @@ final class NavigationCanvas extends Form {
   public final void removeAll() {
     refresh();
     clearOrders();
-    setFocused((LayoutChild) null);
+    setFocused(null);
   }
 
   /**
@@ -41,8 +41,8 @@ final class NavigationCanvas extends Form {
   public final void onShow() {
     Overlay menu = owner.bottomBar.getMenu();
     Overlay alertBar = owner.bottomBar.getAlertBar();
-    owner.bottomBar.setMenu((Overlay) null);
-    owner.bottomBar.setAlertBar((Overlay) null);
+    owner.bottomBar.setMenu(null);
+    owner.bottomBar.setAlertBar(null);
     super.onShow();
     owner.bottomBar.setMenu(menu);
     owner.bottomBar.setAlertBar(alertBar);

@@ -92,8 +92,8 @@ public final class ScrollPane extends BaseComponent {
 	private void swapSelection() {
 		Overlay sideItem = this.container2.getMenu();
 		Overlay bottomItem = this.container2.getAlertBar();
-		this.container2.setMenu((Overlay)null);
-		this.container2.setAlertBar((Overlay)null);
+		this.container2.setMenu(null);
+		this.container2.setAlertBar(null);
 		this.container2.onShow();
 		this.container2.setMenu(sideItem);
 		this.container2.setAlertBar(bottomItem);

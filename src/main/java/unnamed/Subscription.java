@@ -37,7 +37,7 @@ public final class Subscription implements Animation {
     }
     
     public final void unload() {
-        this.next.setContainer((BorderPanel) null);
+        this.next.setContainer(null);
         this.parent.swapChildren(this.current, this.next);
         this.transition.dispose();
         this.parent.getForm().removeListener(this);
