@@ -16,8 +16,7 @@ public final class EventForwarder implements ActionListener {
             MenuItem selected = (MenuItem) menu.getSelectedItem();
             ScrollPane.refreshSelection(target);
             if (ScrollPane.getActiveView(target) != null) {
-                ObjectHolder wrapper = new ObjectHolder(selected);
-                ScrollPane.getActiveView(target).onEvent(wrapper);
+                ScrollPane.getActiveView(target).onEvent(new ObjectHolder(selected));
             }
         }
     }

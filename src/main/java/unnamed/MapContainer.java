@@ -72,7 +72,7 @@ public final class MapContainer extends BaseComponent
         // only through those.
         if (node.selected)
         {
-            final ListModel mi = ((BaseComponent)node).container.getItems();
+            final ListModel mi = node.container.getItems();
             // add children themselves
             for (int i = 0; i < mi.size(); i++)
             {
@@ -83,7 +83,7 @@ public final class MapContainer extends BaseComponent
                 }
             }
             // register the listener after the children
-            ((BaseComponent)node).container.addListener(inputHandler);
+            node.container.addListener(inputHandler);
         }
     }
 
@@ -109,7 +109,7 @@ public final class MapContainer extends BaseComponent
                     node.parent.container.getItemCount();
                 int maxY = bottomBar.getHeight() - dh;
                 int maxX = bottomBar.getWidth();
-                Dimension dnode = ((BaseComponent)node).container.getSize();
+                Dimension dnode = node.container.getSize();
 
                 int nodeXPos_ = nodeXPos;
                 int nodeYPos_ = nodeYPos;
@@ -125,12 +125,12 @@ public final class MapContainer extends BaseComponent
                 {
                     nodeYPos_ = maxY - dnode.getHeight();
                 }
-                ((BaseComponent)node).container.setX(nodeXPos_);
-                ((BaseComponent)node).container.setY(nodeYPos_);
+                node.container.setX(nodeXPos_);
+                node.container.setY(nodeYPos_);
                 // finally add item
-                layoutManager.addMenu(((BaseComponent)node).container);
+                layoutManager.addMenu(node.container);
             }
-            final ListModel mi = ((BaseComponent)node).container.getItems();
+            final ListModel mi = node.container.getItems();
             // add children themselves
             for (int i = 0; i < mi.size(); i++)
             {
@@ -140,7 +140,7 @@ public final class MapContainer extends BaseComponent
                     placeChild(item);
                 }
             }
-            ((BaseComponent)node).container.bringToFront();
+            node.container.bringToFront();
         }
     }
 
@@ -264,13 +264,11 @@ public final class MapContainer extends BaseComponent
      **/
     public static void toggleItem(MapContainer view, MenuItem item)
     {
-        final MenuItem mi = item;
-        final MapContainer mapContainer = view;
         // Toggling the same item twice restores its state. Siblings are switched off, but their
         // own descendants keep their flags.
-        mi.enabled = !mi.enabled;
+        item.enabled = !item.enabled;
         // collapse all siblings
-        BaseComponent parent = mi.parent;
+        BaseComponent parent = item.parent;
         if (parent != null && parent.selected)
         {
             final ListModel items = parent.container.getItems();
@@ -278,13 +276,13 @@ public final class MapContainer extends BaseComponent
             {
                 // mutually exclusive selection between item siblings
                 final MenuItem di = (MenuItem)items.getItem(i);
-                if (di != mi)
+                if (di != item)
                 {
                     di.enabled = false;
                 }
             }
         }
-        mapContainer.refresh();
+        view.refresh();
     }
 
     /**

@@ -52,20 +52,18 @@ public final class MenuItem extends BaseComponent {
 	 * @param children      The child menu items
 	 */
 	private MenuItem(final String name, final MenuItem[] children) {
-		final MenuItem m = this;
 		// name is inherited from BaseComponent.
-		m.name = name;
+		this.name = name;
 
 		// Null children gives a plain item; an empty array still gets a MenuScreen.
 		if (children != null) {
 			// An item with children is marked selected and gets a MenuScreen as its container.
-			m.selected = true;
-			final MenuScreen menuScreen = new MenuScreen(m, children);
-			super.container = menuScreen;
+			selected = true;
+			super.container = new MenuScreen(this, children);
 			// Each child points back here so a submenu can reach its owner; a null element throws
 			// NullPointerException.
 			for (int ii = 0; ii < children.length; ii++) {
-				children[ii].parent = m;
+				children[ii].parent = this;
 			}
 		}
 	}

@@ -12,8 +12,7 @@ public final class MenuKeyListener implements ActionListener {
   }
 
   public final void onEvent(ObjectHolder holder) {
-    Object obj;
-    if ((obj = holder.getValue()) == BorderLayoutPanel.getBottomPanel(owner).westButton) {
+    if (holder.getValue() == BorderLayoutPanel.getBottomPanel(owner).westButton) {
       BorderLayoutPanel.toggleMenu(owner, true);
       return;
     }

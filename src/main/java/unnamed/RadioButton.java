@@ -74,10 +74,9 @@ public final class RadioButton extends ButtonWidget {
 	 * 'on button pressed' handler.
 	 */
 	protected final void reload() {
-		RadioButton self4 = this;
 		// The state is flipped before the inherited handler runs, so that handler already sees the
 		// new state.
-		self4.selected = !selected;
+		selected = !selected;
 		super.reload();
 	}
 
@@ -86,10 +85,7 @@ public final class RadioButton extends ButtonWidget {
 	 * Lets the current renderer compute the size of the button.
 	 */
 	protected final Dimension createRenderer() {
-		RadioButton self = this;
-		ThemeRegistry i = ThemeRegistry.getInstance();
-		ScrollBarPainter r = i.getPainter();
-		return r.getPreferredSize(self);
+		return ThemeRegistry.getInstance().getPainter().getPreferredSize(this);
 	}
 
 	//-------------------------------------------------------------------------

@@ -63,20 +63,18 @@ public final class ScrollPane extends BaseComponent {
 		if (this.container != null) {
 			Dimension dimension = this.container.getPreferredSize();
 			int bottomHeight = this.container2.getBottomHeight();
-			int nx = x;
-			int ny = y;
 			int maxX = this.container2.getWidth();
 			// The usable height leaves out the bottom area that container2 reports.
 			int maxY = this.container2.getHeight() - bottomHeight;
-			int clampedX = nx;
-			int clampedY = ny;
+			int clampedX = x;
+			int clampedY = y;
 			// Only the right and bottom edges are pulled back. For example, with maxX 240, width
 			// 100 and x 200, clampedX becomes 140. A position already inside the area is kept as
 			// given.
-			if (nx + dimension.getWidth() > maxX) {
+			if (x + dimension.getWidth() > maxX) {
 				clampedX = maxX - dimension.getWidth();
 			}
-			if (ny + dimension.getHeight() > maxY) {
+			if (y + dimension.getHeight() > maxY) {
 				clampedY = maxY - dimension.getHeight();
 			}
 			this.container.setX(clampedX);
@@ -127,18 +125,14 @@ public final class ScrollPane extends BaseComponent {
 	 * @return a boolean.
 	 */
 	public static boolean hitTest(ScrollPane pane, int x, int y) {
-		int py = y;
-		int px = x;
-		ScrollPane scroll = pane;
 		// Only MenuScreen children count toward a hit.
 		int count = pane.viewHelper.getContentPanel().getComponentCount();
 		for (int idx = 0; idx < count; idx++) {
 			LayoutChild child;
-			if ((child = scroll.viewHelper.getContentPanel().getChild(idx)) instanceof MenuScreen) {
-				Rectangle rect;
+			if ((child = pane.viewHelper.getContentPanel().getChild(idx)) instanceof MenuScreen) {
 				// The hit area is 2 pixels larger on every side. A child at (10,10) sized 50x20 is
 				// tested as (8,8,54,24).
-				if ((rect = new Rectangle(child.getX() - 2, child.getY() - 2, child.getWidth() + 4, child.getHeight() + 4)).containsPoint(px, py))
+				if (new Rectangle(child.getX() - 2, child.getY() - 2, child.getWidth() + 4, child.getHeight() + 4).containsPoint(x, y))
 					return true;
 			}
 		}
