@@ -830,8 +830,8 @@ public class Form extends BorderPanel {
     relayout();
   }
 
-  protected final void placeOverlay(int i, int j, int k, int l,
-      boolean flag, boolean flag1) {
+  protected final void placeOverlay(int top, int bottom, int left, int right,
+      boolean includeTitle, boolean modal) {
     Config.instance().beginLayout();
     // The backdrop is a spare form from Config, or a new one, and it is flagged to paint the
     // dimming layer.
@@ -844,21 +844,21 @@ public class Form extends BorderPanel {
       overlayForm.overlayShown = true;
     }
     Painter painter = getBitmap().getPainter();
-    // All-zero bounds install no offset painter. With flag set, the title takes the x offset and
-    // the content takes the y offset.
-    if (i > 0 || j > 0 || k > 0 || l > 0) {
-      if (flag) {
-        title.getBitmap().setBounds(i, 0, k, l);
-        contentPanel.getBitmap().setBounds(0, j, k, l);
+    // All-zero bounds install no offset painter. With includeTitle set, the title takes the x
+    // offset and the content takes the y offset.
+    if (top > 0 || bottom > 0 || left > 0 || right > 0) {
+      if (includeTitle) {
+        title.getBitmap().setBounds(top, 0, left, right);
+        contentPanel.getBitmap().setBounds(0, bottom, left, right);
       } else {
-        contentPanel.getBitmap().setBounds(i, j, k, l);
+        contentPanel.getBitmap().setBounds(top, bottom, left, right);
       }
       BackgroundPainter overlayPainter = new BackgroundPainter(this, this, painter);
       overlayPainter.enableOffset(true);
       getBitmap().addPainter(overlayPainter);
       overlayPainter.setOverlay(overlayForm);
     }
-    if (flag1) {
+    if (modal) {
       ensureFocus();
       if (alertBar == null && menu == null)
         resetMenus(ThemeRegistry.instance().getDefault());
@@ -881,17 +881,17 @@ public class Form extends BorderPanel {
     showOverlayAt(true);
   }
 
-  protected final void showOverlayAt(boolean flag) {
-    int i = Config.instance().getHeight()
+  protected final void showOverlayAt(boolean modal) {
+    int freeHeight = Config.instance().getHeight()
         - commandBar.getHeight()
         - title.getHeight();
-    int j = Config.instance().getWidth();
+    int width = Config.instance().getWidth();
     // Division comes before multiplication. A free height of 250 gives 40 and 20, and a width of
     // 240 gives 48. A free height under 100 makes all offsets 0.
-    int k = (i / 100) * 20;
-    int l = (i / 100) * 10;
-    int i1 = (j / 100) * 20;
-    placeOverlay(k, l, i1, i1, true, flag);
+    int top = (freeHeight / 100) * 20;
+    int bottom = (freeHeight / 100) * 10;
+    int side = (width / 100) * 20;
+    placeOverlay(top, bottom, side, side, true, modal);
   }
 
   public void onHide() {
@@ -977,7 +977,7 @@ public class Form extends BorderPanel {
   }
 
   protected final NamedItem
-      createMenuCommand(Dialog me) {
+      createMenuCommand(Dialog menu) {
     // A quarter of the width, so 240 gives 60, placed at half the height.
     int i = (int) (getBoundsWidth() * 0.25f);
     int j = 0;
@@ -985,7 +985,7 @@ public class Form extends BorderPanel {
       j = i;
       i = 0;
     }
-    return me.placeCommand(getBoundsHeight() / 2, 0, i, j, true);
+    return menu.placeCommand(getBoundsHeight() / 2, 0, i, j, true);
   }
 
   protected static boolean isLandscape() {
