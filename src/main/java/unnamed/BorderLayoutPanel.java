@@ -6,7 +6,6 @@ package unnamed;
  */
 public class BorderLayoutPanel extends Form
 {
-    private int counter = 0;
     private BorderPanel containerTop;
     private ResetListener mouseListener;
     private MenuKeyListener keyListener;
@@ -35,7 +34,6 @@ public class BorderLayoutPanel extends Form
         logo.getStyle().setPadding(0, 0, 0, 0);
         logo.getStyle().setMargin(0, 0, 0, 0);
 
-        LayoutChild rightButton = null;
         ButtonWidget mainScreenButton
                 = new ButtonWidget(Wm6Theme.titleBarButton1);
         mainScreenButton.getStyle().applyBorder(Border.create(), false);
@@ -160,7 +158,7 @@ public class BorderLayoutPanel extends Form
         bottomPanel = panel;
     }
 
-    public final int getBottomWidth()
+    public final int getTitleBarHeight()
     {
 
         // Returns the height of the title bar.

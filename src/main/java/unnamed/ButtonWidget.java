@@ -70,12 +70,12 @@ public class ButtonWidget extends Label implements ActionSource
     repaint();
   }
 
-  public final void addListener(ActionListener addressListener) {
-    this.pressBroadcaster.addListener(addressListener);
+  public final void addListener(ActionListener listener) {
+    this.pressBroadcaster.addListener(listener);
   }
 
-  public final void removeListener(ActionListener addressListener) {
-    this.pressBroadcaster.removeListener(addressListener);
+  public final void removeListener(ActionListener listener) {
+    this.pressBroadcaster.removeListener(listener);
   }
 
   public final void onKeyPress(int keyCode)

@@ -309,11 +309,11 @@ public final class Config implements ScreenInfo, Runnable, CommandListener {
         return getHeight();
     }
 
-    public final int getXSRc() {
+    public final int getScreenWidth() {
         return getWidth();
     }
 
-    public final int getYSRc() {
+    public final int getScreenHeight() {
         return getHeight();
     }
 

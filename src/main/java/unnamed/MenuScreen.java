@@ -89,7 +89,7 @@ public final class MenuScreen extends ScreenBase {
 
         // Three quarters of the configured values, rounded down, so 240 gives 180. These replace
         // the defaults of 100 and 200.
-        this.maxWidth = (Config.getInstance().getXSRc() * 3 / 4);
-        this.maxHeight = (Config.getInstance().getYSRc() * 3 / 4);
+        this.maxWidth = (Config.getInstance().getScreenWidth() * 3 / 4);
+        this.maxHeight = (Config.getInstance().getScreenHeight() * 3 / 4);
     }
 }

@@ -208,7 +208,7 @@ public class ToolkitWidgetsTest {
         for (int i = 0; i < many.length; i++) {
             many[i] = new MenuItem("M" + i);
         }
-        assertEquals(Config.getInstance().getYSRc() * 3 / 4, new MenuScreen(null, many).getPreferredHeight());
+        assertEquals(Config.getInstance().getScreenHeight() * 3 / 4, new MenuScreen(null, many).getPreferredHeight());
 
         // hidden or disabled labels: no focus, no ticker; an orientation that stacks icon and text
         ButtonWidget hidden = new ButtonWidget("H");
