@@ -801,17 +801,13 @@ public class ElementRenderer extends ScrollBarPainter {
 			}
 		}
 		int width = aw;
-		int y3 = y;
-		int x3 = x;
 		String text2 = text;
-		Label label = w;
-		Canvas g2 = g;
-		ToolkitFont font2 = label.getStyle().getFont();
+		ToolkitFont font2 = w.getStyle().getFont();
 		int width2 = 0;
-		if (!label.isRunning()) {
+		if (!w.isRunning()) {
 			width2 = font2.stringWidth(text2);
 			// shorten text that does not fit and end it with an ellipsis
-			if (width2 > width && width > 0 && label.isEllipsis()) {
+			if (width2 > width && width > 0 && w.isEllipsis()) {
 				// Grows a prefix until the prefix plus "..." reaches the width, then keeps one
 				// character less, the longest prefix that fit. If not even one character fits,
 				// only "..." is drawn.
@@ -830,7 +826,7 @@ public class ElementRenderer extends ScrollBarPainter {
 				text2 = text2.substring(0, index - 1) + edge;
 			}
 		}
-		g2.drawString(text2, x3 + label.getShift(), y3);
+		g.drawString(text2, x + w.getShift(), y);
 		width = Math.min(font2.stringWidth(text2), width);
 		g.setClip(clipX, clipY, clipWidth, clipHeight);
 		return width;
