@@ -52,19 +52,17 @@ public final class ComboBoxWidget extends ScreenBase
   {
     super.showPopup(show);
 
-    ComboBoxWidget cb = this;
-
     // The popup is built once. Later calls only refresh the renderer and layout.
     if (this.popup == null) {
-      Form w = cb.getForm();
+      Form w = getForm();
 
-      this.popupList = new ScreenBase(cb.getModel());
+      this.popupList = new ScreenBase(getModel());
 
       this.popupList.setMode(1);
 
-      this.popupList.setCellFactory(cb.getCellFactory());
+      this.popupList.setCellFactory(getCellFactory());
 
-      this.popupList.addListener(new ToggleListener(cb));
+      this.popupList.addListener(new ToggleListener(this));
 
       BorderPanel fc = new BorderPanel(new BorderLayoutManager());
 
@@ -77,33 +75,33 @@ public final class ComboBoxWidget extends ScreenBase
       this.popup = new PopupWindow(w, this.popupContent);
     } else
     {
-      this.popupList.setCellFactory(cb.getCellFactory());
-      this.popupList.setItemList(cb.getModel());
+      this.popupList.setCellFactory(getCellFactory());
+      this.popupList.setItemList(getModel());
     }
 
-    int top = cb.getAbsoluteY() + cb.getHeight();
+    int top = getAbsoluteY() + getHeight();
 
-    int tb = cb.getForm().getHeight();
+    int tb = getForm().getHeight();
 
     // Limited to the space between the box's bottom and the form's bottom.
     int h = Math.min(tb - top, this.popupContent.getPreferredSize().getHeight());
     // too little room below: open the popup above the box instead
-    if (cb.getForm().getHeight() - top < this.popupList.getElementSize(true).getHeight() * 3) {
+    if (getForm().getHeight() - top < this.popupList.getElementSize(true).getHeight() * 3) {
       h = this.popupList.getElementSize(true).getHeight() * 3;
-      top = cb.getAbsoluteY() - h;
+      top = getAbsoluteY() - h;
     }
 
     this.popupContent.setHeight(h);
-    this.popupContent.setX(cb.getAbsoluteX());
+    this.popupContent.setX(getAbsoluteX());
     this.popupContent.setY(top);
-    this.popupContent.setWidth(cb.getWidth());
+    this.popupContent.setWidth(getWidth());
 
     this.popupContent.setFixedPosition(true);
 
     // Restyled on every call: merged from the box, opaque, with no border, padding or margin.
     Bitmap base = this.popupContent.getStyle();
 
-    base.merge(cb.getStyle());
+    base.merge(getStyle());
     base.setBackgroundAlpha(255, false);
     base.setBorder(null);
 
@@ -113,12 +111,12 @@ public final class ComboBoxWidget extends ScreenBase
     this.popup.setShown(show);
 
     // Component 0 is the popup list. It gets the form's pointer events only while shown.
-    if (cb.isPointerEnabled())
+    if (isPointerEnabled())
       if (show) {
-        cb.getForm().addListener(((BorderPanel)this.popupContent).getComponent(0));
+        getForm().addListener(((BorderPanel)this.popupContent).getComponent(0));
       }
       else
-       cb.getForm().removeListener(((BorderPanel)this.popupContent).getComponent(0));
+       getForm().removeListener(((BorderPanel)this.popupContent).getComponent(0));
   }
 
   public final void onMouseUp(int x, int y)
