@@ -18,25 +18,25 @@ final public class Job implements Runnable
 	/**
 	 *  Constructs a job.
 	 *
-	 * @param repaint the form to be repainted
-	 * @param g painter
+	 * @param form the form to be repainted
+	 * @param painter painter
 	 */
-	public Job(Form repaint, final Painter g)
+	public Job(Form form, final Painter painter)
 	{
-		this.target = repaint;
-		this.painter = g;
+		this.target = form;
+		this.painter = painter;
 	}
 
 	/**
 	 *  Constructs a job.
 	 *
-	 * @param job the job to be scheduled
-	 * @param blocking the execution mode
+	 * @param task the task to be scheduled
+	 * @param mode the execution mode
 	 */
-	public Job(Runnable job, final int blocking)
+	public Job(Runnable task, final int mode)
 	{
-		task = job;
-		mode = blocking;
+		this.task = task;
+		this.mode = mode;
 	}
 
 	/**
