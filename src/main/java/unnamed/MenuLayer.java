@@ -15,10 +15,10 @@ public final class MenuLayer extends Form
 	 */
 	public final void onKeyPress(final int mask)
 	{
-		// The soft keys belong to the owner's container; every other mask is handled by this form.
+		// The soft keys belong to the owner's form; every other mask is handled by this form.
 		if (mask == KEY_LEFT_SOFT || mask == KEY_RIGHT_SOFT)
 		{
-			owner.container2.onKeyPress(mask);
+			owner.form.onKeyPress(mask);
 		}
 		else
 		{
@@ -35,7 +35,7 @@ public final class MenuLayer extends Form
 	{
 		if (mask == KEY_LEFT_SOFT || mask == KEY_RIGHT_SOFT)
 		{
-			owner.container2.onKeyRelease(mask);
+			owner.form.onKeyRelease(mask);
 		}
 		else
 		{
@@ -61,7 +61,7 @@ public final class MenuLayer extends Form
 		}
 		// The selection is refreshed before the container sees the drag.
 		ScrollPane.refreshSelection(owner);
-		owner.container2.onMouseDrag(x, y);
+		owner.form.onMouseDrag(x, y);
 	}
 
 	/**
@@ -82,7 +82,7 @@ public final class MenuLayer extends Form
 			return;
 		}
 		ScrollPane.refreshSelection(owner);
-		owner.container2.onMouseUp(x, y);
+		owner.form.onMouseUp(x, y);
 	}
 
 	/**
@@ -90,13 +90,13 @@ public final class MenuLayer extends Form
 	 */
 	public final void onShow()
 	{
-		final Overlay menu = owner.container2.getMenu();
-		final Overlay alertBar = owner.container2.getAlertBar();
-		owner.container2.setMenu(null);
-		owner.container2.setAlertBar(null);
+		final Overlay menu = owner.form.getMenu();
+		final Overlay alertBar = owner.form.getAlertBar();
+		owner.form.setMenu(null);
+		owner.form.setAlertBar(null);
 		super.onShow();
-		owner.container2.setMenu(menu);
-		owner.container2.setAlertBar(alertBar);
+		owner.form.setMenu(menu);
+		owner.form.setAlertBar(alertBar);
 	}
 
 	/**

@@ -8,17 +8,17 @@ public final class ScrollPane extends BaseComponent {
 	private ActionListener activeView = null;
 	private final MenuLayer viewHelper = new MenuLayer(this);
 	private EventForwarder eventHandler = new EventForwarder(this);
-	public BorderLayoutPanel container2 = null;
+	public BorderLayoutPanel form = null;
 	private boolean firstPaint = true;
 	
 	/**
 	 * <p>Constructor for ScrollPane.</p>
 	 *
-	 * @param container2 a {@link unnamed.BorderLayoutPanel} object.
+	 * @param form a {@link unnamed.BorderLayoutPanel} object.
 	 * @param items an array of {@link unnamed.MenuItem} objects.
 	 */
-	public ScrollPane(BorderLayoutPanel container2, MenuItem[] items) {
-		this.container2 = container2;
+	public ScrollPane(BorderLayoutPanel form, MenuItem[] items) {
+		this.form = form;
 		this.selected = true;
 		for (int i = 0; i < items.length; i++) {
 			items[i].parent = this;
@@ -62,10 +62,10 @@ public final class ScrollPane extends BaseComponent {
 		this.viewHelper.refresh();
 		if (this.container != null) {
 			Dimension dimension = this.container.getPreferredSize();
-			int bottomHeight = this.container2.getBottomHeight();
-			int maxX = this.container2.getWidth();
-			// The usable height leaves out the bottom area that container2 reports.
-			int maxY = this.container2.getHeight() - bottomHeight;
+			int bottomHeight = this.form.getBottomHeight();
+			int maxX = this.form.getWidth();
+			// The usable height leaves out the bottom area that form reports.
+			int maxY = this.form.getHeight() - bottomHeight;
 			int clampedX = x;
 			int clampedY = y;
 			// Only the right and bottom edges are pulled back. For example, with maxX 240, width
@@ -88,13 +88,13 @@ public final class ScrollPane extends BaseComponent {
 	 * transitions back. The container is not shown again afterwards.
 	 */
 	private void swapSelection() {
-		Overlay sideItem = this.container2.getMenu();
-		Overlay bottomItem = this.container2.getAlertBar();
-		this.container2.setMenu(null);
-		this.container2.setAlertBar(null);
-		this.container2.onShow();
-		this.container2.setMenu(sideItem);
-		this.container2.setAlertBar(bottomItem);
+		Overlay sideItem = this.form.getMenu();
+		Overlay bottomItem = this.form.getAlertBar();
+		this.form.setMenu(null);
+		this.form.setAlertBar(null);
+		this.form.onShow();
+		this.form.setMenu(sideItem);
+		this.form.setAlertBar(bottomItem);
 	}
 
 	/**
