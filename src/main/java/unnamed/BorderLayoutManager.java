@@ -97,101 +97,101 @@ public final class BorderLayoutManager extends Layout {
         LayoutChild child = null;
         if (this.north != null) {
             child = this.north;
-            ((LayoutChild) child)
+            child
                     .setWidth(k - i1
-                            - ((LayoutChild) child).getStyle().getMargin(1)
-                            - ((LayoutChild) child).getStyle()
+                            - child.getStyle().getMargin(1)
+                            - child.getStyle()
                             .getMargin(3));
-            ((LayoutChild) child).setHeight(Math.min(m,
-                    ((LayoutChild) child).getPreferredHeight()));
-            ((LayoutChild) child).setX(i1
-                    + ((LayoutChild) child).getStyle().getMargin(1));
-            ((LayoutChild) child).setY(i
-                    + ((LayoutChild) child).getStyle().getMargin(0));
+            child.setHeight(Math.min(m,
+                    child.getPreferredHeight()));
+            child.setX(i1
+                    + child.getStyle().getMargin(1));
+            child.setY(i
+                    + child.getStyle().getMargin(0));
             // Moves the top edge below the north child and its margins. For example, padding 0,
             // height 20 and margins 2 and 3 leave i at 25.
-            i = i + ((LayoutChild) child).getHeight()
-                    + ((LayoutChild) child).getStyle().getMargin(0)
-                    + ((LayoutChild) child).getStyle().getMargin(2);
+            i = i + child.getHeight()
+                    + child.getStyle().getMargin(0)
+                    + child.getStyle().getMargin(2);
         }
         if (this.south != null) {
             child = this.south;
-            ((LayoutChild) child)
+            child
                     .setWidth(k - i1
-                            - ((LayoutChild) child).getStyle().getMargin(1)
-                            - ((LayoutChild) child).getStyle()
+                            - child.getStyle().getMargin(1)
+                            - child.getStyle()
                             .getMargin(3));
-            ((LayoutChild) child).setHeight(Math.min(m,
-                    ((LayoutChild) child).getPreferredHeight()));
-            ((LayoutChild) child).setX(i1
-                    + ((LayoutChild) child).getStyle().getMargin(1));
-            ((LayoutChild) child).setY(j
-                    - ((LayoutChild) child).getHeight()
-                    - ((LayoutChild) child).getStyle().getMargin(2));
+            child.setHeight(Math.min(m,
+                    child.getPreferredHeight()));
+            child.setX(i1
+                    + child.getStyle().getMargin(1));
+            child.setY(j
+                    - child.getHeight()
+                    - child.getStyle().getMargin(2));
             // Moves the bottom edge up by the south child and its margins, so east, west and
             // centre stay above it.
-            j = j - ((LayoutChild) child).getHeight()
-                    - ((LayoutChild) child).getStyle().getMargin(0)
-                    - ((LayoutChild) child).getStyle().getMargin(2);
+            j = j - child.getHeight()
+                    - child.getStyle().getMargin(0)
+                    - child.getStyle().getMargin(2);
         }
         if (this.east != null) {
             child = this.east;
-            ((LayoutChild) child).setWidth(Math.min(n,
-                    ((LayoutChild) child).getPreferredWidth()));
-            ((LayoutChild) child)
+            child.setWidth(Math.min(n,
+                    child.getPreferredWidth()));
+            child
                     .setHeight(j - i
-                            - ((LayoutChild) child).getStyle().getMargin(0)
-                            - ((LayoutChild) child).getStyle()
+                            - child.getStyle().getMargin(0)
+                            - child.getStyle()
                             .getMargin(2));
-            ((LayoutChild) child).setX(k
-                    - ((LayoutChild) child).getWidth()
-                    - ((LayoutChild) child).getStyle().getMargin(3));
+            child.setX(k
+                    - child.getWidth()
+                    - child.getStyle().getMargin(3));
 
-            ((LayoutChild) child).setY(i
-                    + ((LayoutChild) child).getStyle().getMargin(0));
+            child.setY(i
+                    + child.getStyle().getMargin(0));
             // Moves the right edge left by the east child and its margins.
-            k = k - ((LayoutChild) child).getWidth()
-                    - ((LayoutChild) child).getStyle().getMargin(1)
-                    - ((LayoutChild) child).getStyle().getMargin(3);
+            k = k - child.getWidth()
+                    - child.getStyle().getMargin(1)
+                    - child.getStyle().getMargin(3);
         }
         if (this.west != null) {
             child = this.west;
-            ((LayoutChild) child).setWidth(Math.min(n,
-                    ((LayoutChild) child).getPreferredWidth()));
-            ((LayoutChild) child)
+            child.setWidth(Math.min(n,
+                    child.getPreferredWidth()));
+            child
                     .setHeight(j - i
-                            - ((LayoutChild) child).getStyle().getMargin(0)
-                            - ((LayoutChild) child).getStyle()
+                            - child.getStyle().getMargin(0)
+                            - child.getStyle()
                             .getMargin(2));
-            ((LayoutChild) child).setX(i1
-                    + ((LayoutChild) child).getStyle().getMargin(1));
+            child.setX(i1
+                    + child.getStyle().getMargin(1));
 
-            ((LayoutChild) child).setY(i
-                    + ((LayoutChild) child).getStyle().getMargin(0));
+            child.setY(i
+                    + child.getStyle().getMargin(0));
 
             // Moves the left edge right by the west child, so centre starts after it.
-            i1 = i1 + ((LayoutChild) child).getWidth()
-                    + ((LayoutChild) child).getStyle().getMargin(1)
-                    + ((LayoutChild) child).getStyle().getMargin(3);
+            i1 = i1 + child.getWidth()
+                    + child.getStyle().getMargin(1)
+                    + child.getStyle().getMargin(3);
         }
 
         // Centre takes all the space left between the four moved edges.
         if (this.center != null) {
             child = this.center;
-            ((LayoutChild) child)
+            child
                     .setWidth(k - i1
-                            - ((LayoutChild) child).getStyle().getMargin(1)
-                            - ((LayoutChild) child).getStyle()
+                            - child.getStyle().getMargin(1)
+                            - child.getStyle()
                             .getMargin(3));
-            ((LayoutChild) child)
+            child
                     .setHeight(j - i
-                            - ((LayoutChild) child).getStyle().getMargin(0)
-                            - ((LayoutChild) child).getStyle()
+                            - child.getStyle().getMargin(0)
+                            - child.getStyle()
                             .getMargin(2));
-            ((LayoutChild) child).setX(i1
-                    + ((LayoutChild) child).getStyle().getMargin(1));
-            ((LayoutChild) child).setY(i
-                    + ((LayoutChild) child).getStyle().getMargin(0));
+            child.setX(i1
+                    + child.getStyle().getMargin(1));
+            child.setY(i
+                    + child.getStyle().getMargin(0));
         }
     }
 
