@@ -90,9 +90,9 @@ public final class BorderLayoutManager extends Layout {
         int j = panel.getTotalHeight() - panel.getBottomInset() - panel.getStyle().getPadding(2);
         int i1 = panel.getStyle().getPadding(1);
         int k = panel.getTotalWidth() - panel.getRightInset() - panel.getStyle().getPadding(3);
-        // n and m cap the preferred sizes of the edge children.
-        int n = panel.getWidth();
-        int m = panel.getHeight();
+        // panelWidth and panelHeight cap the preferred sizes of the edge children.
+        int panelWidth = panel.getWidth();
+        int panelHeight = panel.getHeight();
 
         LayoutChild child = null;
         if (this.north != null) {
@@ -102,7 +102,7 @@ public final class BorderLayoutManager extends Layout {
                             - child.getStyle().getMargin(1)
                             - child.getStyle()
                             .getMargin(3));
-            child.setHeight(Math.min(m,
+            child.setHeight(Math.min(panelHeight,
                     child.getPreferredHeight()));
             child.setX(i1
                     + child.getStyle().getMargin(1));
@@ -121,7 +121,7 @@ public final class BorderLayoutManager extends Layout {
                             - child.getStyle().getMargin(1)
                             - child.getStyle()
                             .getMargin(3));
-            child.setHeight(Math.min(m,
+            child.setHeight(Math.min(panelHeight,
                     child.getPreferredHeight()));
             child.setX(i1
                     + child.getStyle().getMargin(1));
@@ -136,7 +136,7 @@ public final class BorderLayoutManager extends Layout {
         }
         if (this.east != null) {
             child = this.east;
-            child.setWidth(Math.min(n,
+            child.setWidth(Math.min(panelWidth,
                     child.getPreferredWidth()));
             child
                     .setHeight(j - i
@@ -156,7 +156,7 @@ public final class BorderLayoutManager extends Layout {
         }
         if (this.west != null) {
             child = this.west;
-            child.setWidth(Math.min(n,
+            child.setWidth(Math.min(panelWidth,
                     child.getPreferredWidth()));
             child
                     .setHeight(j - i
