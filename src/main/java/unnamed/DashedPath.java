@@ -26,7 +26,6 @@ final class DashedPath extends PathConsumer {
             // The pattern is copied, so later changes to the caller's array do not alter it.
             System.arraycopy(dashLengths, 0, this.dashes, 0, dashLengths.length);
             PathConsumer out = this;
-            DashedPath self = this;
             if (out != null) {
                 out.clearStarted();
                 // pointIndex moves past the points each segment type uses: one for types 1 and 2,
@@ -34,21 +33,21 @@ final class DashedPath extends PathConsumer {
                 int pointIndex = 0;
 
                 // Replay the source path through this builder; an unknown segment type aborts the replay
-                for (int segIndex = 0; segIndex < self.source.segmentCount; ++segIndex) {
-                    switch (self.source.segments[segIndex]) {
+                for (int segIndex = 0; segIndex < this.source.segmentCount; ++segIndex) {
+                    switch (this.source.segments[segIndex]) {
                         case 0:
                             break;
                         case 1:
-                            out.addPoint(self.source.points[pointIndex++]);
+                            out.addPoint(this.source.points[pointIndex++]);
                             break;
                         case 2:
-                            out.appendPoint(self.source.points[pointIndex++]);
+                            out.appendPoint(this.source.points[pointIndex++]);
                             break;
                         case 3:
-                            out.addCurve(self.source.points[pointIndex++], self.source.points[pointIndex++]);
+                            out.addCurve(this.source.points[pointIndex++], this.source.points[pointIndex++]);
                             break;
                         case 4:
-                            out.addCubicCurve(self.source.points[pointIndex++], self.source.points[pointIndex++], self.source.points[pointIndex++]);
+                            out.addCubicCurve(this.source.points[pointIndex++], this.source.points[pointIndex++], this.source.points[pointIndex++]);
                             break;
                         case 6:
                             out.flush();
@@ -91,42 +90,39 @@ final class DashedPath extends PathConsumer {
                         // command must follow a point; as the first command, pointIndex - 1 would
                         // be -1.
                         segment.setPoints(this.points[pointIndex - 1], this.points[pointIndex]);
-                        Segment seg = segment;
-                        PathBuilder path = out;
-                        DashedPath self = this;
                         // -1 means no dash has started yet. Otherwise dashRemaining is the
                         // distance from this segment's start to the next toggle, carried over from
                         // earlier segments.
-                        if (self.dashRemaining < 0) {
-                            self.dashRemaining = self.dashes[self.dashIndex];
-                            self.dashIndex = (self.dashIndex + 1) % self.dashes.length;
+                        if (this.dashRemaining < 0) {
+                            this.dashRemaining = this.dashes[this.dashIndex];
+                            this.dashIndex = (this.dashIndex + 1) % this.dashes.length;
                         }
 
                         // Example: dashes {10, 5}, segment length 23: toggles at 10 (lineTo) and
                         // 15 (moveTo), 25 is past the end, the segment ends drawing, and 2 carries
                         // into the next segment.
-                        for (IntPoint p = seg.pointAt(self.dashRemaining); p != null; p = seg.pointAt(self.dashRemaining)) {
+                        for (IntPoint p = segment.pointAt(this.dashRemaining); p != null; p = segment.pointAt(this.dashRemaining)) {
                             // penDown true marks a gap, so the next boundary starts a new dash
                             // with moveTo.
-                            if (self.penDown) {
-                                path.moveTo(p);
+                            if (this.penDown) {
+                                out.moveTo(p);
                             } else {
-                                path.lineTo(p);
+                                out.lineTo(p);
                             }
 
-                            self.penDown = !self.penDown;
-                            self.dashRemaining += self.dashes[self.dashIndex];
-                            self.dashIndex = (self.dashIndex + 1) % self.dashes.length;
+                            this.penDown = !this.penDown;
+                            this.dashRemaining += this.dashes[this.dashIndex];
+                            this.dashIndex = (this.dashIndex + 1) % this.dashes.length;
                         }
 
-                        if (self.penDown) {
-                            path.moveTo(seg.end);
+                        if (this.penDown) {
+                            out.moveTo(segment.end);
                         } else {
-                            path.lineTo(seg.end);
+                            out.lineTo(segment.end);
                         }
 
                         // Turns the distance into one measured from the next segment's start.
-                        self.dashRemaining -= seg.length();
+                        this.dashRemaining -= segment.length();
                         // The end point was drawn here, so it is consumed without a separate move.
                         ++pointIndex;
                         break;
