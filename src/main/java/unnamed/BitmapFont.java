@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class BitmapFont extends ToolkitFont {
-    private int[] slots, keyOffsets, keyValues;
+    private int[] slots, keyOffsets, keyWidths;
     private Tile[] slotBitmaps;
     private String keyChars;
     private int width, height;
@@ -9,9 +9,9 @@ public final class BitmapFont extends ToolkitFont {
     private int[] pixels;
     private Tile currentBitmap;
 
-    public BitmapFont(Tile sheet, int[] offsets, int[] values, String chars) {
+    public BitmapFont(Tile sheet, int[] offsets, int[] widths, String chars) {
         keyOffsets = offsets;
-        keyValues = values;
+        keyWidths = widths;
         keyChars = chars;
         width = sheet.getWidth();
         height = sheet.getHeight();
@@ -38,7 +38,7 @@ public final class BitmapFont extends ToolkitFont {
 
     public final int charWidth(char c) {
         int idx = keyChars.indexOf(c);
-        return (idx < 0) ? 0 : keyValues[idx];
+        return (idx < 0) ? 0 : keyWidths[idx];
     }
 
     @Override
@@ -126,7 +126,7 @@ public final class BitmapFont extends ToolkitFont {
         int idx = keyChars.indexOf(c);
         if (idx > -1) {
             selectColor(canvas);
-            canvas.clipRect(x, y, keyValues[idx], height);
+            canvas.clipRect(x, y, keyWidths[idx], height);
             canvas.drawTile(currentBitmap, x - keyOffsets[idx], y);
         }
         canvas.setClip(clipX, clipY, clipW, clipH);
@@ -143,11 +143,11 @@ public final class BitmapFont extends ToolkitFont {
             for (int i = 0; i < len; i++) {
                 int idx = keyChars.indexOf(chars[offset + i]);
                 if (idx >= 0) {
-                    canvas.clipRect(x, y, keyValues[idx], height);
+                    canvas.clipRect(x, y, keyWidths[idx], height);
                     if (canvas.getClipWidth() > 0 && canvas.getClipHeight() > 0) {
                         canvas.drawTile(currentBitmap, x - keyOffsets[idx], y);
                     }
-                    x += keyValues[idx];
+                    x += keyWidths[idx];
                     canvas.setClip(clipX, clipY, clipW, clipH);
                 }
             }
