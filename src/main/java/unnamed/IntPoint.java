@@ -68,11 +68,11 @@ public final class IntPoint {
 			return max;
 		}
 		// The squares are formed in long and shifted back to 16.16 before they are summed.
-		long max_square = ((long) max * max >> 16) + ((long) min * min >> 16);
+		long sumOfSquares = ((long) max * max >> 16) + ((long) min * min >> 16);
 		// initial estimate, refined by two Newton steps for the square root
 		long estimate = max + min - (FixedMath.min(max, min) >> 1);
-		estimate = estimate + (max_square << 16) / estimate >> 1;
-		estimate = estimate + (max_square << 16) / estimate >> 1;
+		estimate = estimate + (sumOfSquares << 16) / estimate >> 1;
+		estimate = estimate + (sumOfSquares << 16) / estimate >> 1;
 		return (int) estimate;
 	}
 
