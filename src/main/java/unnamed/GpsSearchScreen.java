@@ -41,26 +41,25 @@ public final class GpsSearchScreen
     this.resourceService = ((AppResources)workItem.getService("IResourceService"));
     workItem.getService("IPersistentService");
     
-    GpsSearchScreen gpsSearchScreen = this;
-    gpsSearchScreen.setLayout(new BorderLayoutManager());
-    gpsSearchScreen.statusLabel = new Label(" ");
-    gpsSearchScreen.centerPanel = new ScreenBase();
-    gpsSearchScreen.centerPanel.setCellFactory(gpsSearchScreen.resourceService.getCellFactory());
-    gpsSearchScreen.addChild("North", gpsSearchScreen.statusLabel);
-    gpsSearchScreen.addChild("Center", gpsSearchScreen.centerPanel);
-    gpsSearchScreen.bottomPanel = new BorderPanel(new BoxLayout(1));
-    gpsSearchScreen.searchButton = new ButtonWidget(gpsSearchScreen.resourceService.getString("00035", "Search"));
-    gpsSearchScreen.searchButton.addListener(gpsSearchScreen);
-    gpsSearchScreen.spacer = new Label(" ");
-    gpsSearchScreen.bottomPanel.addChild(gpsSearchScreen.searchButton);
-    gpsSearchScreen.bottomPanel.addChild(gpsSearchScreen.spacer);
-    gpsSearchScreen.addChild("South", gpsSearchScreen.bottomPanel);
+    setLayout(new BorderLayoutManager());
+    this.statusLabel = new Label(" ");
+    this.centerPanel = new ScreenBase();
+    this.centerPanel.setCellFactory(this.resourceService.getCellFactory());
+    addChild("North", this.statusLabel);
+    addChild("Center", this.centerPanel);
+    this.bottomPanel = new BorderPanel(new BoxLayout(1));
+    this.searchButton = new ButtonWidget(this.resourceService.getString("00035", "Search"));
+    this.searchButton.addListener(this);
+    this.spacer = new Label(" ");
+    this.bottomPanel.addChild(this.searchButton);
+    this.bottomPanel.addChild(this.spacer);
+    addChild("South", this.bottomPanel);
     
 
-    gpsSearchScreen.selectCommand = new SelectCommand(gpsSearchScreen, gpsSearchScreen.resourceService.getString("00043", "Select"));
-    gpsSearchScreen.addCommand(gpsSearchScreen.selectCommand);
-    gpsSearchScreen.backCommand = new BackNavCommand(gpsSearchScreen, gpsSearchScreen.resourceService.getString("00009", "Back"));
-    gpsSearchScreen.addCommand(gpsSearchScreen.backCommand);
+    this.selectCommand = new SelectCommand(this, this.resourceService.getString("00043", "Select"));
+    addCommand(this.selectCommand);
+    this.backCommand = new BackNavCommand(this, this.resourceService.getString("00009", "Back"));
+    addCommand(this.backCommand);
     setTitle(this.resourceService.getString("00016", "Configure GPS"));
     setMenu(this.resourceService.getTransition());
   }
