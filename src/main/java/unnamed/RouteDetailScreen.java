@@ -45,39 +45,38 @@ public final class RouteDetailScreen extends WorkItemController implements Chang
 		// ClassCastException.
 		resourceService = (AppResources) workItem.getService("IResourceService");
 
-		RouteDetailScreen self2 = this;
-		self2.setLayout(new BorderLayoutManager());
-		self2.setPaintingEnabled(false);
+		setLayout(new BorderLayoutManager());
+		setPaintingEnabled(false);
 
-		self2.centerPanel = new BorderPanel(new BorderLayoutManager());
-		self2.mapView = new ScreenBase();
-		self2.centerPanel.insertChild("Center", self2.mapView);
-		self2.addChild("Center", self2.centerPanel);
+		centerPanel = new BorderPanel(new BorderLayoutManager());
+		mapView = new ScreenBase();
+		centerPanel.insertChild("Center", mapView);
+		addChild("Center", centerPanel);
 		// The screen listens to both the list and the back button; onEvent tells them apart by
 		// source.
-		self2.mapView.addListener(self2);
-		self2.mapView.setCellFactory(new RouteCellFactory(self2));
+		mapView.addListener(this);
+		mapView.setCellFactory(new RouteCellFactory(this));
 
-		self2.bottomPanel = new BorderPanel(new BorderLayoutManager());
+		bottomPanel = new BorderPanel(new BorderLayoutManager());
 		// Resource keys come with English fallback text.
-		self2.backButton = new ButtonWidget(self2.resourceService.getString("00009", "Back"));
-		self2.statusLabel = new Label("");
-		self2.statusLabel.getStyle().apply(self2.resourceService.getColors(), false);
-		self2.statusLabel.setEnabled(true);
+		backButton = new ButtonWidget(resourceService.getString("00009", "Back"));
+		statusLabel = new Label("");
+		statusLabel.getStyle().apply(resourceService.getColors(), false);
+		statusLabel.setEnabled(true);
 
-		self2.bottomPanel.insertChild("East", self2.backButton);
-		self2.bottomPanel.insertChild("Center", self2.statusLabel);
-		self2.addChild("South", self2.bottomPanel);
+		bottomPanel.insertChild("East", backButton);
+		bottomPanel.insertChild("Center", statusLabel);
+		addChild("South", bottomPanel);
 
-		self2.backButton.addListener(self2);
+		backButton.addListener(this);
 
-		self2.gotoButton = new RouteSelectListener(self2, self2.resourceService.getString("00034", "Goto"));
-		self2.addCommand(self2.gotoButton);
-		self2.viewMapButton = new ShowRoutesListener(self2, self2.resourceService.getString("00046", "View Map"));
-		self2.addCommand(self2.viewMapButton);
+		gotoButton = new RouteSelectListener(this, resourceService.getString("00034", "Goto"));
+		addCommand(gotoButton);
+		viewMapButton = new ShowRoutesListener(this, resourceService.getString("00046", "View Map"));
+		addCommand(viewMapButton);
 		// Uses resourceService, so it must stay after the lookup above.
-		self2.setTitle(resourceService.getString("00045", "Route Detail"));
-		self2.setMenu(resourceService.getTransition());
+		setTitle(resourceService.getString("00045", "Route Detail"));
+		setMenu(resourceService.getTransition());
 	}
 
 	//-------------------------------------------------------------------------
@@ -86,11 +85,10 @@ public final class RouteDetailScreen extends WorkItemController implements Chang
 	 * currently selected RouteInfo item.
 	 */
 	private void updateStatus() {
-		RouteDetailScreen self3 = this;
 		// Any exception is swallowed and the label keeps its previous text.
 		try {
 			Object currentItem;
-			currentItem = self3.mapView.getSelectedItem();
+			currentItem = mapView.getSelectedItem();
 			if (currentItem instanceof RouteInfo) {
 				// Scrolling is stopped before the text changes and restarted afterwards.
 				statusLabel.stop();
@@ -119,11 +117,10 @@ public final class RouteDetailScreen extends WorkItemController implements Chang
 	 * command 2 to the context.
 	 */
 	public final void onEvent(ObjectHolder state) {
-		RouteDetailScreen self5 = this;
 		// Identity test: only events from the list update the status; anything else, such as the
 		// back button, sends command 2.
-		if (state.getValue() == self5.mapView) {
-			self5.updateStatus();
+		if (state.getValue() == mapView) {
+			updateStatus();
 		} else {
 			context.handleCommand(2);
 		}
@@ -134,9 +131,8 @@ public final class RouteDetailScreen extends WorkItemController implements Chang
 	 * Lays out the screen and refreshes it.
 	 */
 	public final void buildVerticalOrder() {
-		RouteDetailScreen self6 = this;
-		self6.show();
-		self6.repaint();
+		show();
+		repaint();
 	}
 
 	//-------------------------------------------------------------------------
@@ -145,10 +141,9 @@ public final class RouteDetailScreen extends WorkItemController implements Chang
 	 * into the list.
 	 */
 	public final void buildHorizontalOrder() {
-		RouteDetailScreen self8 = this;
 		DataHolder view;
 		ResourceConfig state;
-		view = (DataHolder) self8.getWorkItem().getRoot().getProvider("MapDirection");
+		view = (DataHolder) getWorkItem().getRoot().getProvider("MapDirection");
 		if (view != null) {
 			state = (ResourceConfig) view.provide();
 			if (state != null) {
@@ -156,10 +151,10 @@ public final class RouteDetailScreen extends WorkItemController implements Chang
 					// Only the first entry is used; an empty entries array throws here, and the
 					// catch prints the trace.
 					ListModel route = new ListModel(state.entries[0].items);
-					self8.mapView.setItemList(route);
-					self8.mapView.addChangeListener(self8);
-					self8.updateStatus();
-					self8.repaint();
+					mapView.setItemList(route);
+					mapView.addChangeListener(this);
+					updateStatus();
+					repaint();
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
@@ -178,10 +173,9 @@ public final class RouteDetailScreen extends WorkItemController implements Chang
 	 * Clear the current route list and remove the status display.
 	 */
 	public final void clearRoute() {
-		RouteDetailScreen self2 = this;
 		ListModel container = new ListModel();
-		self2.mapView.setItemList(container);
-		self2.statusLabel.setText("   ");
+		mapView.setItemList(container);
+		statusLabel.setText("   ");
 	}
 
 	//----------- Getters
