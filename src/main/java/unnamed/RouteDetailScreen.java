@@ -11,8 +11,8 @@ public final class RouteDetailScreen extends WorkItemController implements Chang
 	/** * Middle panel. */
 	private BorderPanel centerPanel = null;
 
-	/** * Map view. */
-	private ScreenBase mapView = null;
+	/** * Route list. */
+	private ScreenBase routeList = null;
 
 	/** * Bottom panel. */
 	private BorderPanel bottomPanel = null;
@@ -49,13 +49,13 @@ public final class RouteDetailScreen extends WorkItemController implements Chang
 		setPaintingEnabled(false);
 
 		centerPanel = new BorderPanel(new BorderLayoutManager());
-		mapView = new ScreenBase();
-		centerPanel.insertChild("Center", mapView);
+		routeList = new ScreenBase();
+		centerPanel.insertChild("Center", routeList);
 		addChild("Center", centerPanel);
 		// The screen listens to both the list and the back button; onEvent tells them apart by
 		// source.
-		mapView.addListener(this);
-		mapView.setCellFactory(new RouteCellFactory(this));
+		routeList.addListener(this);
+		routeList.setCellFactory(new RouteCellFactory(this));
 
 		bottomPanel = new BorderPanel(new BorderLayoutManager());
 		// Resource keys come with English fallback text.
@@ -88,7 +88,7 @@ public final class RouteDetailScreen extends WorkItemController implements Chang
 		// Any exception is swallowed and the label keeps its previous text.
 		try {
 			Object currentItem;
-			currentItem = mapView.getSelectedItem();
+			currentItem = routeList.getSelectedItem();
 			if (currentItem instanceof RouteInfo) {
 				// Scrolling is stopped before the text changes and restarted afterwards.
 				statusLabel.stop();
@@ -119,7 +119,7 @@ public final class RouteDetailScreen extends WorkItemController implements Chang
 	public final void onEvent(ObjectHolder state) {
 		// Identity test: only events from the list update the status; anything else, such as the
 		// back button, sends command 2.
-		if (state.getValue() == mapView) {
+		if (state.getValue() == routeList) {
 			updateStatus();
 		} else {
 			context.handleCommand(2);
@@ -151,8 +151,8 @@ public final class RouteDetailScreen extends WorkItemController implements Chang
 					// Only the first entry is used; an empty entries array throws here, and the
 					// catch prints the trace.
 					ListModel route = new ListModel(state.entries[0].items);
-					mapView.setItemList(route);
-					mapView.addChangeListener(this);
+					routeList.setItemList(route);
+					routeList.addChangeListener(this);
 					updateStatus();
 					repaint();
 				} catch (Exception ex) {
@@ -174,15 +174,15 @@ public final class RouteDetailScreen extends WorkItemController implements Chang
 	 */
 	public final void clearRoute() {
 		ListModel container = new ListModel();
-		mapView.setItemList(container);
+		routeList.setItemList(container);
 		statusLabel.setText("   ");
 	}
 
 	//----------- Getters
 
-	static ScreenBase getMapView(final RouteDetailScreen x) {
+	static ScreenBase getRouteList(final RouteDetailScreen x) {
 		// Static accessors let helper classes in this package reach these private fields.
-		return x.mapView;
+		return x.routeList;
 	}
 
 	static RoutingController getContext(final RouteDetailScreen x) {

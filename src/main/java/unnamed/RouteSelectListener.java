@@ -13,7 +13,7 @@ final class RouteSelectListener extends NamedItem
 	 */
 	public final void accept(ObjectHolder objectHolder)
 	{
-		RouteInfo routeInfo=(RouteInfo)RouteDetailScreen.getMapView(screen).getSelectedItem();
+		RouteInfo routeInfo=(RouteInfo)RouteDetailScreen.getRouteList(screen).getSelectedItem();
 		if(routeInfo!=null)
 		{
 			RouteDetailScreen.getContext(screen).showRoute(routeInfo);

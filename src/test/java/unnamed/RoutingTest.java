@@ -149,7 +149,7 @@ public class RoutingTest {
         waitFor(routing, "statusLabel", "3.2 km");
         Phone.key(Form.KEY_RIGHT_SOFT); // Show Route
         RouteDetailScreen detail = (RouteDetailScreen) Phone.current();
-        ScreenBase steps = (ScreenBase) field(detail, "mapView");
+        ScreenBase steps = (ScreenBase) field(detail, "routeList");
         String[] expected = {"Head north", "Turn left at Elm St", "Continue to Oak Rd"};
         int[] turnIcons = {0, 8, 11};
         int[] meters = {1000, 1500, 700};
