@@ -18,26 +18,26 @@ public final class MainController  extends WorkItem{
     	
     	this.parent = parent;
     	
-    	RoutePlanController rp
+    	RoutePlanController routePlanController
     	     =new RoutePlanController(this);    	
     	RoutingView rs
-    	     =new RoutingView(this, rp);
+    	     =new RoutingView(this, routePlanController);
     	
-    	RouteAddressController srac
+    	RouteAddressController routeAddressController
 		  =new RouteAddressController(this);   	
     	AddressSearchPanel asp
-    	  =new AddressSearchPanel(this, srac);
+    	  =new AddressSearchPanel(this, routeAddressController);
     	
-        RoutingController bic
+        RoutingController routingController
         =new RoutingController(this);    	
-        RouteDetailScreen brs
-        =new RouteDetailScreen(this, bic);
+        RouteDetailScreen routeDetailScreen
+        =new RouteDetailScreen(this, routingController);
     	
     	
     	//register views
        	this.addChild("RoutingView", rs);
        	this.addChild("GetAddressView", asp);
-       	this.addChild("RouteDetailView", brs);
+       	this.addChild("RouteDetailView", routeDetailScreen);
        	
        	
     }
