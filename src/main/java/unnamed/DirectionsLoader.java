@@ -3,7 +3,7 @@ package unnamed;
 public final class DirectionsLoader {
     private String key = "YOUR_MAPS_API_KEY_10"; 
     private DirectionsResultHandler listener = null;
-    ResourceConfig cache = null;
+    ResourceConfig directions = null;
     RoutePlanController callback = null;
     String query = null;
     private boolean useChinaEndpoint = false;
@@ -24,7 +24,7 @@ public final class DirectionsLoader {
 
     public DirectionsLoader() {
         listener = new DirectionsResultHandler(this);
-        cache = new ResourceConfig();
+        directions = new ResourceConfig();
     }
 
     public final void request(int type, String query, RoutePlanController callback) {

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Handles the directions request: progress goes to the loader's callback, and the parsed response
- * goes into the loader's cache.
+ * goes into the loader's directions.
  */
 final class DirectionsResultHandler implements Handler {
 
@@ -33,11 +33,11 @@ final class DirectionsResultHandler implements Handler {
 				try {
 
 					ResponseParser parser = resp2.parser;
-					((ResourceConfig) loader2.cache).name = parser.getString("name");
+					((ResourceConfig) loader2.directions).name = parser.getString("name");
 					parser.getInt("Status.code");
 					parser.getInt("Directions.Duration.seconds");
 					parser.getInt("Directions.Distance.meters");
-					loader2.cache.summary = htmlConverter
+					loader2.directions.summary = htmlConverter
 							.convert(parser.getString("Directions.summaryHtml"));
 					String s = parser.getString("Directions.Polyline.points");
 					String s1 = parser.getString("Directions.Polyline.levels");
@@ -45,31 +45,31 @@ final class DirectionsResultHandler implements Handler {
 					int numLevels = parser.getInt("Directions.Polyline.numLevels");
 					// Decodes the whole route polyline; each step's polylineIndex read below is an
 					// index into its points.
-					loader2.cache.owner = RoutePath.create(
+					loader2.directions.owner = RoutePath.create(
 							65280, 4, 1.0D, s, k, s1, numLevels);
 
 					int l;
 					// With no placemarks, items is left as it was.
 					if ((l = parser.getCount("Placemark")) > 0) {
 
-						loader2.cache.items = new GeocodeResult[l];
+						loader2.directions.items = new GeocodeResult[l];
 						for (int i = 0; i < l; i++) {
 
-							loader2.cache.items[i] = new GeocodeResult();
-							((GeocodeResult) loader2.cache.items[i]).name = parser.getString((new StringBuffer())
+							loader2.directions.items[i] = new GeocodeResult();
+							((GeocodeResult) loader2.directions.items[i]).name = parser.getString((new StringBuffer())
 									.append("Placemark[").append(i).append("].address").toString());
 							LatLng position = LoggingBase.parseLatLng(parser.getString((new StringBuffer())
 												.append("Placemark[").append(i).append("].Point.coordinates").toString()));
-							loader2.cache.items[i].setLocation(position);
+							loader2.directions.items[i].setLocation(position);
 						}
 
 					}
 					int i1;
-					loader2.cache.entries = new ItemList[i1 = parser.getCount("Directions.Routes")];
+					loader2.directions.entries = new ItemList[i1 = parser.getCount("Directions.Routes")];
 					if (i1 > 0) {
 						for (int i = 0; i < i1; i++) {
 							String s2 = (new StringBuffer()).append("Directions.Routes[").append(i).append("]").toString();
-							loader2.cache.entries[i] = ResourceConfig.createEntry();
+							loader2.directions.entries[i] = ResourceConfig.createEntry();
 							htmlConverter.convert(parser.getString((new StringBuffer())
 											.append(s2).append(".summaryHtml")
 											.toString()));
@@ -81,31 +81,31 @@ final class DirectionsResultHandler implements Handler {
 									.getString((new StringBuffer()).append(s2)
 											.append(".End.coordinates").toString()));
 							int j1;
-							loader2.cache.entries[i].items = new RouteInfo[j1 = parser.getCount((new StringBuffer())
+							loader2.directions.entries[i].items = new RouteInfo[j1 = parser.getCount((new StringBuffer())
 									.append(s2).append(".Steps").toString())];
 							if (j1 > 0) {
 								for (int j = 0; j < j1; j++) {
 									String s5 = (new StringBuffer())
 											.append(s2).append(".Steps[").append(j).append("]").toString();
-									loader2.cache.entries[i].items[j] = ItemList.newItem();
-									loader2.cache.entries[i].items[j].description = htmlConverter
+									loader2.directions.entries[i].items[j] = ItemList.newItem();
+									loader2.directions.entries[i].items[j].description = htmlConverter
 											.convert(parser.getString((new StringBuffer())
 															.append(s5).append(".descriptionHtml")
 															.toString()));
-									loader2.cache.entries[i].items[j].distance = parser.getInt((new StringBuffer())
+									loader2.directions.entries[i].items[j].distance = parser.getInt((new StringBuffer())
 													.append(s5).append(".Distance.meters")
 													.toString());
 									parser.getInt((new StringBuffer())
 											.append(s5)
 											.append(".Duration.seconds")
 											.toString());
-									loader2.cache.entries[i].items[j].startIndex = parser.getInt((new StringBuffer())
+									loader2.directions.entries[i].items[j].startIndex = parser.getInt((new StringBuffer())
 													.append(s5).append(".polylineIndex")
 													.toString());
 									position = LoggingBase.parseLatLng(parser.getString((new StringBuffer())
 													.append(s5).append(".Point.coordinates")
 													.toString()));
-									loader2.cache.entries[i].items[j].startPoint = position;
+									loader2.directions.entries[i].items[j].startPoint = position;
 								}
 
 							}
@@ -113,7 +113,7 @@ final class DirectionsResultHandler implements Handler {
 
 					}
 				} catch (Exception e) {
-					// Any exception while parsing reports null, so the partly filled cache is not
+					// Any exception while parsing reports null, so the partly filled directions are not
 					// delivered from this path.
 					System.out.println("Error extracting result information");
 
@@ -127,7 +127,7 @@ final class DirectionsResultHandler implements Handler {
 				// them.
 				if (loader2.callback != null) {
 
-					ResourceConfig result = loader2.cache;
+					ResourceConfig result = loader2.directions;
 
 					// each step ends where the next one starts; the last one ends at the end of the polyline
 					for (int i = 0; i < result.entries.length; i++) {

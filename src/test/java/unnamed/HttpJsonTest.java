@@ -198,10 +198,10 @@ public class HttpJsonTest {
         directions(loader, ""); // no route, first on this loader
         assertNull(root.getProvider("MapDirection"));
         directions(loader, route + "{\"polylineIndex\":0,\"Point\":{\"coordinates\":[1,2,0]}}]}");
-        assertEquals(1, loader.cache.entries[0].items[0].endIndex);
+        assertEquals(1, loader.directions.entries[0].items[0].endIndex);
         directions(loader, route + "]}");
-        assertEquals(0, loader.cache.entries[0].items.length);
-        assertSame(loader.cache, ((DataHolder) root.getProvider("MapDirection")).provide());
+        assertEquals(0, loader.directions.entries[0].items.length);
+        assertSame(loader.directions, ((DataHolder) root.getProvider("MapDirection")).provide());
         directions(loader, ""); // no route after a route
         assertNull(root.getProvider("MapDirection"));
         // progress of a geocoder without a callback
