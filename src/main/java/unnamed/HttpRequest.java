@@ -42,23 +42,22 @@ public final class HttpRequest implements Runnable {
 
         try {
             HttpResponse result = response;
-            HttpRequest request = this;
             StringBuffer query = new StringBuffer();
-            if (request.params != null && request.params.length > 0) {
-                for(int i = 0; i < request.params.length; ++i) {
-                    if (request.params[i] != null) {
+            if (params != null && params.length > 0) {
+                for(int i = 0; i < params.length; ++i) {
+                    if (params[i] != null) {
                         if (query.length() > 0) {
                             query.append("&");
                         }
-                        query.append(encodeValue(request.params[i].getKey()));
+                        query.append(encodeValue(params[i].getKey()));
                         query.append("=");
-                        query.append(encodeValue(request.params[i].getValue()));
+                        query.append(encodeValue(params[i].getValue()));
                     }
                 }
             }
 
-            StringBuffer address = new StringBuffer(request.url);
-            if ("GET".equals(request.method) && query.length() > 0) {
+            StringBuffer address = new StringBuffer(url);
+            if ("GET".equals(method) && query.length() > 0) {
                 address.append("?");
                 address.append(query.toString());
             }
@@ -67,24 +66,24 @@ public final class HttpRequest implements Runnable {
 
             try {
                 connection = (HttpConnection)Connector.open(address.toString());
-                connection.setRequestMethod(request.method);
-                if (request.requestHeaders != null) {
-                    for(int i = 0; i < request.requestHeaders.length; ++i) {
-                        if (request.requestHeaders[i] != null) {
-                            String value = request.requestHeaders[i].getValue();
+                connection.setRequestMethod(method);
+                if (requestHeaders != null) {
+                    for(int i = 0; i < requestHeaders.length; ++i) {
+                        if (requestHeaders[i] != null) {
+                            String value = requestHeaders[i].getValue();
                             if (value != null) {
-                                connection.setRequestProperty(request.requestHeaders[i].getKey(), value);
+                                connection.setRequestProperty(requestHeaders[i].getKey(), value);
                             }
                         }
                     }
                 }
 
-                if ("POST".equals(request.method)) {
+                if ("POST".equals(method)) {
                     OutputStream out = null;
 
                     try {
                         out = connection.openOutputStream();
-                        request.writeBody(query, out);
+                        writeBody(query, out);
                     } finally {
                         if (out != null) {
                             try {
@@ -124,7 +123,7 @@ public final class HttpRequest implements Runnable {
                         }
                     }
 
-                    request.readResponse(connection, result);
+                    readResponse(connection, result);
                 }
             } finally {
                 if (connection != null) {
