@@ -41,7 +41,6 @@ public final class HttpRequest implements Runnable {
         HttpResponse response = new HttpResponse();
 
         try {
-            HttpResponse result = response;
             StringBuffer query = new StringBuffer();
             if (params != null && params.length > 0) {
                 for(int i = 0; i < params.length; ++i) {
@@ -95,10 +94,10 @@ public final class HttpRequest implements Runnable {
                     }
                 }
 
-                collectHeaders(connection, result);
-                result.statusCode = connection.getResponseCode();
-                if (result.statusCode == 200) {
-                    HttpResponse contentResponse = result;
+                collectHeaders(connection, response);
+                response.statusCode = connection.getResponseCode();
+                if (response.statusCode == 200) {
+                    HttpResponse contentResponse = response;
                     contentResponse.contentType = connection.getHeaderField("content-type");
                     if (contentResponse.contentType == null) {
                         contentResponse.contentType = "application/xml";
@@ -123,7 +122,7 @@ public final class HttpRequest implements Runnable {
                         }
                     }
 
-                    readResponse(connection, result);
+                    readResponse(connection, response);
                 }
             } finally {
                 if (connection != null) {
