@@ -97,28 +97,27 @@ public final class HttpRequest implements Runnable {
                 collectHeaders(connection, response);
                 response.statusCode = connection.getResponseCode();
                 if (response.statusCode == 200) {
-                    HttpResponse contentResponse = response;
-                    contentResponse.contentType = connection.getHeaderField("content-type");
-                    if (contentResponse.contentType == null) {
-                        contentResponse.contentType = "application/xml";
-                        contentResponse.charset = "utf-8";
+                    response.contentType = connection.getHeaderField("content-type");
+                    if (response.contentType == null) {
+                        response.contentType = "application/xml";
+                        response.charset = "utf-8";
                     } else {
                         int separator;
-                        if ((separator = contentResponse.contentType.indexOf(';')) >= 0) {
-                            contentResponse.charset = contentResponse.contentType.substring(separator + 1).trim();
+                        if ((separator = response.contentType.indexOf(';')) >= 0) {
+                            response.charset = response.contentType.substring(separator + 1).trim();
                             int equalsIndex;
-                            if ((equalsIndex = contentResponse.charset.indexOf('=')) < 0) {
-                                throw new IOException("Missing charset value: " + contentResponse.charset);
+                            if ((equalsIndex = response.charset.indexOf('=')) < 0) {
+                                throw new IOException("Missing charset value: " + response.charset);
                             }
 
                             String value;
-                            contentResponse.charset = ((value = contentResponse.charset.substring(equalsIndex + 1).trim()).startsWith("\"") && value.endsWith("\"") || value.startsWith("'") && value.endsWith("'")) ? value.substring(1, value.length() - 1) : value;
-                            contentResponse.contentType = contentResponse.contentType.substring(0, separator).trim();
+                            response.charset = ((value = response.charset.substring(equalsIndex + 1).trim()).startsWith("\"") && value.endsWith("\"") || value.startsWith("'") && value.endsWith("'")) ? value.substring(1, value.length() - 1) : value;
+                            response.contentType = response.contentType.substring(0, separator).trim();
                         }
 
                         String lower;
-                        if (contentResponse.charset != null && !(lower = contentResponse.charset.toLowerCase()).startsWith("utf-8") && !lower.endsWith("utf-8") && !lower.startsWith("iso-8859-1") && !lower.endsWith("iso-8859-1") && !lower.startsWith("gb2312") && !lower.endsWith("gb2312")) {
-                            throw new IOException("Unsupported charset: " + contentResponse.charset);
+                        if (response.charset != null && !(lower = response.charset.toLowerCase()).startsWith("utf-8") && !lower.endsWith("utf-8") && !lower.startsWith("iso-8859-1") && !lower.endsWith("iso-8859-1") && !lower.startsWith("gb2312") && !lower.endsWith("gb2312")) {
+                            throw new IOException("Unsupported charset: " + response.charset);
                         }
                     }
 
