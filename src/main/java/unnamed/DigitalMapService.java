@@ -322,9 +322,9 @@ public final class DigitalMapService implements Service {
         if (mapView != null) {
             RenderState op = new RenderState();
             op.x = type;
-            op.style = center;
-            op.flags = zoom;
-            op.height = mapType;
+            op.center = center;
+            op.zoom = zoom;
+            op.mapType = mapType;
             op.target = target;
             queue(op);
         }
@@ -367,8 +367,8 @@ public final class DigitalMapService implements Service {
                 view.pan(op.y, op.width);
                 break;
             case 8:
-                view.setCenterAndZoom(op.style, op.flags, op.height);
-                service.zoomLevel = op.flags;
+                view.setCenterAndZoom(op.center, op.zoom, op.mapType);
+                service.zoomLevel = op.zoom;
                 break;
         }
     }

@@ -48,7 +48,7 @@ final class MapOperationThread extends Thread
                     RenderState cursorOp = null;
                     RenderState commitOp = null;
                     // Zoom-related types 1, 2, 3, 4, 7 and 8 merge into one type 8 operation
-                    // carrying style, height and zoom level in flags.
+                    // carrying center, mapType and zoom.
                     for (int i = 0; i < DigitalMapService.getReadyOps(this.queue).size(); i++)
                     {
                         RenderState op = (RenderState)DigitalMapService.getReadyOps(this.queue).elementAt(i);
@@ -68,43 +68,43 @@ final class MapOperationThread extends Thread
                                 switch (op.x)
                                 {
                                     case 1:
-                                        zoomOp.style = DigitalMapService.getMapView(this.queue).getCenter2();
-                                        zoomOp.height = DigitalMapService.getMapView(this.queue).getMapType();
+                                        zoomOp.center = DigitalMapService.getMapView(this.queue).getCenter2();
+                                        zoomOp.mapType = DigitalMapService.getMapView(this.queue).getMapType();
                                         // The service's zoom level changes here, under the lock,
                                         // before the merged operation is applied. Two queued
-                                        // zoom-outs from level 5 give one operation with flags 3,
+                                        // zoom-outs from level 5 give one operation with zoom 3,
                                         // and the level never drops below 1.
                                         DigitalMapService.setZoomLevel(this.queue, DigitalMapService.getZoomLevel(this.queue) - 1);
                                         DigitalMapService.setZoomLevel(this.queue, Math.max(1, DigitalMapService.getZoomLevel(this.queue)));
-                                        zoomOp.flags = DigitalMapService.getZoomLevel(this.queue);
+                                        zoomOp.zoom = DigitalMapService.getZoomLevel(this.queue);
                                         break;
                                     case 2:
-                                        zoomOp.style = DigitalMapService.getMapView(this.queue).getCenter2();
-                                        zoomOp.height = DigitalMapService.getMapView(this.queue).getMapType();
+                                        zoomOp.center = DigitalMapService.getMapView(this.queue).getCenter2();
+                                        zoomOp.mapType = DigitalMapService.getMapView(this.queue).getMapType();
                                         DigitalMapService.setZoomLevel(this.queue, DigitalMapService.getZoomLevel(this.queue) + 1);
                                         // Zoom-in stops at 17: two zoom-ins from 16 give 17.
                                         DigitalMapService.setZoomLevel(this.queue, Math.min(17, DigitalMapService.getZoomLevel(this.queue)));
-                                        zoomOp.flags = DigitalMapService.getZoomLevel(this.queue);
+                                        zoomOp.zoom = DigitalMapService.getZoomLevel(this.queue);
                                         break;
                                     case 3:
-                                        zoomOp.style = DigitalMapService.getMapView(this.queue).getCenter2();
-                                        zoomOp.height = DigitalMapService.getMapView(this.queue).getMapType();
-                                        zoomOp.flags = op.flags;
+                                        zoomOp.center = DigitalMapService.getMapView(this.queue).getCenter2();
+                                        zoomOp.mapType = DigitalMapService.getMapView(this.queue).getMapType();
+                                        zoomOp.zoom = op.zoom;
                                         break;
                                     case 4:
-                                        zoomOp.style = DigitalMapService.getMapView(this.queue).getCenter2();
-                                        zoomOp.height = op.height;
-                                        zoomOp.flags = DigitalMapService.getMapView(this.queue).getZoomLevel();
+                                        zoomOp.center = DigitalMapService.getMapView(this.queue).getCenter2();
+                                        zoomOp.mapType = op.mapType;
+                                        zoomOp.zoom = DigitalMapService.getMapView(this.queue).getZoomLevel();
                                         break;
                                     case 7:
-                                        zoomOp.style = op.style;
-                                        zoomOp.height = DigitalMapService.getMapView(this.queue).getMapType();
-                                        zoomOp.flags = DigitalMapService.getMapView(this.queue).getZoomLevel();
+                                        zoomOp.center = op.center;
+                                        zoomOp.mapType = DigitalMapService.getMapView(this.queue).getMapType();
+                                        zoomOp.zoom = DigitalMapService.getMapView(this.queue).getZoomLevel();
                                         break;
                                     case 8:
-                                        zoomOp.style = op.style;
-                                        zoomOp.height = op.height;
-                                        zoomOp.flags = op.flags;
+                                        zoomOp.center = op.center;
+                                        zoomOp.mapType = op.mapType;
+                                        zoomOp.zoom = op.zoom;
                                         break;
                                 }
                                 break;

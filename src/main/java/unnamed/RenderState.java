@@ -11,11 +11,11 @@ final class RenderState
 
   public int width = 0;
 
-  public int height = 0;
+  public int mapType = 0;
 
-  public LatLng style = null;
+  public LatLng center = null;
 
-  public int flags = 0;
+  public int zoom = 0;
 
   public GeoBounds target = null;
 }
