@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Every request and listener call goes through one ServiceClient. screenId is sent along with the
+ * Every request and listener call goes through one ServiceClient. mapType is sent along with the
  * alert, place and info messages; lookupIpAddress sends the message alone.
  */
 public abstract class LoggingBase
   extends CompositeLayer
 {
-  protected int screenId;
+  protected int mapType;
   protected Canvas2 screen2 = null;
   protected GraphicsWrapper form = null;
   
@@ -15,7 +15,7 @@ public abstract class LoggingBase
   
   public final void requestDirections(String message)
   {
-    this.sink.sendAlert(this.screenId, message);
+    this.sink.sendAlert(this.mapType, message);
   }
   
   public final void setGeocodeCallback(GeocodeCallback callback)
@@ -45,12 +45,12 @@ public abstract class LoggingBase
   
   public final void geocode(String message)
   {
-    this.sink.sendPlace(this.screenId, message);
+    this.sink.sendPlace(this.mapType, message);
   }
   
   public final void reverseGeocode(String message)
   {
-    this.sink.sendInfo(this.screenId, message);
+    this.sink.sendInfo(this.mapType, message);
   }
   
   /**

@@ -36,13 +36,13 @@ public final class TileMapView2 extends LoggingBase {
 
   public TileMapView2(int sw, int sh, MapTileCache tiles) throws LicenceException {
     // The sw and sh arguments are not passed on. The map buffer is always 1280 by 1280, and
-    // screenId starts at 12.
+    // mapType starts at 12.
     this(1280, 1280, 12, tiles);
   }
 
   private TileMapView2(int sw, int sh, int layer, MapTileCache tiles) throws LicenceException {
     super(sw, sh);
-    screenId = 12;
+    mapType = 12;
     if (tiles != null) {
       tileSource = tiles;
       tileSource.repaintHandler = repaintHandler;
@@ -80,9 +80,9 @@ public final class TileMapView2 extends LoggingBase {
 
   public final void setListener(Refreshable listener) { this.listener = listener; }
 
-  public final void setCenterAndZoom(LatLng center, int zoomLevelClient, int screenId) {
+  public final void setCenterAndZoom(LatLng center, int zoomLevelClient, int mapType) {
     synchronized (lock) {
-      this.screenId = screenId;
+      this.mapType = mapType;
       super.setCenterAndZoom(center, zoomLevelClient);
     }
   }
@@ -128,7 +128,7 @@ public final class TileMapView2 extends LoggingBase {
 
   public final int getMapType() {
     synchronized(lock) {
-      return this.screenId;
+      return this.mapType;
     }
   }
 
@@ -210,7 +210,7 @@ public final class TileMapView2 extends LoggingBase {
     synchronized(lock) {
       tileSource.setObserver(null);
       // Re-applies the current centre and zoom through the two-argument base method, which leaves
-      // screenId unchanged.
+      // mapType unchanged.
       setCenterAndZoom(getCenter2(), getZoomLevel());
       System.gc();
       System.gc();
@@ -313,9 +313,9 @@ public final class TileMapView2 extends LoggingBase {
             int dy = (int) (drawBounds.y - tileOffset.y + 0.5);
 
             Canvas2 tile;
-            // Every screenId in use needs an entry. Its layer ids are drawn in array order, so
+            // Every map type in use needs an entry. Its layer ids are drawn in array order, so
             // later ones land on top.
-            int[] param = (int[]) LookupTable.mappings.get(new Integer(screenId));
+            int[] param = (int[]) LookupTable.mappings.get(new Integer(mapType));
 
             for (int i = 0; i < param.length; i++) {
               // scale is 2^zoom tiles per side, and wrapping by it repeats the world. For example,
@@ -385,7 +385,7 @@ public final class TileMapView2 extends LoggingBase {
         }
       }
       pendingTiles.removeAllElements();
-      int param[] = (int[]) LookupTable.mappings.get(new Integer(screenId));
+      int param[] = (int[]) LookupTable.mappings.get(new Integer(mapType));
       for (int i = 0; i < prefetchCount; i++) {
         int tileX = (int)(prefetchTiles[i].x / 256.0 + 0.5);
         int tileY = (int) (prefetchTiles[i].y / 256.0 + 0.5);
@@ -500,7 +500,7 @@ public final class TileMapView2 extends LoggingBase {
                 if (tile != null && tile != MapTileCache.emptyTile) {
                   int scale = (int)(MathUtil.pow(2.0, c.zoomLevel) + 0.5);
                   if (request.layerId != 198) {
-                    int param[] = (int[]) LookupTable.mappings.get(new Integer(c.screenId));
+                    int param[] = (int[]) LookupTable.mappings.get(new Integer(c.mapType));
                     boolean b = false;
                     // Stops at the loaded layer, so only the layers beneath it are redrawn here.
                     // If the layer is not in the list, all layers are redrawn.
@@ -611,7 +611,7 @@ public final class TileMapView2 extends LoggingBase {
                     }
                   }
                   else {
-                    int param[] = (int[]) LookupTable.mappings.get(new Integer(c.screenId));
+                    int param[] = (int[]) LookupTable.mappings.get(new Integer(c.mapType));
                     boolean b = false;
 
                     // обычна€ отрисовка поверх старой.
@@ -676,7 +676,7 @@ public final class TileMapView2 extends LoggingBase {
   }
 
   public static int getScreenId(TileMapView2 c) {
-    return c.screenId;
+    return c.mapType;
   }
 
   public static boolean markReady(TileMapView2 view, boolean ready2) {
@@ -716,7 +716,7 @@ public static void drawAllTiles(TileMapView2 c) {
           int dy = (int) (drawBounds.y - c.tileOffset.y + 0.5);
 
           Canvas2 tile;
-          int[] param = (int[]) LookupTable.mappings.get(new Integer(c.screenId));
+          int[] param = (int[]) LookupTable.mappings.get(new Integer(c.mapType));
           for (int i = 0; i < param.length; i++) {
             tile = c.findTile(param[i], (tileX % scale), (tileY % scale), c.zoomLevel);
             try {
