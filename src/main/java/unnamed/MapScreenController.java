@@ -202,7 +202,7 @@ public final class MapScreenController extends ControllerContext implements Even
         }
     }
     
-    public final void onResize(int loaded, int total) {
+    public final void onProgress(int loaded, int total) {
     	// An unknown (0) or negative total is ignored; e.g. 3 of 12 loaded gives 25.
     	if (total > 0) {
     		int loadPercent = (loaded * 100) / total;

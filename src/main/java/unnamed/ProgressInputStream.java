@@ -45,7 +45,7 @@ public final class ProgressInputStream extends InputStream {
 		if (this.count % this.interval == 0) {
 			try {
 				// Fires on calls 1024, 2048 and so on, with the running count.
-				listener.onResize(count, progressId);
+				listener.onProgress(count, progressId);
 			} catch (Exception ex) {
 				// A listener exception is printed and swallowed so that the byte is still read.
 				ex.printStackTrace();

@@ -311,7 +311,7 @@ final class RouteOverlay extends MapView {
                     if(owner.listener != null) {
                       // Progress is reported for each sub-tile, so i counts up from zero again for
                       // every one of them.
-                      owner.listener.onResize(i, len);
+                      owner.listener.onProgress(i, len);
                     }
                   }
                 }

@@ -12,7 +12,7 @@ final class SearchResponseHandler implements Handler
 		{
 			session = (SearchSession)source;
 			if (session.callback != null)
-				session.callback.onResize(status, http_status);
+				session.callback.onProgress(status, http_status);
 		}
 	}
 	/**

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Receives a width and height; TileMapView sends 16, 16 after drawing a tile.
+ * Receives progress as done and total; TileMapView sends 16, 16 after drawing a tile.
  */
 public interface SizeListener {
-    void onResize(int width, int height);
+    void onProgress(int done, int total);
 }

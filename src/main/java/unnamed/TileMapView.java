@@ -93,7 +93,7 @@ public final class TileMapView extends Surface {
                 // The tile is marked ready and the listener told before the image is returned.
                 this.ready = true;
                 if (this.listener != null) {
-                    this.listener.onResize(16, 16);
+                    this.listener.onProgress(16, 16);
                 }
 
                 return this.buffer2.shift((byte)-96, backgroundColor);

@@ -52,7 +52,7 @@ public class MapEngineTest {
         });
         final Vector progress = new Vector();
         final MapTileCache cache = new MapTileCache(new SizeListener() {
-            public void onResize(int done, int total) {
+            public void onProgress(int done, int total) {
                 progress.addElement(new int[] {done, total});
             }
         });
@@ -186,7 +186,7 @@ public class MapEngineTest {
         try {
             MapTileDownloader downloader = new MapTileDownloader();
             downloader.setListener(new SizeListener() {
-                public void onResize(int done, int total) {
+                public void onProgress(int done, int total) {
                 }
             });
             downloader.paint(12, 5, 3, 3);

@@ -115,7 +115,7 @@ public class RouteDrawingTest {
         // The tile source hands route tiles (layer 198) to its route worker, which draws them.
         final Vector drawn = new Vector();
         MapTileCache cache = new MapTileCache(new SizeListener() {
-            public void onResize(int done, int total) {
+            public void onProgress(int done, int total) {
                 drawn.addElement(done + "/" + total);
             }
         });
