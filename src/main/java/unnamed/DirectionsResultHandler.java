@@ -23,21 +23,19 @@ final class DirectionsResultHandler implements Handler {
 	public final void handle(Object context, HttpResponse resp) {
 
 		DirectionsLoader loader = (DirectionsLoader) context;
-		HttpResponse resp2 = resp;
-		DirectionsLoader loader2 = loader;
 		Exception ex;
 		// A transport error or any status other than 200 falls through to the failure report at
 		// the end.
-		if ((ex = resp2.error) == null) {
-			if (resp2.statusCode == 200) {
+		if ((ex = resp.error) == null) {
+			if (resp.statusCode == 200) {
 				try {
 
-					ResponseParser parser = resp2.parser;
-					((ResourceConfig) loader2.directions).name = parser.getString("name");
+					ResponseParser parser = resp.parser;
+					((ResourceConfig) loader.directions).name = parser.getString("name");
 					parser.getInt("Status.code");
 					parser.getInt("Directions.Duration.seconds");
 					parser.getInt("Directions.Distance.meters");
-					loader2.directions.summary = htmlConverter
+					loader.directions.summary = htmlConverter
 							.convert(parser.getString("Directions.summaryHtml"));
 					String s = parser.getString("Directions.Polyline.points");
 					String s1 = parser.getString("Directions.Polyline.levels");
@@ -45,31 +43,31 @@ final class DirectionsResultHandler implements Handler {
 					int numLevels = parser.getInt("Directions.Polyline.numLevels");
 					// Decodes the whole route polyline; each step's polylineIndex read below is an
 					// index into its points.
-					loader2.directions.owner = RoutePath.create(
+					loader.directions.owner = RoutePath.create(
 							65280, 4, 1.0D, s, k, s1, numLevels);
 
 					int l;
 					// With no placemarks, items is left as it was.
 					if ((l = parser.getCount("Placemark")) > 0) {
 
-						loader2.directions.items = new GeocodeResult[l];
+						loader.directions.items = new GeocodeResult[l];
 						for (int i = 0; i < l; i++) {
 
-							loader2.directions.items[i] = new GeocodeResult();
-							((GeocodeResult) loader2.directions.items[i]).name = parser.getString((new StringBuffer())
+							loader.directions.items[i] = new GeocodeResult();
+							((GeocodeResult) loader.directions.items[i]).name = parser.getString((new StringBuffer())
 									.append("Placemark[").append(i).append("].address").toString());
 							LatLng position = LoggingBase.parseLatLng(parser.getString((new StringBuffer())
 												.append("Placemark[").append(i).append("].Point.coordinates").toString()));
-							loader2.directions.items[i].setLocation(position);
+							loader.directions.items[i].setLocation(position);
 						}
 
 					}
 					int i1;
-					loader2.directions.entries = new ItemList[i1 = parser.getCount("Directions.Routes")];
+					loader.directions.entries = new ItemList[i1 = parser.getCount("Directions.Routes")];
 					if (i1 > 0) {
 						for (int i = 0; i < i1; i++) {
 							String s2 = (new StringBuffer()).append("Directions.Routes[").append(i).append("]").toString();
-							loader2.directions.entries[i] = ResourceConfig.createEntry();
+							loader.directions.entries[i] = ResourceConfig.createEntry();
 							htmlConverter.convert(parser.getString((new StringBuffer())
 											.append(s2).append(".summaryHtml")
 											.toString()));
@@ -81,31 +79,31 @@ final class DirectionsResultHandler implements Handler {
 									.getString((new StringBuffer()).append(s2)
 											.append(".End.coordinates").toString()));
 							int j1;
-							loader2.directions.entries[i].items = new RouteInfo[j1 = parser.getCount((new StringBuffer())
+							loader.directions.entries[i].items = new RouteInfo[j1 = parser.getCount((new StringBuffer())
 									.append(s2).append(".Steps").toString())];
 							if (j1 > 0) {
 								for (int j = 0; j < j1; j++) {
 									String s5 = (new StringBuffer())
 											.append(s2).append(".Steps[").append(j).append("]").toString();
-									loader2.directions.entries[i].items[j] = ItemList.newItem();
-									loader2.directions.entries[i].items[j].description = htmlConverter
+									loader.directions.entries[i].items[j] = ItemList.newItem();
+									loader.directions.entries[i].items[j].description = htmlConverter
 											.convert(parser.getString((new StringBuffer())
 															.append(s5).append(".descriptionHtml")
 															.toString()));
-									loader2.directions.entries[i].items[j].distance = parser.getInt((new StringBuffer())
+									loader.directions.entries[i].items[j].distance = parser.getInt((new StringBuffer())
 													.append(s5).append(".Distance.meters")
 													.toString());
 									parser.getInt((new StringBuffer())
 											.append(s5)
 											.append(".Duration.seconds")
 											.toString());
-									loader2.directions.entries[i].items[j].startIndex = parser.getInt((new StringBuffer())
+									loader.directions.entries[i].items[j].startIndex = parser.getInt((new StringBuffer())
 													.append(s5).append(".polylineIndex")
 													.toString());
 									position = LoggingBase.parseLatLng(parser.getString((new StringBuffer())
 													.append(s5).append(".Point.coordinates")
 													.toString()));
-									loader2.directions.entries[i].items[j].startPoint = position;
+									loader.directions.entries[i].items[j].startPoint = position;
 								}
 
 							}
@@ -117,17 +115,17 @@ final class DirectionsResultHandler implements Handler {
 					// delivered from this path.
 					System.out.println("Error extracting result information");
 
-					if (loader2.callback != null) {
-						loader2.callback.showDirectionsResult(null);
+					if (loader.callback != null) {
+						loader.callback.showDirectionsResult(null);
 					}
 					return;
 				}
 
 				// End indices and bounds are derived only when there is a callback to receive
 				// them.
-				if (loader2.callback != null) {
+				if (loader.callback != null) {
 
-					ResourceConfig result = loader2.directions;
+					ResourceConfig result = loader.directions;
 
 					// each step ends where the next one starts; the last one ends at the end of the polyline
 					for (int i = 0; i < result.entries.length; i++) {
@@ -190,7 +188,7 @@ final class DirectionsResultHandler implements Handler {
 
 					}
 					// A response without routes is reported as no route.
-					loader2.callback.showDirectionsResult(result.entries.length > 0 ? result : null);
+					loader.callback.showDirectionsResult(result.entries.length > 0 ? result : null);
 				}
 				return;
 			}
@@ -199,8 +197,8 @@ final class DirectionsResultHandler implements Handler {
 
 		// Reached on a transport error or a status other than 200.
 		System.out.println("Error connecting to search service");
-		if (loader2.callback != null) {
-			loader2.callback.showDirectionsResult(null);
+		if (loader.callback != null) {
+			loader.callback.showDirectionsResult(null);
 		}
 	}
     
