@@ -6,9 +6,9 @@ package unnamed;
 public final class ServiceClient extends ServiceClientBase {
 
     public ServiceClient() {
-        searchResult = new Geocoder();
-        infoSender = new SearchSession();
-        alertSender = new DirectionsLoader();
+        geocoder = new Geocoder();
+        reverseGeocoder = new SearchSession();
+        directionsLoader = new DirectionsLoader();
         ipRequest = new StateHolder();
     }
 }

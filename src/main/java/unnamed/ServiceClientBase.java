@@ -6,9 +6,9 @@ public abstract class ServiceClientBase {
     private MapScreenController infoListener = null;    
     private RoutePlanController alertListener = null;
     
-    protected Geocoder searchResult = null;
-    protected SearchSession infoSender = null;    
-    protected DirectionsLoader alertSender = null;
+    protected Geocoder geocoder = null;
+    protected SearchSession reverseGeocoder = null;    
+    protected DirectionsLoader directionsLoader = null;
     protected StateHolder ipRequest = null;
     
 
@@ -40,13 +40,13 @@ public abstract class ServiceClientBase {
      */
     final public void sendInfo(final int action,final String content) {
         if(infoListener != null) {
-            infoSender.request(action, content, infoListener);
+            reverseGeocoder.request(action, content, infoListener);
         }        
     }
 
     final public void sendPlace(final int code,final String node){
         if(placeListener != null) {
-            searchResult.geocode(code, node, placeListener);
+            geocoder.geocode(code, node, placeListener);
         }        
     }
     
@@ -68,7 +68,7 @@ public abstract class ServiceClientBase {
     
     final public void sendAlert(final int direction,final String startPoint) {
         if(alertListener != null) {
-            alertSender.request(direction, startPoint, alertListener);
+            directionsLoader.request(direction, startPoint, alertListener);
         }        
     }
 }
