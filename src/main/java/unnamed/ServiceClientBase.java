@@ -38,15 +38,15 @@ public abstract class ServiceClientBase {
      * matching protected sender must be assigned by then or the call fails with a
      * NullPointerException.
      */
-    final public void sendInfo(final int action,final String content) {
+    final public void sendInfo(final int mapType,final String query) {
         if(infoListener != null) {
-            reverseGeocoder.request(action, content, infoListener);
+            reverseGeocoder.request(mapType, query, infoListener);
         }        
     }
 
-    final public void sendPlace(final int code,final String node){
+    final public void sendPlace(final int mapType,final String address){
         if(placeListener != null) {
-            geocoder.geocode(code, node, placeListener);
+            geocoder.geocode(mapType, address, placeListener);
         }        
     }
     
@@ -66,9 +66,9 @@ public abstract class ServiceClientBase {
     }
     
     
-    final public void sendAlert(final int direction,final String startPoint) {
+    final public void sendAlert(final int mapType,final String query) {
         if(alertListener != null) {
-            directionsLoader.request(direction, startPoint, alertListener);
+            directionsLoader.request(mapType, query, alertListener);
         }        
     }
 }
