@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Every request and listener call goes through one ServiceClient. mapType is sent along with the
- * alert, place and info messages; lookupIpAddress sends the message alone.
+ * directions, place and info messages; lookupIpAddress sends the message alone.
  */
 public abstract class LoggingBase
   extends CompositeLayer
@@ -15,7 +15,7 @@ public abstract class LoggingBase
   
   public final void requestDirections(String message)
   {
-    this.sink.sendAlert(this.mapType, message);
+    this.sink.sendDirections(this.mapType, message);
   }
   
   public final void setGeocodeCallback(GeocodeCallback callback)
@@ -35,7 +35,7 @@ public abstract class LoggingBase
   
   public final void setRouteCallback(RoutePlanController route)
   {
-    this.sink.setAlertListener(route);
+    this.sink.setDirectionsListener(route);
   }
   
   public final void lookupIpAddress(String message)

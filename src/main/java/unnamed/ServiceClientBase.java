@@ -4,7 +4,7 @@ public abstract class ServiceClientBase {
     private InfoPanel session = null;
     private GeocodeCallback placeListener = null;
     private MapScreenController infoListener = null;    
-    private RoutePlanController alertListener = null;
+    private RoutePlanController directionsListener = null;
     
     protected Geocoder geocoder = null;
     protected SearchSession reverseGeocoder = null;    
@@ -28,8 +28,8 @@ public abstract class ServiceClientBase {
     
 
     
-    final public void setAlertListener(final RoutePlanController callback) {
-        alertListener = callback;
+    final public void setDirectionsListener(final RoutePlanController callback) {
+        directionsListener = callback;
     }
     
     
@@ -66,9 +66,9 @@ public abstract class ServiceClientBase {
     }
     
     
-    final public void sendAlert(final int mapType,final String query) {
-        if(alertListener != null) {
-            directionsLoader.request(mapType, query, alertListener);
+    final public void sendDirections(final int mapType,final String query) {
+        if(directionsListener != null) {
+            directionsLoader.request(mapType, query, directionsListener);
         }        
     }
 }

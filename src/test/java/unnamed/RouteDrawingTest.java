@@ -60,8 +60,8 @@ public class RouteDrawingTest {
             RoutePlanController controller = (RoutePlanController) context.get(view);
             final WorkItem root = view.getWorkItem().getRoot();
             ServiceClient client = new ServiceClient();
-            client.setAlertListener(controller);
-            client.sendAlert(12, "from: A to:B");
+            client.setDirectionsListener(controller);
+            client.sendDirections(12, "from: A to:B");
             Phone.waitFor(new Phone.Condition() {
                 public boolean holds() {
                     return root.getProvider("MapDirection") != null;
@@ -86,7 +86,7 @@ public class RouteDrawingTest {
 
             // A failed request reports no route: the published route is withdrawn.
             status[0] = 500;
-            client.sendAlert(15, "from: A to:C");
+            client.sendDirections(15, "from: A to:C");
             Phone.waitFor(new Phone.Condition() {
                 public boolean holds() {
                     return root.getProvider("MapDirection") == null;

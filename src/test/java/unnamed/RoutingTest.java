@@ -132,8 +132,8 @@ public class RoutingTest {
     void getDirection(String query) {
         Phone.key(Form.KEY_LEFT_SOFT);
         ServiceClient client = new ServiceClient();
-        client.setAlertListener((RoutePlanController) field(service, "routeCallback"));
-        client.sendAlert(service.getMapType(), query);
+        client.setDirectionsListener((RoutePlanController) field(service, "routeCallback"));
+        client.sendDirections(service.getMapType(), query);
     }
 
     @Test
