@@ -82,7 +82,9 @@ public class ButtonWidget extends Label implements ActionSource
   {
     keyCode = Config.getInstance().getGameAction(keyCode);
 
-    // Game action 8 presses the button on key down and releases it on key up.
+    // Game action 8 presses the button on key down and releases it on key up; the form runs no
+    // select command for it.
+    handled = keyCode == 8;
     if (keyCode == 8) press();
   }
 

@@ -382,8 +382,10 @@ public class Form extends BorderPanel {
         focused.onKeyRelease(i);
       NamedItem command;
       // Code 8 fires the select command only while no transition is active, neither before nor
-      // after the focused child had the key: the key that closes a popup does not fire it.
+      // after the focused child had the key: the key that closes a popup does not fire it. Nor
+      // does it where the focused child took fire itself.
       if (j == 8 && transition == null && popup == null
+          && (focused == null || !focused.isHandled())
           && (command = getSelectCommand()) != null) {
         command.accept(new ObjectHolder(command, i));
         dispatchCommand(command);

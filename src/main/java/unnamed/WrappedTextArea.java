@@ -87,6 +87,13 @@ public class WrappedTextArea extends LayoutChild {
     setFocusable(active);
   }
 
+  /**
+   * Fire on an active area opens its editor on release, so the form runs no select command for it.
+   */
+  public void onKeyPress(int keyCode) {
+    handled = active && Config.getInstance().getGameAction(keyCode) == 8;
+  }
+
   public void onKeyRelease(int keyCode) {
     if (active && Config.getInstance().getGameAction(keyCode) == 8)
       Config.getInstance().editText(this, Math.max(maxSize, text.length()), constraint);

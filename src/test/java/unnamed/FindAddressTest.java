@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.drameria.windows.practices.WorkItem;
 import java.lang.reflect.Field;
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.TextBox;
 import org.junit.Test;
 
 /**
@@ -63,6 +64,20 @@ public class FindAddressTest {
         service.setCenterAndZoom(new LatLng(1, 2), 3);
         openFindAddress();
         assertSame(editor, Phone.current());
+        // with the old matches listed, fire on Cancel or on the field does only what that child does
+        ButtonWidget cancel = (ButtonWidget) find(editor, ButtonWidget.class);
+        focus(editor, cancel);
+        Phone.game(Canvas.FIRE);
+        assertTrue(Phone.current() instanceof MapScreen);
+        assertEquals(3, service.getZoom());
+        openFindAddress();
+        focus(editor, find(editor, WrappedTextArea.class));
+        Phone.game(Canvas.FIRE);
+        assertTrue(Phone.display().getCurrent() instanceof TextBox);
+        assertSame(editor, Phone.current());
+        assertEquals(3, service.getZoom());
+        Config.getInstance().commandAction(null, null);
+        Phone.settle();
         search(editor, service, "Nowhere");
         assertEquals(1, list.getItemCount());
         assertEquals("Cannot find the address.", list.getItems().getItem(0));
@@ -84,7 +99,6 @@ public class FindAddressTest {
         assertEquals("Seaching ...90%", Editor.getTextArea(editor).getText());
 
         // Cancel returns to the main screen
-        ButtonWidget cancel = (ButtonWidget) find(editor, ButtonWidget.class);
         tap(cancel);
         assertTrue(Phone.current() instanceof MapScreen);
         server.stop();
@@ -129,6 +143,15 @@ public class FindAddressTest {
         }
         Phone.game(Canvas.FIRE);
         assertTrue(Phone.current() instanceof Editor);
+    }
+
+    private static void focus(final Form form, final LayoutChild child) {
+        Config.getInstance().invokeLater(new Runnable() {
+            public void run() {
+                form.setFocused(child);
+            }
+        });
+        Phone.settle();
     }
 
     private static void tap(LayoutChild c) {

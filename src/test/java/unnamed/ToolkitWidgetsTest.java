@@ -73,10 +73,9 @@ public class ToolkitWidgetsTest {
         assertSame(panel, Phone.current());
         assertSame("the label is passed over", button, panel.getFocused());
 
-        Phone.game(Canvas.FIRE); // the button, then the form's select command
-        assertEquals(2, events.size());
+        Phone.game(Canvas.FIRE); // the button alone: it took fire, so no select command runs
+        assertEquals(1, events.size());
         assertSame(button, events.elementAt(0));
-        assertTrue(events.elementAt(1) instanceof NamedItem);
 
         Phone.game(Canvas.DOWN);
         assertSame(list, panel.getFocused());
@@ -84,6 +83,9 @@ public class ToolkitWidgetsTest {
         Phone.game(Canvas.DOWN);
         assertEquals(2, list.getSelectedIndex());
         assertEquals(2, changes);
+        Phone.game(Canvas.FIRE); // on a list row fire runs the form's select command
+        assertEquals(2, events.size());
+        assertTrue(events.elementAt(1) instanceof NamedItem);
         Phone.game(Canvas.DOWN); // past the end the focus moves on
         assertSame(combo, panel.getFocused());
         assertEquals(2, list.getSelectedIndex());
